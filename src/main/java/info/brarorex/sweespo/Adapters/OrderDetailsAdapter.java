@@ -79,6 +79,10 @@ public class OrderDetailsAdapter extends BaseAdapter {
             viewHoder.price = (TextView) v.findViewById(R.id.item_price);
             viewHoder.price.setTypeface(typeface);
 
+            viewHoder.textqty = (TextView) v.findViewById(R.id.text_qty);
+            viewHoder.textqty.setTypeface(typeface);
+            viewHoder.prdct_img = (ImageView) v.findViewById(R.id.prdct_img);
+
             viewHoder.prgrsbar_order = (ProgressBar) v.findViewById(R.id.prgrsbar_order);
 
             v.setTag(viewHoder);

@@ -274,7 +274,7 @@ public class AddressActivity extends AppCompatActivity {
                     FragmentTransaction transaction = menuFragmentManager.beginTransaction();
                     transaction.replace(R.id.content_frame, fragment);
                     transaction.addToBackStack(null);
-                    FragmentManager man = getFragmentManager();
+                    FragmentManager man = getSupportFragmentManager();
                     man.popBackStack();
                     Bundle args = new Bundle();
                     args.putString("Pid", Productss_ID);
@@ -343,9 +343,8 @@ public class AddressActivity extends AppCompatActivity {
     }
 
     /**
-     * Searches products by keyword for the dropdown. search_name is cleared on each reply but
-     * search_id is not, so ids keep piling up across searches while names match only the latest
-     * reply.
+     * Searches products by keyword for the dropdown. search_name and search_id are cleared on each
+     * reply, so both match only the latest reply.
      */
     public void getProduct(final String search) {
         String url = BaseClass.mainURL1 + "android_products/searchProduct";
@@ -361,6 +360,7 @@ public class AddressActivity extends AppCompatActivity {
                             // suggestions stay in place.
                             JSONArray jobj = new JSONArray(s1);
                             search_name.clear();
+                            search_id.clear();
                             for (int i = 0; i < jobj.length(); i++) {
                                 JSONObject obj = jobj.getJSONObject(i);
                                 productID = obj.getInt("product_id");

@@ -40,6 +40,7 @@ import com.crashlytics.android.Crashlytics;
 
 import info.brarorex.sweespo.Models.AddressModel;
 import info.brarorex.sweespo.R;
+import info.brarorex.sweespo.intro.MainActivity;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -112,7 +113,7 @@ public class    NavAddressActivity extends AppCompatActivity {
 
                 @Override
                 public void onClick(View view) {
-                    startActivity(new Intent(NavAddressActivity.this, NavNewAddressActivity.class));
+                    startActivity(new Intent(NavAddressActivity.this, NewAddressActivity.class));
                 }
             });
 

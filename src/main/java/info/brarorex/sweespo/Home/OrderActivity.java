@@ -31,6 +31,7 @@ import com.google.gson.reflect.TypeToken;
 
 import info.brarorex.sweespo.Models.AddressModel;
 import info.brarorex.sweespo.R;
+import info.brarorex.sweespo.intro.MainActivity;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -282,7 +283,7 @@ Integer post;
             txt_citys.setText(city);
         }
 
-        state=address1.getCity();
+        state=address1.getState();
         if(state.equals("null")){
             txt_state.setVisibility(View.GONE);
         }

@@ -159,6 +159,7 @@ public class OrderDetailsActivity extends Activity {
                                                     // grand_total.
                                                     String grandTotal = String.format("%.0f", Float.parseFloat(grand_total));
                                                     String product_image = BaseClass.mainURL1 + obj.getString("image");
+                                                    dataArray.add(new OrderModel(user_id, order_id, product_image, address_name, grandTotal, "", ""));
 
                                                 }
                                                 // The adapter is built from dataArray, which is a

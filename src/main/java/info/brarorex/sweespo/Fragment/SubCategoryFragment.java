@@ -1,0 +1,6 @@
+package info.brarorex.sweespo.Fragment;
+
+import android.support.v4.app.Fragment;
+
+public class SubCategoryFragment extends Fragment {
+}
