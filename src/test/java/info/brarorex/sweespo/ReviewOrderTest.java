@@ -1,0 +1,109 @@
+package info.brarorex.sweespo;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import info.brarorex.sweespo.Home.BaseClass;
+import info.brarorex.sweespo.Home.NoNetworkActivity;
+import info.brarorex.sweespo.Home.PaymentActivity;
+import info.brarorex.sweespo.Home.ReviewOrderActivity;
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class ReviewOrderTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.start();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+                .edit().putString("TotalAmountNew", "264").commit();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void reviewListsLinesAndOffersCashOnDeliveryOnlyWhenEveryLineAllowsIt() throws Exception {
+        addToCart("1");
+        addToCart("7");
+        ReviewOrderActivity review = review("560001");
+        Shop.waitFor("review lines", () -> Shop.shows(review.findViewById(R.id.recyclerview_review), "Greek Yogurt"));
+        View list = review.findViewById(R.id.recyclerview_review);
+        assertTrue(Shop.texts(list).containsAll(Arrays.asList("Shimla Apple", "Seller: Green Valley Farms",
+                "\u20B9162.00", "Greek Yogurt", "Seller: Daily Dairy Co.", "\u20B9102.00")));
+        assertTrue(Shop.shows(review.findViewById(R.id.txt_total_review), "264"));
+        assertEquals(View.VISIBLE, payFrom(review).findViewById(R.id.pay_cod).getVisibility());
+
+        addToCart("9");
+        ReviewOrderActivity withRice = review("560001");
+        Shop.waitFor("rice line", () -> Shop.shows(withRice.findViewById(R.id.recyclerview_review), "Seller: Harvest Staples"));
+        assertEquals(View.GONE, payFrom(withRice).findViewById(R.id.pay_cod).getVisibility());
+
+        ReviewOrderActivity unserved = review("110001");
+        Shop.waitFor("no delivery", () -> Shop.shows(unserved.findViewById(R.id.recyclerview_review),
+                "Delivery not available for this item"));
+        assertFalse(Shop.shows(unserved.findViewById(R.id.recyclerview_review), "\u20B9162.00"));
+    }
+
+    @Test
+    public void withoutNetworkOpensNoNetworkActivity() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ReviewOrderActivity review = review("560001");
+        assertEquals(NoNetworkActivity.class.getName(),
+                shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(review.isFinishing());
+    }
+
+    private static ReviewOrderActivity review(String pincode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReviewOrderActivity.class).putExtra("pincode", pincode);
+        return Robolectric.buildActivity(ReviewOrderActivity.class, intent).setup().get();
+    }
+
+    /** Continue, then PaymentActivity started with the intent continue sent. */
+    private static PaymentActivity payFrom(ReviewOrderActivity review) {
+        review.findViewById(R.id.btn_continue_review).performClick();
+        Intent next = shadowOf(review).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
+    }
+
+    private static void addToCart(String productId) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BaseClass.mainURL1 + "android_cart/addToCart").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("user_id=&quantity=1&product_id=" + productId).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+}
