@@ -61,6 +61,7 @@ public class Recyclerview_category extends RecyclerView.Adapter<Recyclerview_cat
             catgeory_name = (TextView) itemView.findViewById(R.id.cat_name);
             catgeory_name.setTypeface(typeface);
             layout_cat = (LinearLayout)itemView.findViewById(R.id.layout_cat);
+            card_view = (CardView)itemView.findViewById(R.id.card_view);
             loader_gridview = (ProgressBar)itemView.findViewById(R.id.loader_gridview);
             // The whole cell forwards clicks to mClickListener with the adapter position.
             itemView.setOnClickListener(this);
@@ -94,7 +95,7 @@ public class Recyclerview_category extends RecyclerView.Adapter<Recyclerview_cat
             holder.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-
+                    if (mClickListener != null) mClickListener.onItemClick(view, position);
                 }
             });
 
@@ -116,11 +117,10 @@ public class Recyclerview_category extends RecyclerView.Adapter<Recyclerview_cat
                     }
                 });
 
-        // This listener on layout_cat takes the click before it reaches the outer item view, so
-        // any cell area covered by layout_cat doesn't reach mClickListener.
         holder.layout_cat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mClickListener != null) mClickListener.onItemClick(view, position);
             }
         });
 
