@@ -554,6 +554,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                                     } else if (type.equalsIgnoreCase("cash")) {
                                         float profit = Float.parseFloat(offer);
                                         String new_price = String.format("%.0f", value-profit);
+                                        tot_price_new = new_price;
                                         totalamount.setText("" + new_price);
                                         flag_voucher = 1;
                                         sharedpreferences = getSharedPreferences(MyPREFERENCES,
