@@ -1,0 +1,179 @@
+package info.brarorex.sweespo;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Scanner;
+
+import info.brarorex.sweespo.Fragment.CartFragment;
+import info.brarorex.sweespo.Home.AddressActivity;
+import info.brarorex.sweespo.Home.BaseClass;
+import info.brarorex.sweespo.intro.MainActivity;
+import shopserver.ShopServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7, the cart, opened from MainActivity's Cart item; the cart is seeded on the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h914dp")
+public class CartTest {
+
+    private ShopServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Shop.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void cartShowsLinesAndTotalsAndChecksOut() throws Exception {
+        post("android_cart/addToCart", "user_id=&product_id=5&quantity=1");
+        post("android_cart/addToCart", "user_id=&product_id=1&quantity=2");
+        MainActivity activity = openCart();
+        View cart = activity.findViewById(R.id.content_frame);
+        Shop.waitFor("both lines", () -> row(cart, "Shimla Apple") != null && row(cart, "Baby Spinach") != null);
+        // Apple 2 x 162 (10% off 180), spinach 45: total 369, tax 5% 18.45, grand total 387.45.
+        assertTrue(Shop.texts(cart).containsAll(Arrays.asList("2 items added", " \u20B9 369.0",
+                " \u20B9 18.5", " \u20B9 387.5", "You saved : \u20B9 36.0")));
+        assertTrue(Shop.texts(row(cart, "Shimla Apple")).containsAll(Arrays.asList("1 kg", "\u20B9 162.0", "2", "\u20B9 324.0")));
+        Shop.waitFor("badge", () -> "2".equals(((TextView) activity.findViewById(R.id.text_count_nav)).getText().toString()));
+
+        activity.findViewById(R.id.checkout).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void plusStopsAtStockAndMinusNeverGoesUnderOne() throws Exception {
+        post("android_cart/addToCart", "user_id=&product_id=5&quantity=2");
+        View cart = openCart().findViewById(R.id.content_frame);
+        Shop.waitFor("spinach", () -> "2".equals(qty(cart)));
+
+        click(cart, R.id.pluscart);
+        Shop.waitFor("3, the stock", () -> "3".equals(qty(cart)));
+        click(cart, R.id.pluscart);
+        assertEquals("Stock limit reached", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", count());
+
+        click(cart, R.id.minuscart);
+        Shop.waitFor("2", () -> "2".equals(qty(cart)));
+        click(cart, R.id.minuscart);
+        Shop.waitFor("1", () -> "1".equals(qty(cart)));
+        click(cart, R.id.minuscart);
+        Shop.waitFor("a while", new Wait(500)::over);
+        assertEquals("1", qty(cart));
+        assertEquals("1", count());
+    }
+
+    @Test
+    public void removeAsksFirstAndLeavesTheEmptyCartMessage() throws Exception {
+        post("android_cart/addToCart", "user_id=&product_id=5&quantity=1");
+        MainActivity activity = openCart();
+        View cart = activity.findViewById(R.id.content_frame);
+        Shop.waitFor("spinach", () -> row(cart, "Baby Spinach") != null);
+
+        click(cart, R.id.cart_delet_but);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Shop.shows(dialog.getWindow().getDecorView(), "Are you sure you want to remove this item ?"));
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Shop.waitFor("a while", new Wait(300)::over);
+        assertFalse(dialog.isShowing());
+        assertTrue(row(cart, "Baby Spinach") != null);
+        assertEquals("1", count());
+
+        click(cart, R.id.cart_delet_but);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shop.waitFor("empty cart", () -> Shop.shows(cart, "Your cart is empty")
+                && "0".equals(((TextView) activity.findViewById(R.id.text_count_nav)).getText().toString()));
+        assertEquals(View.INVISIBLE, cart.findViewById(R.id.layout_orderinfo).getVisibility());
+        assertEquals(0, new JSONObject(post("android_cart/getCartDataNew", "user_id=")).getJSONArray("cart_data").length());
+    }
+
+    private static MainActivity openCart() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_cart);
+        Shop.waitFor("cart", () -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
+        return activity;
+    }
+
+    /** The cart row showing the product name, or null. */
+    static View row(View cart, String name) {
+        RecyclerView list = cart.findViewById(R.id.listviewcart);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Shop.shows(list.getChildAt(i), name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String qty(View cart) {
+        View row = row(cart, "Baby Spinach");
+        return row == null ? null : ((TextView) row.findViewById(R.id.txtqtycart)).getText().toString();
+    }
+
+    private static void click(View cart, int button) {
+        row(cart, "Baby Spinach").findViewById(button).performClick();
+    }
+
+    /** How many of the first cart line the server holds. */
+    private static String count() throws Exception {
+        return new JSONObject(post("android_cart/getCartDataNew", "user_id=")).getJSONArray("cart_data")
+                .getJSONObject(0).getString("item_count");
+    }
+
+    /** Seeds or reads server state without the app: a form POST to the stub server. */
+    static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BaseClass.mainURL1 + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    /** A condition for Shop.waitFor that holds once the time has passed. */
+    static final class Wait {
+        private final long end;
+
+        Wait(long millis) {
+            end = System.currentTimeMillis() + millis;
+        }
+
+        boolean over() {
+            return System.currentTimeMillis() > end;
+        }
+    }
+}
