@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.graphics.Typeface;
+import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,9 @@ public class ProductListAdapter extends BaseAdapter {
             viewHoder.txt_price = (TextView)v.findViewById(R.id.txt_price);
             viewHoder.id = (TextView) v.findViewById(R.id.id);
             viewHoder.brand = (TextView) v.findViewById(R.id.txt_qty);
-            viewHoder.product_grid = (LinearLayout) v.findViewById(R.id.layout_product_Adapter);
+            viewHoder.product_grid = (CardView) v.findViewById(R.id.layout_product_Adapter);
+            viewHoder.mrp = (TextView) v.findViewById(R.id.mrp);
+            viewHoder.layout_mrp = (LinearLayout) v.findViewById(R.id.layout_mrp);
             viewHoder.offer_per = (TextView) v.findViewById(R.id.txt_offer_pdt);
             viewHoder.info = (ImageView) v.findViewById(R.id.img_info);
             viewHoder.layout_offer = (RelativeLayout) v.findViewById(R.id.layout_offer);
@@ -133,6 +136,7 @@ public class ProductListAdapter extends BaseAdapter {
 
         // mrp and prices are fields, so they only reflect the row bound last.
         mrp = cartModel.getProductMRP();
+        viewHoder.mrp.setText(mrp);
         String img = cartModel.getImage();
 
 
@@ -162,6 +166,7 @@ public class ProductListAdapter extends BaseAdapter {
             viewHoder.layout_mrp.setVisibility(View.GONE);
 
         } else {
+            viewHoder.layout_mrp.setVisibility(View.VISIBLE);
             viewHoder.mrp.setPaintFlags(viewHoder.mrp.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
@@ -196,7 +201,8 @@ public class ProductListAdapter extends BaseAdapter {
         ImageView banar1;
         EditText textqty;
         LinearLayout add_cart,layout_add;
-        LinearLayout product_grid,layout_mrp;
+        CardView product_grid;
+        LinearLayout layout_mrp;
         TextView offer_per;
         ImageView info;
         RelativeLayout layout_offer;
