@@ -160,8 +160,7 @@ public class CartFragment extends Fragment {
                 }
             });
         }else{
-            // With no network, the cart is swapped for NoNetworkFragment. The back stack is popped
-            // before the commit, so the replace goes onto the stack left after the pop.
+            // With no network, the cart is swapped for NoNetworkFragment.
             FrameLayout frameLayout = (FrameLayout)cartview.findViewById(R.id.content_frame);
             if (frameLayout!=null)
                 frameLayout.removeAllViews();
@@ -171,8 +170,6 @@ public class CartFragment extends Fragment {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.content_frame, fragment);
             ft.addToBackStack(null);
-            getFragmentManager()
-                    .popBackStack();
             ft.commit();
         }
 

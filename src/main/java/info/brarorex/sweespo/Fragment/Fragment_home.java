@@ -415,7 +415,6 @@ int noOfImages;
             transaction.replace(R.id.content_frame, newFragment);
 
             transaction.addToBackStack(null);
-            getFragmentManager().popBackStack();
             transaction.commit();
         }
         return v;

@@ -87,9 +87,8 @@ public class ProductListFragment extends Fragment {
         layout_no_prdct=(RelativeLayout)rootView.findViewById(R.id.layout_no_prdct);
         subname=(TextView) rootView.findViewById(R.id.txt_no_product);
 
-        // With no connection, content_frame is emptied and NoNetworkFragment is shown. The back
-        // stack is popped before commit, so the new screen replaces the current entry instead of
-        // stacking on top of it.
+        // With no connection, content_frame is emptied and NoNetworkFragment is shown on top of the
+        // back stack.
         if (!isNetworkConnectionAvailable()) {
             FrameLayout frame = (FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame));
             frame.removeAllViews();
@@ -97,7 +96,6 @@ public class ProductListFragment extends Fragment {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.content_frame, fragment);
             transaction.addToBackStack(null);
-            getFragmentManager().popBackStack();
             transaction.commit();
         }else {
 
