@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -142,7 +143,7 @@ public class HomeTest {
     }
 
     private static void user(String userID) {
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, 0)
+        RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, 0)
                 .edit().putString("userID", userID).commit();
     }
 
