@@ -86,7 +86,6 @@ public class ProductInfoFragment extends Fragment {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.content_frame, fragment);
             transaction.addToBackStack(null);
-            getFragmentManager().popBackStack();
             transaction.commit();
         } else {
 
@@ -167,8 +166,8 @@ public class ProductInfoFragment extends Fragment {
                         description = product.getString("description");
                         recipe = product.getString("recipe");
 
-                        // The page may have been left before the answer came.
-                        if (getContext() != null) {
+                        // The page may have been left (or put on the back stack) before the answer came.
+                        if (isAdded()) {
                             Picasso.with(getContext())
                                     .load(image)
                                     .config(Bitmap.Config.ARGB_4444)

@@ -74,7 +74,6 @@ public class SubCategoryFragment extends Fragment implements Recyclerview_catego
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.content_frame, fragment);
             transaction.addToBackStack(null);
-            getFragmentManager().popBackStack();
             transaction.commit();
         } else {
             getSubCategories(cat_id == null ? "" : cat_id);

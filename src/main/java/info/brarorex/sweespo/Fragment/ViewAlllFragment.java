@@ -101,8 +101,6 @@ public class ViewAlllFragment extends Fragment {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.content_frame, newFragment);
             transaction.addToBackStack(null);
-            // No popBackStack() here, unlike the other screens: it would bring back the home page,
-            // which offline swaps itself for NoNetworkFragment and pops again, without end.
             transaction.commit();
         }
         return v;
