@@ -32,7 +32,8 @@ import info.brarorex.sweespo.Home.ReviewOrderActivity;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
-import static info.brarorex.sweespo.CartTest.post;
+import static info.brarorex.sweespo.Shop.current;
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -155,7 +156,7 @@ public class AddressTest {
         list.performItemClick(list.getChildAt(at), at, at);
         // The completion puts the name in the field, which searches again; let that answer land.
         Shop.waitFor("search for the name", () -> search.getAdapter() != shown);
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment fragment = current(activity);
         assertTrue(fragment instanceof ProductInfoFragment);
         return fragment.getArguments().getString("Pid");
     }

@@ -18,6 +18,7 @@ import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
 import static android.os.Looper.getMainLooper;
+import static info.brarorex.sweespo.Shop.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,8 +46,7 @@ public class BottomNavigationBehaviorTest {
         Shop.waitFor("home page", () -> Shop.shows(activity.findViewById(R.id.content_frame), "Alphonso Mango"));
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         assertTrue(((CoordinatorLayout.LayoutParams) navigation.getLayoutParams()).getBehavior() instanceof BottomNavigationBehavior);
-        NestedScrollView scroll = (NestedScrollView) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.content_frame).getView();
+        NestedScrollView scroll = (NestedScrollView) current(activity).getView();
         assertTrue(navigation.getHeight() > 0);
 
         assertFalse(scroll.startNestedScroll(ViewCompat.SCROLL_AXIS_HORIZONTAL));

@@ -19,19 +19,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import info.brarorex.sweespo.Fragment.CartFragment;
 import info.brarorex.sweespo.Home.AddressActivity;
-import info.brarorex.sweespo.Home.BaseClass;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
+import static info.brarorex.sweespo.Shop.current;
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -121,7 +117,7 @@ public class CartTest {
     private static MainActivity openCart() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_cart);
-        Shop.waitFor("cart", () -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof CartFragment);
+        Shop.waitFor("cart", () -> current(activity) instanceof CartFragment);
         return activity;
     }
 
@@ -149,19 +145,6 @@ public class CartTest {
     private static String count() throws Exception {
         return new JSONObject(post("android_cart/getCartDataNew", "user_id=")).getJSONArray("cart_data")
                 .getJSONObject(0).getString("item_count");
-    }
-
-    /** Seeds or reads server state without the app: a form POST to the stub server. */
-    static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BaseClass.mainURL1 + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 
     /** A condition for Shop.waitFor that holds once the time has passed. */

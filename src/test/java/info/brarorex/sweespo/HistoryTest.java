@@ -15,15 +15,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.Scanner;
 
 import info.brarorex.sweespo.Home.HistoryActivity;
 import info.brarorex.sweespo.Home.NoNetworkActivity;
@@ -31,6 +25,7 @@ import info.brarorex.sweespo.Home.OrderInfoActivity;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,14 +47,14 @@ public class HistoryTest {
 
     @Test
     public void placedOrdersAreListedNewestFirstAndATapShowsTheOrder() throws Exception {
-        post("android_cart/addToCart", "user_id", "", "product_id", "1", "quantity", "2");
-        post("android_address/add", "user_id", "", "name", "Asha", "mobile", "9876543210", "pincode", "560001",
-                "locality", "MG Road", "address", "12 Brigade Road", "city", "Bengaluru Urban", "state", "Karnataka",
-                "landmark", "", "alternate_phone", "", "address_type", "Home");
-        String addressId = new JSONObject(post("android_address/getAddress", "user_id", ""))
+        post("android_cart/addToCart", "user_id=&product_id=1&quantity=2");
+        post("android_address/add", "user_id=&name=Asha&mobile=9876543210&pincode=560001"
+                + "&locality=MG+Road&address=12+Brigade+Road&city=Bengaluru+Urban&state=Karnataka"
+                + "&landmark=&alternate_phone=&address_type=Home");
+        String addressId = new JSONObject(post("android_address/getAddress", "user_id="))
                 .getJSONArray("addresses").getJSONObject(0).getString("address_id");
         assertTrue(placeOrder(addressId).contains("success"));
-        post("android_cart/addToCart", "user_id", "", "product_id", "7", "quantity", "1");
+        post("android_cart/addToCart", "user_id=&product_id=7&quantity=1");
         assertTrue(placeOrder(addressId).contains("success"));
 
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
@@ -112,26 +107,7 @@ public class HistoryTest {
     }
 
     private String placeOrder(String addressId) throws Exception {
-        return post("android_order/placeOrderNew", "user_id", "", "address_id", addressId,
-                "payment_type", "cod", "payment_id", "");
-    }
-
-    /** POSTs form fields (name, value, ...) to the shop server and returns its answer. */
-    private String post(String path, String... fields) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
-                    .append(URLEncoder.encode(fields[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.hasNext() ? in.next() : "";
-        }
+        return post("android_order/placeOrderNew", "user_id=&address_id=" + addressId
+                + "&payment_type=cod&payment_id=");
     }
 }

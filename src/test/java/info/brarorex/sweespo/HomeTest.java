@@ -1,6 +1,5 @@
 package info.brarorex.sweespo;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,10 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import info.brarorex.sweespo.Fragment.Fragment_home;
@@ -30,6 +25,8 @@ import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
 import static android.os.Looper.getMainLooper;
+import static info.brarorex.sweespo.Shop.current;
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,19 +142,5 @@ public class HomeTest {
     private static void user(String userID) {
         RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MyPREFERENCES, 0)
                 .edit().putString("userID", userID).commit();
-    }
-
-    private static Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 }

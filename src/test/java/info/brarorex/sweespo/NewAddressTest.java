@@ -20,7 +20,7 @@ import info.brarorex.sweespo.Home.NewAddressActivity;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
-import static info.brarorex.sweespo.CartTest.post;
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

@@ -27,6 +27,7 @@ import info.brarorex.sweespo.Home.NoNetworkActivity;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
+import static info.brarorex.sweespo.Shop.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,9 +125,5 @@ public class NoNetworkTest {
         fragment.setArguments(bundle);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
                 .addToBackStack(null).commit();
-    }
-
-    private static Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

@@ -1,7 +1,6 @@
 package info.brarorex.sweespo;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -25,6 +24,7 @@ import info.brarorex.sweespo.Home.HistoryActivity;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
+import static info.brarorex.sweespo.Shop.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,9 +100,5 @@ public class NotificationTest {
 
     private static String date(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.txt_date_not)).getText().toString();
-    }
-
-    private static Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

@@ -20,12 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -43,6 +37,7 @@ import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
 import static android.os.Looper.getMainLooper;
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,12 +56,12 @@ public class OrderTest {
     @Before
     public void setUp() throws Exception {
         server = Shop.start();
-        post("android_address/add", "user_id", "", "name", "Meera Das", "mobile", "9000000001", "pincode", "682001",
-                "locality", "Fort Kochi", "address", "4 Beach Road", "city", "Ernakulam", "state", "Kerala",
-                "landmark", "Church", "alternate_phone", "", "address_type", "Home");
-        post("android_address/add", "user_id", "", "name", "Ravi Kumar", "mobile", "9876500000", "pincode", "560001",
-                "locality", "MG Road", "address", "12 Brigade Road", "city", "Bengaluru Urban", "state", "Karnataka",
-                "landmark", "", "alternate_phone", "", "address_type", "Work");
+        post("android_address/add", "user_id=&name=Meera+Das&mobile=9000000001&pincode=682001"
+                + "&locality=Fort+Kochi&address=4+Beach+Road&city=Ernakulam&state=Kerala"
+                + "&landmark=Church&alternate_phone=&address_type=Home");
+        post("android_address/add", "user_id=&name=Ravi+Kumar&mobile=9876500000&pincode=560001"
+                + "&locality=MG+Road&address=12+Brigade+Road&city=Bengaluru+Urban&state=Karnataka"
+                + "&landmark=&alternate_phone=&address_type=Work");
         // What AddressActivity stores when the second address is picked: the list and its index.
         List<AddressModel> list = Arrays.asList(
                 new AddressModel("1", "Meera Das", "4 Beach Road", "Fort Kochi", "Church", "Ernakulam", "Kerala", "682001", "9000000001", "", "Home", "true"),
@@ -81,33 +76,17 @@ public class OrderTest {
         server.stop();
     }
 
-    private String post(String path, String... keysAndValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
-                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** Five bananas (5 x 60) and one apple on offer (162): total 462.00, tax 23.10, grand total 485.10. */
     private void fillCart() throws Exception {
-        post("android_cart/addToCart", "user_id", "", "product_id", "2", "quantity", "5");
-        post("android_cart/addToCart", "user_id", "", "product_id", "1", "quantity", "1");
+        post("android_cart/addToCart", "user_id=&product_id=2&quantity=5");
+        post("android_cart/addToCart", "user_id=&product_id=1&quantity=1");
     }
 
     /** Places order 1001 for the second address with cash on delivery. */
     private void placeOrder() throws Exception {
         fillCart();
-        assertTrue(post("android_order/placeOrderNew", "user_id", "", "address_id", "2", "payment_type", "cod",
-                "payment_id", "").contains("success"));
+        assertTrue(post("android_order/placeOrderNew", "user_id=&address_id=2&payment_type=cod&payment_id=")
+                .contains("success"));
     }
 
     /** OrderActivity as PaymentActivity starts it after cash on delivery is confirmed. */
@@ -143,7 +122,7 @@ public class OrderTest {
 
         Shop.waitFor("thank-you", () -> activity.findViewById(R.id.layout_thnak).getVisibility() == View.VISIBLE);
         assertEquals("Successfully ordered", ShadowToast.getTextOfLatestToast());
-        assertTrue(post("android_order/getOrders", "user_id", "").contains("INV-1001"));
+        assertTrue(post("android_order/getOrders", "user_id=").contains("INV-1001"));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertStarts(activity, MainActivity.class);

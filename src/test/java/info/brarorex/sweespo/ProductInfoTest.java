@@ -4,7 +4,6 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -19,10 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import info.brarorex.sweespo.Fragment.CartFragment;
@@ -30,10 +25,11 @@ import info.brarorex.sweespo.Fragment.Fragment_home;
 import info.brarorex.sweespo.Fragment.NoNetworkFragment;
 import info.brarorex.sweespo.Fragment.ProductInfoFragment;
 import info.brarorex.sweespo.Home.AddressActivity;
-import info.brarorex.sweespo.Home.BaseClass;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
+import static info.brarorex.sweespo.Shop.current;
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -115,24 +111,5 @@ public class ProductInfoTest {
         page.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, page).commit();
         Shop.waitFor("no network", () -> current(activity) instanceof NoNetworkFragment);
-    }
-
-    private static Fragment current(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private static String post(String path, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(BaseClass.mainURL1 + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

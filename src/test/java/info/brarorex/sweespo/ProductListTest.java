@@ -20,11 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import info.brarorex.sweespo.Fragment.ProductInfoFragment;
 import info.brarorex.sweespo.Fragment.ProductListFragment;
@@ -32,6 +27,8 @@ import info.brarorex.sweespo.Home.BaseClass;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
+import static info.brarorex.sweespo.Shop.current;
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -162,20 +159,5 @@ public class ProductListTest {
 
     private static int heart(View row) {
         return shadowOf(row.findViewById(R.id.img_wishlits).getBackground()).getCreatedFromResId();
-    }
-
-    private static Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-    }
-
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

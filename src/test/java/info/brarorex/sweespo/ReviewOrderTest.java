@@ -14,18 +14,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
-import info.brarorex.sweespo.Home.BaseClass;
 import info.brarorex.sweespo.Home.NoNetworkActivity;
 import info.brarorex.sweespo.Home.PaymentActivity;
 import info.brarorex.sweespo.Home.ReviewOrderActivity;
 import shopserver.ShopServer;
 
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,8 +47,8 @@ public class ReviewOrderTest {
 
     @Test
     public void reviewListsLinesAndOffersCashOnDeliveryOnlyWhenEveryLineAllowsIt() throws Exception {
-        addToCart("1");
-        addToCart("7");
+        post("android_cart/addToCart", "user_id=&quantity=1&product_id=1");
+        post("android_cart/addToCart", "user_id=&quantity=1&product_id=7");
         ReviewOrderActivity review = review("560001");
         Shop.waitFor("review lines", () -> Shop.shows(review.findViewById(R.id.recyclerview_review), "Greek Yogurt"));
         View list = review.findViewById(R.id.recyclerview_review);
@@ -61,7 +57,7 @@ public class ReviewOrderTest {
         assertTrue(Shop.shows(review.findViewById(R.id.txt_total_review), "264"));
         assertEquals(View.VISIBLE, payFrom(review).findViewById(R.id.pay_cod).getVisibility());
 
-        addToCart("9");
+        post("android_cart/addToCart", "user_id=&quantity=1&product_id=9");
         ReviewOrderActivity withRice = review("560001");
         Shop.waitFor("rice line", () -> Shop.shows(withRice.findViewById(R.id.recyclerview_review), "Seller: Harvest Staples"));
         assertEquals(View.GONE, payFrom(withRice).findViewById(R.id.pay_cod).getVisibility());
@@ -94,16 +90,5 @@ public class ReviewOrderTest {
         Intent next = shadowOf(review).getNextStartedActivity();
         assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(PaymentActivity.class, next).setup().get();
-    }
-
-    private static void addToCart(String productId) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BaseClass.mainURL1 + "android_cart/addToCart").openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("user_id=&quantity=1&product_id=" + productId).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
     }
 }

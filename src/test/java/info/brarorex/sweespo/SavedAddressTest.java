@@ -27,7 +27,7 @@ import shopserver.ShopServer;
 import static info.brarorex.sweespo.AddressTest.addAddress;
 import static info.brarorex.sweespo.AddressTest.address;
 import static info.brarorex.sweespo.AddressTest.refuse;
-import static info.brarorex.sweespo.CartTest.post;
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

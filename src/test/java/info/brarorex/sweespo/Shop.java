@@ -1,11 +1,18 @@
 package info.brarorex.sweespo;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -17,9 +24,9 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: the stub shop server started in-process with the app pointed at it, and a
- * bounded wait that runs the main looper while Volley, Retrofit and Picasso answer on their own
- * threads.
+ * What the tests share: the stub shop server started in-process with the app pointed at it, a form
+ * POST to it, and a bounded wait that runs the main looper while Volley, Retrofit and Picasso answer
+ * on their own threads.
  */
 public final class Shop {
 
@@ -30,6 +37,25 @@ public final class Shop {
         ShopServer server = ShopServer.start();
         BaseClass.mainURL1 = server.baseUrl();
         return server;
+    }
+
+    /** Seeds or reads server state without the app: a form POST to the stub server; returns its answer. */
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(BaseClass.mainURL1 + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The fragment shown in the activity's content_frame. */
+    public static Fragment current(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -1,7 +1,6 @@
 package info.brarorex.sweespo;
 
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +14,7 @@ import info.brarorex.sweespo.Fragment.Fragment_home;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
+import static info.brarorex.sweespo.Shop.current;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +41,5 @@ public class StartTest {
         BottomNavigationView navigation = activity.findViewById(R.id.navigation);
         navigation.setSelectedItemId(R.id.nav_cart);
         Shop.waitFor("cart", () -> current(activity) instanceof CartFragment);
-    }
-
-    private static Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }

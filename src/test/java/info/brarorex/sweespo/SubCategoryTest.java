@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -26,6 +25,7 @@ import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
 import static android.os.Looper.getMainLooper;
+import static info.brarorex.sweespo.Shop.current;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,9 +41,9 @@ public class SubCategoryTest {
     public void setUp() throws Exception {
         server = Shop.start();
         activity = Robolectric.setupActivity(MainActivity.class);
-        Shop.waitFor("home page", () -> current() instanceof Fragment_home);
+        Shop.waitFor("home page", () -> current(activity) instanceof Fragment_home);
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_categories);
-        Shop.waitFor("categories", () -> current() instanceof SubCategoryFragment && cell("Staples") != null);
+        Shop.waitFor("categories", () -> current(activity) instanceof SubCategoryFragment && cell("Staples") != null);
     }
 
     @After
@@ -56,13 +56,13 @@ public class SubCategoryTest {
         assertTrue(cell("Dairy & Bakery") != null);
         cell("Fruits & Vegetables").findViewById(R.id.layout_cat).performClick();
         Shop.waitFor("sub-categories", () -> cell("Fresh Vegetables") != null);
-        assertEquals("1", current().getArguments().getString("CategoryID"));
+        assertEquals("1", current(activity).getArguments().getString("CategoryID"));
         assertTrue(cell("Staples") == null);
 
         cell("Fresh Fruits").performClick();
-        Shop.waitFor("products", () -> current() instanceof ProductListFragment
+        Shop.waitFor("products", () -> current(activity) instanceof ProductListFragment
                 && Shop.shows(frame(), "Shimla Apple") && Shop.shows(frame(), "Robusta Banana"));
-        Bundle args = current().getArguments();
+        Bundle args = current(activity).getArguments();
         assertEquals("101", args.getString("subcategory_id"));
         assertEquals("Fresh Fruits", args.getString("SubCategoryname"));
         assertEquals("1", args.getString("CategoryID"));
@@ -74,13 +74,13 @@ public class SubCategoryTest {
         cell("Staples").findViewById(R.id.layout_cat).performClick();
         Shop.waitFor("sub-categories", () -> cell("Oils & Ghee") != null);
         cell("Oils & Ghee").findViewById(R.id.layout_cat).performClick();
-        Shop.waitFor("no products", () -> current() instanceof NoProductsFragment);
+        Shop.waitFor("no products", () -> current(activity) instanceof NoProductsFragment);
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
-        Shop.waitFor("back to Staples", () -> current() instanceof SubCategoryFragment
+        Shop.waitFor("back to Staples", () -> current(activity) instanceof SubCategoryFragment
                 && cell("Rice & Grains") != null && cell("Oils & Ghee") != null);
-        assertEquals("3", current().getArguments().getString("CategoryID"));
-        assertEquals("Staples", current().getArguments().getString("CategoryName"));
+        assertEquals("3", current(activity).getArguments().getString("CategoryID"));
+        assertEquals("Staples", current(activity).getArguments().getString("CategoryName"));
     }
 
     @Test
@@ -91,16 +91,12 @@ public class SubCategoryTest {
         bundle.putString("CategoryID", "9");
         unknown.setArguments(bundle);
         activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, unknown).commit();
-        Shop.waitFor("empty text", () -> current() == unknown && Shop.shows(frame(), "No categories available"));
+        Shop.waitFor("empty text", () -> current(activity) == unknown && Shop.shows(frame(), "No categories available"));
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_categories);
-        Shop.waitFor("no network", () -> current() instanceof NoNetworkFragment);
-    }
-
-    private Fragment current() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Shop.waitFor("no network", () -> current(activity) instanceof NoNetworkFragment);
     }
 
     private View frame() {

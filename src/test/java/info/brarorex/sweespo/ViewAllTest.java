@@ -3,7 +3,6 @@ package info.brarorex.sweespo;
 import android.content.Context;
 import android.graphics.Paint;
 import android.net.ConnectivityManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -15,12 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Scanner;
 
 import info.brarorex.sweespo.Fragment.Fragment_home;
 import info.brarorex.sweespo.Fragment.NoNetworkFragment;
@@ -29,6 +23,8 @@ import info.brarorex.sweespo.Fragment.ViewAlllFragment;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
+import static info.brarorex.sweespo.Shop.current;
+import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,21 +121,5 @@ public class ViewAllTest {
         Shop.waitFor("home page", () -> current(activity) instanceof Fragment_home
                 && Shop.shows(activity.findViewById(R.id.content_frame), "Alphonso Mango"));
         return activity;
-    }
-
-    private String post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.next();
-        }
-    }
-
-    private static Fragment current(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 }
