@@ -15,7 +15,6 @@ import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
 import static info.brarorex.sweespo.Shop.current;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
