@@ -85,7 +85,7 @@ public class CartTest {
         click(cart, R.id.minuscart);
         Shop.waitFor("1", () -> "1".equals(qty(cart)));
         click(cart, R.id.minuscart);
-        Shop.waitFor("a while", new Wait(500)::over);
+        Shop.idleFor(500);
         assertEquals("1", qty(cart));
         assertEquals("1", count());
     }
@@ -101,7 +101,7 @@ public class CartTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(Shop.shows(dialog.getWindow().getDecorView(), "Are you sure you want to remove this item ?"));
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Shop.waitFor("a while", new Wait(300)::over);
+        Shop.idleFor(300);
         assertFalse(dialog.isShowing());
         assertTrue(row(cart, "Baby Spinach") != null);
         assertEquals("1", count());
@@ -145,18 +145,5 @@ public class CartTest {
     private static String count() throws Exception {
         return new JSONObject(post("android_cart/getCartDataNew", "user_id=")).getJSONArray("cart_data")
                 .getJSONObject(0).getString("item_count");
-    }
-
-    /** A condition for Shop.waitFor that holds once the time has passed. */
-    static final class Wait {
-        private final long end;
-
-        Wait(long millis) {
-            end = System.currentTimeMillis() + millis;
-        }
-
-        boolean over() {
-            return System.currentTimeMillis() > end;
-        }
     }
 }

@@ -93,6 +93,7 @@ public class ProductListTest {
         assertEquals("₹ 64.00", text(milk, R.id.price));
         // The server's check marks the product already in the wishlist.
         Shop.waitFor("milk's heart", () -> heart(milk) == R.drawable.wishlist_active);
+        Shop.idleFor(500); // yogurt's own check, which changes nothing, answers too
 
         yogurt.findViewById(R.id.img_wishlits).performClick();
         Shop.waitFor("added", () -> "Item added to wishlist".equals(ShadowToast.getTextOfLatestToast()));

@@ -77,6 +77,12 @@ public final class Shop {
         }
     }
 
+    /** Runs the main looper for a while, for answers that change nothing a test can wait on. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor("a while", () -> System.currentTimeMillis() > end);
+    }
+
     /** Every text shown (visible) under the view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
