@@ -37,6 +37,7 @@ import java.util.Map;
 
 import info.brarorex.sweespo.Home.BaseClass;
 import info.brarorex.sweespo.R;
+import info.brarorex.sweespo.intro.MainActivity;
 
 /**
  * The product page for the product id passed under "Pid": image, name, price and pack size, the
@@ -45,7 +46,7 @@ import info.brarorex.sweespo.R;
 public class ProductInfoFragment extends Fragment {
 
     ImageView img_product;
-    TextView txt_name, txt_price, txt_pack, txt_count;
+    TextView txt_name, txt_price, txt_pack;
     Button btn_des, btn_rec, btn_add_cart;
     String Pid, userID, description, recipe;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -74,9 +75,6 @@ public class ProductInfoFragment extends Fragment {
         btn_add_cart = (Button) rootView.findViewById(R.id.btn_add_to_cart);
         btn_add_cart.setTypeface(tf1);
 
-        // The badge is in MainActivity's layout; AddressActivity and PaymentActivity host this page
-        // too and have none, so it may be null.
-        txt_count = (TextView) getActivity().findViewById(R.id.text_count_nav);
         userID = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userID", "");
 
         if (!isNetworkConnectionAvailable()) {
@@ -232,7 +230,11 @@ public class ProductInfoFragment extends Fragment {
 
                     if (message.equals("success")) {
                         Toast.makeText(getActivity(), "Item added to cart", Toast.LENGTH_SHORT).show();
-                        getCartCount(userID);
+                        // The badge is MainActivity's; AddressActivity and PaymentActivity host
+                        // this page too and have none.
+                        if (getActivity() instanceof MainActivity) {
+                            ((MainActivity) getActivity()).getCartCount();
+                        }
                     } else {
                         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                     }
@@ -270,56 +272,5 @@ public class ProductInfoFragment extends Fragment {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(request);
-    }
-
-    /**
-     * Shows the cart item count in the badge, as CartFragment does.
-     */
-    private void getCartCount(final String userID) {
-        String url = BaseClass.mainURL1 + "android_cart/getNumberOfCartData";
-
-        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-
-                String jsonResponse = response.replaceAll("\\n", "");
-                jsonResponse = jsonResponse.replaceAll("\\r", "");
-                try {
-                    JSONObject j = new JSONObject(jsonResponse);
-
-                    if (j.getString("message").equals("success") && txt_count != null) {
-                        txt_count.setText(j.getString("count"));
-                    }
-
-                } catch (JSONException e) {
-                    Log.e("Error", "" + e.getMessage());
-                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                Log.e("Error", "" + error.getMessage());
-            }
-        }) {
-            @Override
-            protected Map<String, String> getParams() {
-                Map<String, String> params = new HashMap<>();
-                params.put("user_id", userID);
-                return params;
-            }
-
-            @Override
-            public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("Content-Type", "application/x-www-form-urlencoded");
-                params.put("abc", "value");
-                return params;
-            }
-        };
-
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.getCache().clear();
-        requestQueue.add(sr);
     }
 }

@@ -96,7 +96,7 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Shows the number of cart lines in the badge.
      */
-    private void getCartCount() {
+    public void getCartCount() {
         final String userID = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE).getString("userID", "");
         StringRequest request = new StringRequest(Request.Method.POST, BaseClass.mainURL1 + "android_cart/getNumberOfCartData",
                 new Response.Listener<String>() {
