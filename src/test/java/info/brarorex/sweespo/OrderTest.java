@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -193,9 +194,15 @@ public class OrderTest {
     @Test
     public void orderProductsListEachProductWithCountAndTotal() throws Exception {
         placeOrder();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class)
-                .putExtra("order_no", "INV-1001").putExtra("orderID", "1001").putExtra("g_total", "485.10");
-        OrderDetailsActivity activity = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderInfoActivity.class).putExtra("orderID", "1001");
+        OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class, intent).setup().get();
+        RecyclerView products = info.findViewById(R.id.recylcerview_orders);
+        Shop.waitFor("the order's products", () -> products.getChildCount() == 2);
+        products.getChildAt(1).performClick();
+        Intent started = shadowOf(info).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("485.10", started.getStringExtra("g_total"));
+        OrderDetailsActivity activity = Robolectric.buildActivity(OrderDetailsActivity.class, started).setup().get();
         View list = activity.findViewById(R.id.listview_order);
         Shop.waitFor("products", () -> Shop.shows(list, "Robusta Banana") && Shop.shows(list, "Shimla Apple"));
 

@@ -58,6 +58,7 @@ public class OrderInfoActivity extends AppCompatActivity {
     TextView dlvry_chrg;
     ImageView back_order_info;
     ArrayList<OrderModel> dataArray=new ArrayList<OrderModel>();
+    String order_no, g_total;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,6 +211,7 @@ public class OrderInfoActivity extends AppCompatActivity {
                             String status = order.getString("status");
 
                             txt_billno.setText(billno);
+                            order_no = billno;
                             txt_status.setText(status);
 
                             // The order date is reformatted only when it parses as yyyy-MM-dd.
@@ -284,6 +286,7 @@ public class OrderInfoActivity extends AppCompatActivity {
 
                             String totalamount = jsonObject.getString("total");
                             String grandtotal = jsonObject.getString("grand_total");
+                            g_total = grandtotal;
 
                             String total_tax=jsonObject.getString("total_tax");
                             String del_charge=jsonObject.getString("del_charge");
@@ -503,14 +506,17 @@ public class OrderInfoActivity extends AppCompatActivity {
                 unit.setTypeface(font);
 
                 prgrsbar_order=view.findViewById(R.id.prgrsbar_order);
+                view.setOnClickListener(this);
 
 
 
             }
 
+            // A product row opens the order's products, with its bill number and grand total.
             @Override
             public void onClick(View v) {
-
+                startActivity(new Intent(context, OrderDetailsActivity.class).putExtra("order_no", order_no)
+                        .putExtra("orderID", getIntent().getStringExtra("orderID")).putExtra("g_total", g_total));
             }
         }
     }
