@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -107,8 +108,12 @@ public class HomeTest {
         TextView days = activity.findViewById(R.id.txt_days);
         Shop.waitFor("deal", () -> days.getText().toString().equals("2"));
 
-        // The countdown runs for five minutes, whatever end_time says, then closes the deal.
+        // The countdown runs to end_time, 53 hours on: five minutes on, the deal is still open.
         shadowOf(getMainLooper()).idleFor(Duration.ofMinutes(5));
+        assertEquals("Shop Now", button.getText().toString());
+        // The clock then jumps past the end; the next tick closes the deal.
+        ShadowSystemClock.advanceBy(Duration.ofHours(53));
+        shadowOf(getMainLooper()).idle();
         assertEquals("Deal Closed", button.getText().toString());
         assertEquals("00", ((TextView) activity.findViewById(R.id.txt_secs)).getText().toString());
         button.performClick();

@@ -630,11 +630,10 @@ int noOfImages;
                 txt_secs.setText("00");
                 add_cart.setText("Deal Closed");
             } else {
-                // Counts down for 300000 ms (five minutes) and ticks once per second. Each tick
+                // Counts down for the time left to end_time and ticks once per second. Each tick
                 // recomputes the time left from FutureDate rather than from millisUntilFinished.
-                // When the five minutes are over, onFinish shows zeros and "Deal Closed", whatever
-                // end_time says.
-                CountDownTimer cdt = new CountDownTimer(300000, 1000) {
+                // When the deal ends, onFinish shows zeros and "Deal Closed".
+                CountDownTimer cdt = new CountDownTimer(diff, 1000) {
                     public void onTick(long millisUntilFinished) {
 
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
