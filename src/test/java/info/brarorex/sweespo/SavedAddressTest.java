@@ -29,6 +29,7 @@ import static info.brarorex.sweespo.AddressTest.address;
 import static info.brarorex.sweespo.AddressTest.refuse;
 import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,8 +83,18 @@ public class SavedAddressTest {
         refuse(form, R.id.landmark_popup, "", "Please enter landmark");
         ((EditText) form.findViewById(R.id.pincode_popup)).setText("110001");
         Shop.waitFor("unserved", () -> ShadowToast.showedToast("Delivery not available for this location"));
+        // Save checks the pincode again and keeps an unserved one out of the saved address.
+        ShadowToast.reset();
+        form.findViewById(R.id.layout_submit_nav).performClick();
+        Shop.waitFor("save refused", () -> ShadowToast.showedToast("Delivery not available for this location"));
+        Shop.idleFor(500);
+        assertFalse(ShadowToast.showedToast("Address updated successfully"));
+        assertEquals("560001", address(0).getString("pincode"));
         ((EditText) form.findViewById(R.id.pincode_popup)).setText("560034");
         Shop.waitFor("served", () -> ShadowToast.showedToast("Delivery available for this location"));
+        form.findViewById(R.id.layout_submit_nav).performClick();
+        Shop.waitFor("saved", () -> ShadowToast.showedToast("Address updated successfully"));
+        assertEquals("560034", address(0).getString("pincode"));
         assertEquals("Asha Nair", address(0).getString("name"));
     }
 

@@ -603,9 +603,9 @@ public class    NavAddressActivity extends AppCompatActivity {
                             else {
                                 String pincodes=txt_pincode1.getText().toString();
 
-                                // Saving goes straight to the server after the empty-field checks;
-                                // the delivery check from the pincode listener does not block it.
-                                save(userID,ad_id,nameS,mobileS,pincodeS,localityS,landmarkS,addressS,cityS,stateS,alt_phnS,address_typ);
+                                // After the empty-field checks the pincode's delivery is checked,
+                                // and only a served pincode is saved.
+                                CheckPincode1(pincodes,1);
                             }
 
                         }
