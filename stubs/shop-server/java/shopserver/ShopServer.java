@@ -175,6 +175,8 @@ public final class ShopServer {
     private final Map<Integer, WishItem> wishItems = new LinkedHashMap<>();
     private final Map<Integer, Address> addresses = new LinkedHashMap<>();
     private final Map<Integer, Order> orders = new LinkedHashMap<>();
+    /** The voucher each user last applied with success, until their next order is placed. */
+    private final Map<String, Voucher> appliedVouchers = new HashMap<>();
     private int nextCartLineId = 1, nextWishId = 1, nextAddressId = 1, nextOrderId = 1001;
 
     private final Map<String, Function<Map<String, String>, JsonElement>> routes = new HashMap<>();
@@ -735,6 +737,9 @@ public final class ShopServer {
             for (Voucher v : cat.vouchers) {
                 if (!code.isEmpty() && v.code.equalsIgnoreCase(code)) {
                     boolean expired = LocalDate.parse(v.expiryDate).isBefore(LocalDate.now());
+                    if (!expired) {
+                        appliedVouchers.put(param(p, "user_id"), v);
+                    }
                     JsonObject voucher = new JsonObject();
                     voucher.addProperty("expired", String.valueOf(expired));
                     voucher.addProperty("type", v.type);
@@ -940,7 +945,8 @@ public final class ShopServer {
     /**
      * Turns the user's cart into an order. "Failed" when the cart is empty, the address is not the
      * user's or its pincode is not served, no payment type is given (or "null"), a line is past
-     * stock, or the payment is cash on delivery ("cod") and a product may not be paid that way.
+     * stock, or the payment is cash on delivery ("cod") and a product may not be paid that way. The
+     * voucher the user applied last comes off the order's grand total.
      */
     private JsonObject placeOrder(String userId, String addressId, String paymentType, String paymentId) {
         List<CartLine> lines = cartOf(userId);
@@ -985,6 +991,14 @@ public final class ShopServer {
         ord.tax = taxOn(ord.total);
         ord.delCharge = 0;
         ord.grandTotal = ord.total + ord.tax + ord.delCharge;
+        Voucher v = appliedVouchers.remove(userId);
+        if (v != null) {
+            // As PaymentActivity prices it: a percentage or a cash amount off the grand total,
+            // rounded to whole rupees.
+            double rupees = ord.grandTotal / 100.0;
+            double off = v.type.equals("percentage") ? rupees * Double.parseDouble(v.offer) / 100 : Double.parseDouble(v.offer);
+            ord.grandTotal = Math.round(rupees - off) * 100;
+        }
         orders.put(ord.id, ord);
         return message("success");
     }

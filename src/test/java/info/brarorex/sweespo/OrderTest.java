@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ import info.brarorex.sweespo.Home.HistoryActivity;
 import info.brarorex.sweespo.Home.OrderActivity;
 import info.brarorex.sweespo.Home.OrderDetailsActivity;
 import info.brarorex.sweespo.Home.OrderInfoActivity;
+import info.brarorex.sweespo.Home.PaymentActivity;
 import info.brarorex.sweespo.Models.AddressModel;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
@@ -109,7 +112,18 @@ public class OrderTest {
     @Test
     public void placeOrderShowsTheChosenAddressThanksAndReturnsToTheStart() throws Exception {
         fillCart();
-        OrderActivity activity = openOrder();
+        // Payment: voucher SAVE10 takes 10% off the grand total of 485.10, then cash on delivery.
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+                .edit().putString("TotalAmountNew", "485.10").commit();
+        Intent pay = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class).putExtra("cod", "true");
+        PaymentActivity payment = Robolectric.buildActivity(PaymentActivity.class, pay).setup().get();
+        ((EditText) payment.findViewById(R.id.txt_vouchercode)).setText("SAVE10");
+        payment.findViewById(R.id.btn_voucher_check).performClick();
+        Shop.waitFor("voucher", () -> "437".equals(text(payment, R.id.net_total)));
+        payment.findViewById(R.id.pay_cod).performClick();
+        payment.findViewById(R.id.layout_confirmpay).performClick();
+        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class,
+                shadowOf(payment).getNextStartedActivity()).setup().get();
         // The address at "pos", its state (not its city) in the state line; the empty landmark hidden.
         assertEquals("2", text(activity, R.id.order));
         assertEquals("Ravi Kumar", text(activity, R.id.tvName));
@@ -123,7 +137,10 @@ public class OrderTest {
 
         Shop.waitFor("thank-you", () -> activity.findViewById(R.id.layout_thnak).getVisibility() == View.VISIBLE);
         assertEquals("Successfully ordered", ShadowToast.getTextOfLatestToast());
-        assertTrue(post("android_order/getOrders", "user_id=").contains("INV-1001"));
+        // The order is placed at the voucher's price.
+        JSONObject order = new JSONObject(post("android_order/getOrders", "user_id=")).getJSONArray("orders").getJSONObject(0);
+        assertEquals("INV-1001", order.getString("invoice"));
+        assertEquals("437.00", order.getString("grand_total"));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertStarts(activity, MainActivity.class);
