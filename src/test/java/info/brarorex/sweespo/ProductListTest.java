@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +52,7 @@ public class ProductListTest {
     }
 
     @Test
-    public void moreThanTwoProductsShowAsAListWithOfferPrices() {
+    public void moreThanTwoProductsShowAsAListWithOfferPrices() throws Exception {
         MainActivity activity = start();
         RecyclerView list = open(activity, "101");
         Shop.waitFor("three products", () -> list.getChildCount() == 3);
@@ -70,6 +71,16 @@ public class ProductListTest {
         View banana = row(list, "Robusta Banana"); // no offer: the MRP alone
         assertEquals("₹ 60.00", text(banana, R.id.price));
         assertEquals(View.GONE, banana.findViewById(R.id.mrp_price).getVisibility());
+
+        // A row's Add to cart puts one of its product in the cart, and the badge counts it.
+        banana.findViewById(R.id.add).performClick();
+        TextView badge = activity.findViewById(R.id.text_count_nav);
+        Shop.waitFor("badge", () -> "1".equals(badge.getText().toString()));
+        assertEquals("Item added to cart", ShadowToast.getTextOfLatestToast());
+        JSONObject line = new JSONObject(post("android_cart/getCartDataNew", "user_id=")).getJSONArray("cart_data").getJSONObject(0);
+        assertEquals("2", line.getString("product_id"));
+        assertEquals("1", line.getString("item_count"));
+        assertTrue(current(activity) instanceof ProductListFragment);
 
         mango.performClick();
         Shop.waitFor("product page", () -> current(activity) instanceof ProductInfoFragment);

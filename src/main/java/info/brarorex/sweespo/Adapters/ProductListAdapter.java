@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
+import info.brarorex.sweespo.Fragment.ProductInfoFragment;
 import info.brarorex.sweespo.Models.CartModel;
 import info.brarorex.sweespo.R;
 
@@ -172,6 +173,14 @@ public class ProductListAdapter extends BaseAdapter {
         }
 
         id = cartModel.getId();
+
+        // Add to cart adds one of the row's product, as the product page does.
+        viewHoder.add_cart.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ProductInfoFragment.addToCart(context, sharedpreferences.getString("userID", ""), cartModel.getId());
+            }
+        });
 
         return v;
     }

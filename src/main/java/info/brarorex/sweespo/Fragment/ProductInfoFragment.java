@@ -114,7 +114,7 @@ public class ProductInfoFragment extends Fragment {
             btn_add_cart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addToCart(userID, Pid);
+                    addToCart(getActivity(), userID, Pid);
                 }
             });
         }
@@ -213,7 +213,8 @@ public class ProductInfoFragment extends Fragment {
         requestQueue.add(request);
     }
 
-    private void addToCart(final String userID, final String productID) {
+    /** Adds one of the product to the user's cart; the product lists' rows call it too. */
+    public static void addToCart(final Context context, final String userID, final String productID) {
 
         String url = BaseClass.mainURL1 + "android_cart/addToCart";
 
@@ -229,26 +230,26 @@ public class ProductInfoFragment extends Fragment {
                     String message = j.getString("message");
 
                     if (message.equals("success")) {
-                        Toast.makeText(getActivity(), "Item added to cart", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Item added to cart", Toast.LENGTH_SHORT).show();
                         // The badge is MainActivity's; AddressActivity and PaymentActivity host
                         // this page too and have none.
-                        if (getActivity() instanceof MainActivity) {
-                            ((MainActivity) getActivity()).getCartCount();
+                        if (context instanceof MainActivity) {
+                            ((MainActivity) context).getCartCount();
                         }
                     } else {
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     Log.e("Error", "" + e.getMessage());
-                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("Error", "" + error.getMessage());
-                Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Server Error", Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -269,7 +270,7 @@ public class ProductInfoFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }

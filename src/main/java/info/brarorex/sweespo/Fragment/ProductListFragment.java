@@ -901,6 +901,14 @@ public class ProductListFragment extends Fragment {
                     transaction.commit();
                 }
             });
+
+            // Add to cart adds one of the row's product, as the product page does.
+            holder.add_cart.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ProductInfoFragment.addToCart(getActivity(), userID, beanClassArrayList.get(position).getId());
+                }
+            });
         }
 
         @Override
