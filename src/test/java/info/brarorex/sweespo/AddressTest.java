@@ -103,6 +103,7 @@ public class AddressTest {
 
         ((EditText) form.findViewById(R.id.pincode_popup)).setText("110001");
         Shop.waitFor("unserved", () -> ShadowToast.showedToast("Delivery not available for this location"));
+        long threads = Shop.volleyThreads();
         ShadowToast.reset();
         form.findViewById(R.id.layout_submit_nav).performClick();
         Shop.waitFor("refused", () -> ShadowToast.showedToast("Delivery not available for this location"));
@@ -114,6 +115,7 @@ public class AddressTest {
         Shop.waitFor("saved", () -> ShadowToast.showedToast("Address updated successfully"));
         assertEquals("Asha N", address(0).getString("name"));
         assertEquals("560034", address(0).getString("pincode"));
+        assertEquals("pincode checks and the save share the app's request queue", threads, Shop.volleyThreads());
         assertEquals(AddressActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
     }
@@ -133,10 +135,12 @@ public class AddressTest {
     public void aSecondSearchOpensThePickedProduct() {
         AddressActivity activity = Robolectric.setupActivity(AddressActivity.class);
         assertEquals("3", pick(activity, "mango", "Alphonso Mango", 1));
+        long threads = Shop.volleyThreads();
         assertEquals(View.GONE, activity.findViewById(R.id.linearlayout).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lin).getVisibility());
         // "ma" finds Alphonso Mango, Tomato and Basmati Rice; the middle one is picked.
         assertEquals("4", pick(activity, "ma", "Tomato", 3));
+        assertEquals("searches share the app's request queue", threads, Shop.volleyThreads());
     }
 
     /** Types a word, picks the named one of its suggestions from the drop-down, returns the opened Pid. */

@@ -79,9 +79,11 @@ public class NotificationTest {
     public void iconTogglesBetweenNotificationsAndHome() {
         MainActivity activity = start();
         openNotifications(activity);
+        long threads = Shop.volleyThreads();
         activity.findViewById(R.id.layout_not_icon).performClick();
         Shop.waitFor("home page", () -> current(activity) instanceof Fragment_home);
         openNotifications(activity);
+        assertEquals("each opening shares the app's request queue", threads, Shop.volleyThreads());
     }
 
     private static MainActivity start() {

@@ -105,6 +105,7 @@ public class ProductListTest {
         // The server's check marks the product already in the wishlist.
         Shop.waitFor("milk's heart", () -> heart(milk) == R.drawable.wishlist_active);
         Shop.idleFor(500); // yogurt's own check, which changes nothing, answers too
+        long threads = Shop.volleyThreads();
 
         yogurt.findViewById(R.id.img_wishlits).performClick();
         Shop.waitFor("added", () -> "Item added to wishlist".equals(ShadowToast.getTextOfLatestToast()));
@@ -115,6 +116,7 @@ public class ProductListTest {
         Shop.waitFor("removed", () -> "Item removed from wishlist".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.wishlist_new, heart(yogurt));
         assertTrue(post("android_wishlist/checkProductInWishList", "user_id=&product_id=7").contains("\"count\":\"0\""));
+        assertEquals("rebinds and toggles share the app's request queue", threads, Shop.volleyThreads());
     }
 
     @Test

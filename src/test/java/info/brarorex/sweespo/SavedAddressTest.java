@@ -83,6 +83,7 @@ public class SavedAddressTest {
         refuse(form, R.id.landmark_popup, "", "Please enter landmark");
         ((EditText) form.findViewById(R.id.pincode_popup)).setText("110001");
         Shop.waitFor("unserved", () -> ShadowToast.showedToast("Delivery not available for this location"));
+        long threads = Shop.volleyThreads();
         // Save checks the pincode again and keeps an unserved one out of the saved address.
         ShadowToast.reset();
         form.findViewById(R.id.layout_submit_nav).performClick();
@@ -96,6 +97,7 @@ public class SavedAddressTest {
         Shop.waitFor("saved", () -> ShadowToast.showedToast("Address updated successfully"));
         assertEquals("560034", address(0).getString("pincode"));
         assertEquals("Asha Nair", address(0).getString("name"));
+        assertEquals("pincode checks and the save share the app's request queue", threads, Shop.volleyThreads());
     }
 
     @Test

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,6 +83,11 @@ public final class Shop {
     public static void idleFor(long millis) {
         long end = System.currentTimeMillis() + millis;
         waitFor("a while", () -> System.currentTimeMillis() > end);
+    }
+
+    /** Volley's network threads alive now: the app's one request queue keeps four, and no request adds any. */
+    public static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Every text shown (visible) under the view, in layout order. */

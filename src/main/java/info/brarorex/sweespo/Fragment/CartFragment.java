@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 
 import info.brarorex.sweespo.Home.AddressActivity;
@@ -369,7 +368,7 @@ public class CartFragment extends Fragment {
         };
 
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getContext());
         // The cache is cleared and a new queue is made on every call, so each reload goes to the
         // network. The 30 s timeout gives a slow server room before retries start.
         requestQueue.getCache().clear();
@@ -675,7 +674,7 @@ public class CartFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = BaseClass.requestQueue(getActivity());
 
 
         requestQueue.add(request);
@@ -731,7 +730,7 @@ public class CartFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = BaseClass.requestQueue(getActivity());
 
 
         requestQueue.add(request);
@@ -797,7 +796,7 @@ public class CartFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = BaseClass.requestQueue(getActivity());
         requestQueue.getCache().clear();
         requestQueue.add(sr);
 

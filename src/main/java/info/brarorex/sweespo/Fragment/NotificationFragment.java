@@ -29,7 +29,6 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
@@ -282,7 +281,7 @@ public class NotificationFragment extends Fragment {
 
         // A new queue is created per call and its cache cleared, so every fetch goes to the
         // network.
-        RequestQueue rq = Volley.newRequestQueue(getContext());
+        RequestQueue rq = BaseClass.requestQueue(getContext());
         rq.getCache().clear();
         int socketTimeout = 30000;//30 seconds
         // Each attempt waits up to 30 seconds, using Volley's default retry count and backoff

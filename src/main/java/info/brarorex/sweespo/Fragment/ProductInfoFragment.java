@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 
@@ -208,7 +207,7 @@ public class ProductInfoFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getContext());
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }
@@ -270,7 +269,7 @@ public class ProductInfoFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = BaseClass.requestQueue(context);
         requestQueue.getCache().clear();
         requestQueue.add(request);
     }

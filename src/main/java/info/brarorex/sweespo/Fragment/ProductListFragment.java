@@ -37,7 +37,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -272,7 +271,7 @@ public class ProductListFragment extends Fragment {
 
         // A new queue is made for each call, and its cache is cleared, so the list is always
         // fetched from the server.
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getContext());
         requestQueue.getCache().clear();
         requestQueue.add(mStringRequestAfterPlace);
 
@@ -482,7 +481,7 @@ public class ProductListFragment extends Fragment {
                     }
                 };
 
-                RequestQueue queue = Volley.newRequestQueue(getContext());
+                RequestQueue queue = BaseClass.requestQueue(getContext());
                 queue.getCache().clear();
                 // Timeout of 30000 ms, with Volley's default retry count and backoff.
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -552,7 +551,7 @@ public class ProductListFragment extends Fragment {
                                 }
                             };
 
-                            RequestQueue queue = Volley.newRequestQueue(getContext());
+                            RequestQueue queue = BaseClass.requestQueue(getContext());
                             queue.getCache().clear();
                             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                                     30000,
@@ -689,7 +688,7 @@ public class ProductListFragment extends Fragment {
                 }
             };
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = BaseClass.requestQueue(getContext());
             queue.getCache().clear();
             // This call waits 60000 ms before retrying, twice as long as the other wishlist calls.
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -750,7 +749,7 @@ public class ProductListFragment extends Fragment {
                 }
             };
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            RequestQueue queue = BaseClass.requestQueue(getContext());
             queue.getCache().clear();
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -155,7 +154,7 @@ public class SubCategoryFragment extends Fragment implements Recyclerview_catego
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getContext());
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
     }

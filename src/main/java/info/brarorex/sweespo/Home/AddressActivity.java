@@ -46,7 +46,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 
@@ -336,7 +335,7 @@ public class AddressActivity extends AppCompatActivity {
         };
         // Each call builds a new Volley queue and clears its cache, so the count is always fetched
         // fresh. The 30 s timeout uses Volley's default retry count and backoff.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);
@@ -398,7 +397,7 @@ public class AddressActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(postRequest);
+        BaseClass.requestQueue(this).add(postRequest);
     }
 
     private void getAddress(final String userID) {
@@ -500,7 +499,7 @@ public class AddressActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);
@@ -1002,7 +1001,7 @@ public class AddressActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);
@@ -1085,7 +1084,7 @@ public class AddressActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(postRequest);

@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 
 import info.brarorex.sweespo.R;
@@ -144,7 +143,7 @@ public class HistoryActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = BaseClass.requestQueue(this.getApplicationContext());
         queue.getCache().clear();
         stringRequest.setRetryPolicy(new
                 DefaultRetryPolicy(60000, 1, 1.0f));

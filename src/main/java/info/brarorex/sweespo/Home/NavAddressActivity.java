@@ -35,7 +35,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 
 import info.brarorex.sweespo.Models.AddressModel;
@@ -219,7 +218,7 @@ public class    NavAddressActivity extends AppCompatActivity {
 
         // Each call builds its own request queue from the application context and clears its cache
         // first, so the list is always fetched from the server and never served from cache.
-        RequestQueue queue = Volley.newRequestQueue(this.getApplicationContext());
+        RequestQueue queue = BaseClass.requestQueue(this.getApplicationContext());
         queue.getCache().clear();
         // The timeout is 60000 ms with one retry and a backoff multiplier of 1.0, so the second
         // attempt also waits 60000 ms, up to about two minutes in all.
@@ -777,7 +776,7 @@ public class    NavAddressActivity extends AppCompatActivity {
                 return map;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         stringRequest.setRetryPolicy(new
                 DefaultRetryPolicy(60000, 1, 1.0f));
@@ -849,7 +848,7 @@ public class    NavAddressActivity extends AppCompatActivity {
 
         // This queue uses the activity context and sets no retry policy, so Volley's default
         // timeout and retries apply, unlike getAddress() and save().
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = BaseClass.requestQueue(this);
         queue.getCache().clear();
         queue.add(stringRequest);
     }
@@ -921,7 +920,7 @@ public class    NavAddressActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = BaseClass.requestQueue(this);
         queue.getCache().clear();
         queue.add(stringRequest);
     }
@@ -992,7 +991,7 @@ public class    NavAddressActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = BaseClass.requestQueue(this);
         queue.getCache().clear();
         queue.add(stringRequest);
     }

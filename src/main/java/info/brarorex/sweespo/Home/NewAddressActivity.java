@@ -29,7 +29,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 
 import info.brarorex.sweespo.R;
@@ -520,7 +519,7 @@ public class NewAddressActivity extends AppCompatActivity {
 
         // A new request queue is created for every call, and that happens on each text change.
         // Clearing the cache stops a stale reply from being served for a repeated pincode.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = BaseClass.requestQueue(this);
         queue.getCache().clear();
         queue.add(postReq);
 
@@ -604,7 +603,7 @@ public class NewAddressActivity extends AppCompatActivity {
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BaseClass.requestQueue(this);
         requestQueue.add(myReq);
     }
 

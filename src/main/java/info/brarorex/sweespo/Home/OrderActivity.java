@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -410,7 +409,7 @@ Integer post;
             }
         };
         // A new RequestQueue is created on each call. The single request is its only work.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BaseClass.requestQueue(this);
         requestQueue.add(stringRequest);
     }
     @Override

@@ -21,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 
 import info.brarorex.sweespo.Adapters.OrderDetailsAdapter;
@@ -202,7 +201,7 @@ public class OrderDetailsActivity extends Activity {
                         return params;
                     }
                 };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BaseClass.requestQueue(this);
         // Clears this new queue's cache so the product list is fetched from the server rather than
         // from a cached reply.
         requestQueue.getCache().clear();

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.MemoryPolicy;
@@ -361,7 +360,7 @@ public class OrderInfoActivity extends AppCompatActivity {
             }
         };
         // A new request queue is created on every call to this method.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = BaseClass.requestQueue(this);
         // The cache is cleared before queuing so the order details are fetched fresh rather than
         // answered from a stored reply.
         requestQueue.getCache().clear();

@@ -34,7 +34,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 import com.razorpay.Checkout;
 import com.razorpay.Payment;
@@ -389,7 +388,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(PaymentActivity.this);
+        RequestQueue requestQueue = BaseClass.requestQueue(PaymentActivity.this);
 
         requestQueue.add(stringRequest);
 
@@ -441,7 +440,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(PaymentActivity.this);
+        RequestQueue requestQueue = BaseClass.requestQueue(PaymentActivity.this);
 
         requestQueue.add(stringRequest);
 
@@ -500,7 +499,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(PaymentActivity.this);
+        RequestQueue requestQueue = BaseClass.requestQueue(PaymentActivity.this);
 
         requestQueue.getCache().clear();
 
@@ -607,7 +606,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(PaymentActivity.this);
+        RequestQueue requestQueue = BaseClass.requestQueue(PaymentActivity.this);
 
         requestQueue.getCache().clear();
 

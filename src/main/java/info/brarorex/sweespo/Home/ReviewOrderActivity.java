@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
 
 import info.brarorex.sweespo.Adapters.RevieworderAdapter;
@@ -141,7 +140,7 @@ public class ReviewOrderActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = BaseClass.requestQueue(getApplicationContext());
         requestQueue.getCache().clear();
         requestQueue.add(postRequest);
     }
