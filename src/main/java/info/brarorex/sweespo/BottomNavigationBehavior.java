@@ -36,12 +36,12 @@ public class BottomNavigationBehavior extends CoordinatorLayout.Behavior<BottomN
 
     @Override
     public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, BottomNavigationView child, View target, int dx, int dy, int[] consumed) {
-        // A negative dy (content pulled down) hides the bar and a positive dy shows it; dy of zero
-        // leaves it where it is. Nothing is written to consumed, so the scroll still reaches the
-        // target.
-        if (dy < 0) {
+        // A positive dy (scrolling down through the content) hides the bar and a negative dy shows
+        // it; dy of zero leaves it where it is. Nothing is written to consumed, so the scroll still
+        // reaches the target.
+        if (dy > 0) {
             hideBottomNavigationView(child);
-        } else if (dy > 0) {
+        } else if (dy < 0) {
             showBottomNavigationView(child);
         }
     }

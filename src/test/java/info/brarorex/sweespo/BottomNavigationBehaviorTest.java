@@ -52,11 +52,11 @@ public class BottomNavigationBehaviorTest {
         assertFalse(scroll.startNestedScroll(ViewCompat.SCROLL_AXIS_HORIZONTAL));
 
         assertTrue(scroll.startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL));
-        scroll.dispatchNestedPreScroll(0, -30, new int[2], null); // content pulled down: the bar hides
+        scroll.dispatchNestedPreScroll(0, 30, new int[2], null); // scrolling down the page: the bar hides
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(navigation.getHeight(), navigation.getTranslationY(), 0f);
 
-        scroll.dispatchNestedPreScroll(0, 30, new int[2], null); // pushed up: the bar comes back
+        scroll.dispatchNestedPreScroll(0, -30, new int[2], null); // back up: the bar comes back
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, navigation.getTranslationY(), 0f);
         scroll.stopNestedScroll();
