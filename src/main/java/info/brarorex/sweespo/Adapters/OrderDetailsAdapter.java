@@ -38,8 +38,9 @@ public class OrderDetailsAdapter extends BaseAdapter {
     public OrderDetailsAdapter(Context context, ArrayList<OrderModel> beanClassArrayList) {
         this.context = context;
         this.beanClassArrayList = beanClassArrayList;
-        // The filter source list starts empty and nothing here fills it.
+        // The filter source list is a copy of the rows given, which filter() shows again.
         arraylist = new ArrayList<OrderModel>();
+        arraylist.addAll(beanClassArrayList);
     }
 
     @Override

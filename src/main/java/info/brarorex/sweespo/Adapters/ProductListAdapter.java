@@ -48,6 +48,7 @@ public class ProductListAdapter extends BaseAdapter {
         this.context = context;
         this.beanClassArrayList = beanClassArrayList;
         arraylist = new ArrayList<CartModel>();
+        arraylist.addAll(beanClassArrayList);
         sharedpreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // Login status is read once, when the adapter is constructed, and defaults to a single
         // space when the key is absent.

@@ -38,6 +38,8 @@ public class RecyclerViewAdapterAddress extends RecyclerView.Adapter<RecyclerVie
 
         ViewHolder(View itemView) {
             super(itemView);
+            tv_city_nav = (TextView) itemView.findViewById(R.id.tv_city);
+            tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
         }
 
         @Override
@@ -61,12 +63,12 @@ public class RecyclerViewAdapterAddress extends RecyclerView.Adapter<RecyclerVie
     public void onBindViewHolder(@NonNull final ViewHolder holder,final int position) {
 
         String city = dataSet.get(position).getCity();
-        // The backend sends "null" as text for missing values, and such a field is left unset.
-        // Because that skip also skips setText, a recycled row keeps the previous row's text
-        // there.
+        // The backend sends "null" as text for missing values, and such a field is left empty.
         if (!city .equals("null")) {
             holder.tv_city_nav.setText(city);
 
+        } else {
+            holder.tv_city_nav.setText("");
         }
 
         String phno = dataSet.get(position).getPhno();
@@ -75,6 +77,8 @@ public class RecyclerViewAdapterAddress extends RecyclerView.Adapter<RecyclerVie
             // a space.
             holder.tv_phone.setText("Phone no: "+" "+phno);
 
+        } else {
+            holder.tv_phone.setText("");
         }
 
 

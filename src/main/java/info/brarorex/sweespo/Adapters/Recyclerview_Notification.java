@@ -63,6 +63,7 @@ public class Recyclerview_Notification extends RecyclerView.Adapter<Recyclerview
             title_not.setTypeface(typefaceSemibold);
             txt_des_not.setTypeface(typeface);
             txt_date_not.setTypeface(typeface);
+            itemView.setOnClickListener(this);
         }
 
         @Override

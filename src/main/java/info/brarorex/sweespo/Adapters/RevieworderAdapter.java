@@ -83,6 +83,7 @@ public class RevieworderAdapter extends RecyclerView.Adapter<RevieworderAdapter.
         else {
             holder.txt_no_delivery.setVisibility(View.GONE);
             holder.txt_price.setVisibility(View.VISIBLE);
+            holder.txt_delivery_charge.setVisibility(View.VISIBLE);
         }
         // Runs after the delivery check, so a "true" COD value hides the charge whatever the
         // delivery status.
