@@ -143,6 +143,11 @@ public class AddressTest {
         assertEquals("searches share the app's request queue", threads, Shop.volleyThreads());
     }
 
+    @Test
+    public void aSuggestionLeftByTheFieldsOwnFilterOpensItsProduct() {
+        assertEquals("8", PaymentTest.filteredPick(server, Robolectric.setupActivity(AddressActivity.class), R.id.searched_address));
+    }
+
     /** Types a word, picks the named one of its suggestions from the drop-down, returns the opened Pid. */
     private static String pick(AddressActivity activity, String word, String name, int suggestions) {
         AutoCompleteTextView search = activity.findViewById(R.id.searched_address);

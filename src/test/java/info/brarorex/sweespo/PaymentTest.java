@@ -2,8 +2,11 @@ package info.brarorex.sweespo;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -13,8 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
+import info.brarorex.sweespo.Fragment.ProductInfoFragment;
 import info.brarorex.sweespo.Home.OrderActivity;
 import info.brarorex.sweespo.Home.PaymentActivity;
 import shopserver.ShopServer;
@@ -124,5 +129,46 @@ public class PaymentTest {
         // Razorpay completed no payment, so the order cannot be confirmed.
         assertEquals("Please complete payment process", click(activity, R.id.layout_confirmpay));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVoucherCoveringTheTotalLetsNetBankingConfirm() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE)
+                .edit().putString("TotalAmountNew", "50.0").commit();
+        PaymentActivity activity = open("false");
+        voucher(activity, "FLAT50");
+        assertEquals("0", total(activity));
+        click(activity, R.id.pay_netbank);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        activity.findViewById(R.id.layout_confirmpay).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OrderActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Vouchercode", next.getStringExtra("paymentMethod"));
+        assertEquals("", next.getStringExtra("paymentID"));
+    }
+
+    @Test
+    public void aSuggestionLeftByTheFieldsOwnFilterOpensItsProduct() {
+        assertEquals("8", filteredPick(server, open("true"), R.id.searched_payment));
+    }
+
+    /**
+     * "b" suggests Robusta Banana, Baby Spinach, Multigrain Bread and Basmati Rice; "br" gets no answer
+     * (the server is stopped), so the field's own filter leaves Multigrain Bread alone to pick; returns
+     * the opened Pid.
+     */
+    static String filteredPick(ShopServer server, FragmentActivity activity, int field) {
+        AutoCompleteTextView search = activity.findViewById(field);
+        search.setText("b");
+        Shop.waitFor("suggestions", () -> search.getAdapter() != null && search.getAdapter().getCount() == 4);
+        server.stop();
+        search.setText("br");
+        Shop.waitFor("filtered", () -> search.getAdapter().getCount() == 1);
+        search.showDropDown();
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        Shop.waitFor("drop-down", () -> list.getChildCount() == 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Shop.waitFor("product", () -> Shop.current(activity) instanceof ProductInfoFragment);
+        return Shop.current(activity).getArguments().getString("Pid");
     }
 }

@@ -79,9 +79,9 @@ public class AddressActivity extends AppCompatActivity {
     String address_id, user_name, phone_no, alt_phnS, locality, selected_pincode, str_dic;
     String ad_id;
     LinearLayout layout_no_address, linearLayout, lin;
-    static LinearLayout layout_Dchrg;
+    LinearLayout layout_Dchrg;
     TextView txt_total_price;
-    static TextView dcharge;
+    TextView dcharge;
     private ArrayList<String> timeslots;
     public static final String MyPREFERENCES = "MyPrefs";
 
@@ -255,11 +255,11 @@ public class AddressActivity extends AppCompatActivity {
             });
 
             // Picking a suggestion hides the address screen and shows ProductInfoFragment for the
-            // chosen id in content_frame. The id comes from search_id at the tapped position.
+            // chosen id in content_frame. The id comes from search_id at the tapped name's position.
             Edsearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String Productss_ID = search_id.get(position);
+                    String Productss_ID = search_id.get(search_name.indexOf(parent.getItemAtPosition(position)));
                     lin.setVisibility(View.VISIBLE);
                     linearLayout.setVisibility(View.GONE);
 
@@ -333,7 +333,7 @@ public class AddressActivity extends AppCompatActivity {
                 return headers;
             }
         };
-        // Each call builds a new Volley queue and clears its cache, so the count is always fetched
+        // Each call uses the app's Volley queue and clears its cache, so the count is always fetched
         // fresh. The 30 s timeout uses Volley's default retry count and backoff.
         RequestQueue requestQueue = BaseClass.requestQueue(getApplicationContext());
         requestQueue.getCache().clear();

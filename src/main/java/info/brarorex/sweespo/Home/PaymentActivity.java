@@ -206,7 +206,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             Edsearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String PId = search_id.get(position);
+                    String PId = search_id.get(search_name.indexOf(parent.getItemAtPosition(position)));
                     FrameLayout framelayout = FrameLayout.class.cast(findViewById(R.id.content_frame));
                     framelayout.removeAllViews();
                     linearLayout.setVisibility(View.GONE);
@@ -328,6 +328,9 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                         txt_pay.setText("Pay using NetBank off : ");
                     }else{
                         pay_method = "Vouchercode";
+                        paymentID = "";
+                        flag = 1;
+                        flag1 = 1;
                     }
                 }
             });
@@ -579,7 +582,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(PaymentActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                     }
                 }) {
 
@@ -643,6 +646,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
             co.open(activity, options);
         } catch (Exception e) {
+            Toast.makeText(activity, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
     }
