@@ -228,6 +228,16 @@ public class OrderTest {
         assertEquals(Arrays.asList("Robusta Banana", "5", "300", "Shimla Apple", "1", "162"), rows(Shop.texts(list)));
     }
 
+    @Test
+    public void orderProductsWithoutTheServerSayServerErrorAndDropTheLoading() {
+        server.stop();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailsActivity.class).putExtra("orderID", "1001");
+        Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Shop.waitFor("the error", () -> ShadowToast.showedToast("Server Error"));
+        assertFalse(progress.isShowing());
+    }
+
     /** The shown texts less the row labels of the layout. */
     private static List<String> rows(List<String> texts) {
         texts.removeAll(Arrays.asList("Unit:", "Qty:"));

@@ -197,6 +197,7 @@ public class    NavAddressActivity extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("Error1", "" + volleyError.getMessage());
+                        Toast.makeText(NavAddressActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -216,7 +217,7 @@ public class    NavAddressActivity extends AppCompatActivity {
             }
         };
 
-        // Each call builds its own request queue from the application context and clears its cache
+        // Each call uses the app's request queue and clears its cache
         // first, so the list is always fetched from the server and never served from cache.
         RequestQueue queue = BaseClass.requestQueue(this.getApplicationContext());
         queue.getCache().clear();
@@ -846,7 +847,7 @@ public class    NavAddressActivity extends AppCompatActivity {
             }
         };
 
-        // This queue uses the activity context and sets no retry policy, so Volley's default
+        // This request sets no retry policy, so Volley's default
         // timeout and retries apply, unlike getAddress() and save().
         RequestQueue queue = BaseClass.requestQueue(this);
         queue.getCache().clear();

@@ -107,7 +107,7 @@ public class OrderDetailsActivity extends Activity {
 
     /*Order detail*/
     public void getOrderDetails() {
-        // This dialog is local to the call and is dismissed in onResponse only.
+        // This dialog is local to the call and is dismissed on the reply or the error.
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", " Loading .....");
         String URL = BaseClass.mainURL1 + "android_order/getOrderedProducts";
         StringRequest stringRequest =
@@ -169,16 +169,18 @@ public class OrderDetailsActivity extends Activity {
                                             }
 
                                         } catch (JSONException e) {
-                                            // Parse errors are only printed. The progress dialog
+                                            // Parse errors toast "Server Error". The progress dialog
                                             // has already been dismissed at the top of onResponse.
                                             e.printStackTrace();
+                                            Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 },
                                 new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        // Network and HTTP failures only show a toast.
+                                        // Network and HTTP failures drop the dialog and show a toast.
+                                        progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_LONG).show();
                                     }
                                 }
@@ -202,7 +204,7 @@ public class OrderDetailsActivity extends Activity {
                     }
                 };
         RequestQueue requestQueue = BaseClass.requestQueue(this);
-        // Clears this new queue's cache so the product list is fetched from the server rather than
+        // Clears the queue's cache so the product list is fetched from the server rather than
         // from a cached reply.
         requestQueue.getCache().clear();
         requestQueue.add(stringRequest);
