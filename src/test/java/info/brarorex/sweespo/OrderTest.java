@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,8 +123,9 @@ public class OrderTest {
         Shop.waitFor("voucher", () -> "437".equals(text(payment, R.id.net_total)));
         payment.findViewById(R.id.pay_cod).performClick();
         payment.findViewById(R.id.layout_confirmpay).performClick();
-        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class,
-                shadowOf(payment).getNextStartedActivity()).setup().get();
+        ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class,
+                shadowOf(payment).getNextStartedActivity()).setup();
+        OrderActivity activity = screen.get();
         // The address at "pos", its state (not its city) in the state line; the empty landmark hidden.
         assertEquals("2", text(activity, R.id.order));
         assertEquals("Ravi Kumar", text(activity, R.id.tvName));
@@ -141,6 +143,11 @@ public class OrderTest {
         JSONObject order = new JSONObject(post("android_order/getOrders", "user_id=")).getJSONArray("orders").getJSONObject(0);
         assertEquals("INV-1001", order.getString("invoice"));
         assertEquals("437.00", order.getString("grand_total"));
+        // Turned, the screen posts the order no second time and its badge shows the emptied cart.
+        OrderActivity turned = screen.recreate().get();
+        Shop.idleFor(1000);
+        assertEquals("Order summary", text(turned, R.id.txt_order_confirm));
+        assertEquals("0", text(turned, R.id.count_order));
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertStarts(activity, MainActivity.class);

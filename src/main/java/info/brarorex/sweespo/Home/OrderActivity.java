@@ -188,9 +188,11 @@ Integer post;
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // The order is posted on every onCreate that reaches this branch. Recreating the
-            // activity, for example on rotation, sends it again.
-            postData();
+            // The order is posted on the first onCreate only. Recreating the activity, for
+            // example on rotation, brings a saved state and does not send it again.
+            if (savedInstanceState == null) {
+                postData();
+            }
         }
 
     }
@@ -332,10 +334,10 @@ Integer post;
                     {
 
                         // Resets the cart count to "0" after an order succeeds. The field and the
-                        // stored preference are updated together.
+                        // stored preference in "MyPrefs", where onCreate reads it, are updated together.
                         String countsz="0";
                         counts=countsz;
-                        SharedPreferences appData = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+                        SharedPreferences appData = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = appData.edit();
                         editor.putString("Count",countsz);
                         editor.commit();
