@@ -392,9 +392,8 @@ public class NewAddressActivity extends AppCompatActivity {
                     {
 
                         {
-                            // flag reflects the most recent server reply for the pincode, not
-                            // necessarily the text currently in the field. An in-flight or failed
-                            // check leaves the previous value in place.
+                            // Each pincode change starts a check that sets flag back to 0; a
+                            // check that answers "success" sets it to 1.
                             if(flag==0){
 
 
@@ -424,8 +423,8 @@ public class NewAddressActivity extends AppCompatActivity {
 
 
     /**
-     * flag is 0 until a check returns "success" and goes back to 0 on any other message. A network
-     * error or a JSON parse error leaves it unchanged.
+     * flag goes back to 0 when a check starts and is 1 once a check returns "success"; any other
+     * message sets it to 0. A network error or a JSON parse error leaves it unchanged.
      */
     int flag=0;
     /**
@@ -435,6 +434,7 @@ public class NewAddressActivity extends AppCompatActivity {
      */
     private void CheckPincode(String loc) {
 
+        flag=0;
         String URLemail = BaseClass.mainURL1+"android_delivery/checkDelivery";
         final String location=loc;
         StringRequest postReq = new StringRequest(Request.Method.POST, URLemail,
@@ -565,6 +565,7 @@ public class NewAddressActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(), "Failed to add address", Toast.LENGTH_LONG).show();
                             e.printStackTrace();
                         }
                     }
@@ -577,6 +578,7 @@ public class NewAddressActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error)
             {
                 progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "Failed to add address", Toast.LENGTH_LONG).show();
                 error.printStackTrace();
 
             }

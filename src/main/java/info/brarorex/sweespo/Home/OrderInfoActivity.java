@@ -334,6 +334,7 @@ public class OrderInfoActivity extends AppCompatActivity {
                             progress.dismiss();
                             e.printStackTrace();
                             Log.e("Error",""+e.getMessage());
+                            Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
