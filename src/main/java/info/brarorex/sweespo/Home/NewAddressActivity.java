@@ -517,7 +517,7 @@ public class NewAddressActivity extends AppCompatActivity {
             }
         };
 
-        // A new request queue is created for every call, and that happens on each text change.
+        // The request joins the app's one queue, and that happens on each text change.
         // Clearing the cache stops a stale reply from being served for a repeated pincode.
         RequestQueue queue = BaseClass.requestQueue(this);
         queue.getCache().clear();

@@ -410,7 +410,7 @@ Integer post;
                 return map;
             }
         };
-        // A new RequestQueue is created on each call. The single request is its only work.
+        // The request joins the app's one queue.
         RequestQueue requestQueue = BaseClass.requestQueue(this);
         requestQueue.add(stringRequest);
     }

@@ -360,7 +360,7 @@ public class OrderInfoActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created on every call to this method.
+        // The request joins the app's one queue.
         RequestQueue requestQueue = BaseClass.requestQueue(this);
         // The cache is cleared before queuing so the order details are fetched fresh rather than
         // answered from a stored reply.
