@@ -334,6 +334,7 @@ public class OrderInfoActivity extends AppCompatActivity {
                             progress.dismiss();
                             e.printStackTrace();
                             Log.e("Error",""+e.getMessage());
+                            Toast.makeText(getApplicationContext(), "Server Error", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -359,7 +360,7 @@ public class OrderInfoActivity extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created on every call to this method.
+        // The request joins the app's one queue.
         RequestQueue requestQueue = BaseClass.requestQueue(this);
         // The cache is cleared before queuing so the order details are fetched fresh rather than
         // answered from a stored reply.
