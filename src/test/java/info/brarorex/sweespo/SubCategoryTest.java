@@ -81,6 +81,13 @@ public class SubCategoryTest {
                 && cell("Rice & Grains") != null && cell("Oils & Ghee") != null);
         assertEquals("3", current(activity).getArguments().getString("CategoryID"));
         assertEquals("Staples", current(activity).getArguments().getString("CategoryName"));
+
+        // Left within the second, the screen no longer returns on its own.
+        cell("Oils & Ghee").findViewById(R.id.layout_cat).performClick();
+        Shop.waitFor("no products again", () -> current(activity) instanceof NoProductsFragment);
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_home);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(current(activity) instanceof Fragment_home);
     }
 
     @Test

@@ -22,6 +22,8 @@ public class NoProductsFragment extends Fragment implements IOnBackPressed
 
     String cat_id, cat_name;
     View view;
+    final Handler handler = new Handler();
+    Runnable back;
 
     @Nullable
     @Override
@@ -45,18 +47,29 @@ public class NoProductsFragment extends Fragment implements IOnBackPressed
             cat_id = bundle.getString("CategoryID");
         }
 
-        final Handler handler = new Handler();
-        // Leaves after one second; the callback is not cancelled, so it still runs even if the
-        // user has navigated away, and then needs an attached fragment manager.
-        handler.postDelayed(new Runnable() {
+        // Leaves one second after the screen starts; onStop cancels the callback, so it never runs
+        // once the user has navigated away or the state is saved, and onStart posts it again.
+        back = new Runnable() {
             @Override
             public void run()
             {
                 onBackPressed();
             }
-        }, 1000);
+        };
 
         return view;
+    }
+    @Override
+    public void onStart()
+    {
+        super.onStart();
+        handler.postDelayed(back, 1000);
+    }
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        handler.removeCallbacks(back);
     }
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState)
