@@ -1,6 +1,7 @@
 package info.brarorex.sweespo;
 
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 
+import info.brarorex.sweespo.Fragment.CartFragment;
 import info.brarorex.sweespo.Fragment.Fragment_home;
 import info.brarorex.sweespo.Fragment.NotificationFragment;
 import info.brarorex.sweespo.Fragment.ProductInfoFragment;
@@ -84,6 +86,18 @@ public class NotificationTest {
         Shop.waitFor("home page", () -> current(activity) instanceof Fragment_home);
         openNotifications(activity);
         assertEquals("each opening shares the app's request queue", threads, Shop.volleyThreads());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerComes() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.layout_not_icon).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.nav_cart);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Shop.idleFor(1000); // the notifications' answer comes to a left screen
+        assertTrue(current(activity) instanceof CartFragment);
+        openNotifications(activity); // the icon still opens them
     }
 
     private static MainActivity start() {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -93,33 +94,35 @@ public class NotificationFragment extends Fragment {
 
         getNotification(userID);
 
+        // The activity's manager is kept, as the icon outlives this fragment once it is left.
+        final FragmentManager fragmentManager = getFragmentManager();
         layout_not.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if(getActivity()!=null){
+                if(!fragmentManager.isDestroyed()){
 
-                    Fragment currentFragment = getFragmentManager().findFragmentById(R.id.content_frame);
+                    Fragment currentFragment = fragmentManager.findFragmentById(R.id.content_frame);
                     // Tapping the icon while notifications are showing goes home; from any other
                     // screen it opens notifications.
                     if(currentFragment instanceof NotificationFragment){
 
                         Fragment fragment = new Fragment_home();
-                        FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
+                        FragmentTransaction transaction2 = fragmentManager.beginTransaction();
                         transaction2.replace(R.id.content_frame, fragment);
                         transaction2.addToBackStack(null);
                         // The pop is queued before the commit, so the previous entry is removed
                         // and only the new screen stays on the stack.
-                        getFragmentManager().popBackStack();
+                        fragmentManager.popBackStack();
                         transaction2.commit();
 
                     }else {
 
                         Fragment fragment = new NotificationFragment();
-                        FragmentTransaction transaction2 = getFragmentManager().beginTransaction();
+                        FragmentTransaction transaction2 = fragmentManager.beginTransaction();
                         transaction2.replace(R.id.content_frame, fragment);
                         transaction2.addToBackStack(null);
-                        getFragmentManager().popBackStack();
+                        fragmentManager.popBackStack();
                         transaction2.commit();
 
                     }
@@ -148,6 +151,8 @@ public class NotificationFragment extends Fragment {
             @Override
             public void onResponse(String response)
             {
+                // The screen may have been left before the answer came.
+                if (!isAdded()) return;
 
 
 
@@ -279,7 +284,7 @@ public class NotificationFragment extends Fragment {
         };
 
 
-        // A new queue is created per call and its cache cleared, so every fetch goes to the
+        // The app's one queue has its cache cleared on each call, so every fetch goes to the
         // network.
         RequestQueue rq = BaseClass.requestQueue(getContext());
         rq.getCache().clear();
