@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 
+import info.brarorex.sweespo.Fragment.Fragment_home;
 import info.brarorex.sweespo.Fragment.ProductInfoFragment;
 import info.brarorex.sweespo.Fragment.ProductListFragment;
 import info.brarorex.sweespo.Home.BaseClass;
@@ -134,6 +135,30 @@ public class ProductListTest {
         BaseClass.mainURL1 = "http://127.0.0.1:1/";
         open(activity, "101");
         Shop.waitFor("error toast", () -> "Server Error".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerComesStaysLeft() throws Exception {
+        MainActivity activity = start();
+        for (String url : new String[] {"http://127.0.0.1:1/", BaseClass.mainURL1}) { // no server; no products
+            BaseClass.mainURL1 = url;
+            Fragment fragment = new ProductListFragment();
+            Bundle bundle = new Bundle();
+            bundle.putString("subcategory_id", "302");
+            fragment.setArguments(bundle);
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment)
+                    .addToBackStack(null).commit();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            activity.onBackPressed();
+            Shop.idleFor(1000);
+            assertTrue(current(activity) instanceof Fragment_home);
+        }
+        RecyclerView list = open(activity, "202"); // a wishlist tap, then back before its answers
+        Shop.waitFor("one product", () -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.img_wishlits).performClick();
+        activity.onBackPressed();
+        Shop.idleFor(1000);
+        assertTrue(post("android_wishlist/checkProductInWishList", "user_id=&product_id=8").contains("\"count\":\"1\""));
     }
 
     private static MainActivity start() {

@@ -144,6 +144,8 @@ public class ProductListFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.dismiss();
+                        // The screen may have been left before the answer came.
+                        if (!isAdded()) return;
 
                         // Line breaks are removed before parsing the JSON.
                         response = response.replaceAll("\\n", "");
@@ -179,9 +181,9 @@ public class ProductListFragment extends Fragment {
 
 
 
-                                // Any missing key throws a JSONException. The catch below ignores
-                                // it, so products already added stay in dataArray but no adapter
-                                // is attached.
+                                // Any missing key throws a JSONException. The catch below shows
+                                // "Server Error"; products already added stay in dataArray but no
+                                // adapter is attached.
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jsonObject = jArray.getJSONObject(i);
 
@@ -210,7 +212,7 @@ public class ProductListFragment extends Fragment {
                                         offer_perc = jsonObject.getString("offer_percentage");
 
                                     }
-                                    else if(hot.equals("false") && off_offer.equals("false")){
+                                    else {
                                         offer_price = "0";
                                         off_qty = "0";
                                         off_unit = "0";
@@ -240,13 +242,15 @@ public class ProductListFragment extends Fragment {
                             }
 
                         } catch (JSONException e) {
+                            Toast.makeText(getContext(), "Server Error", Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getContext(), "Server Error", Toast.LENGTH_LONG).show();
+                if (isAdded())
+                    Toast.makeText(getContext(), "Server Error", Toast.LENGTH_LONG).show();
 
             }
 
@@ -269,8 +273,8 @@ public class ProductListFragment extends Fragment {
             }
         };
 
-        // A new queue is made for each call, and its cache is cleared, so the list is always
-        // fetched from the server.
+        // The app's one queue has its cache cleared on each call, so the list is always fetched
+        // from the server.
         RequestQueue requestQueue = BaseClass.requestQueue(getContext());
         requestQueue.getCache().clear();
         requestQueue.add(mStringRequestAfterPlace);
@@ -644,14 +648,15 @@ public class ProductListFragment extends Fragment {
 
                                 if (result.equalsIgnoreCase("success")) {
                                     wishid = json.getString("wish_id");
-                                    sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+                                    // The adapter's context: the list may have been left before the answer came.
+                                    sharedPreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString(productID, "true");
                                     editor.putString(wishid, wishid);
                                     editor.commit();
 
                                     flag1 = 1;
-                                    Toast.makeText(getActivity(), "Item added to wishlist", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Item added to wishlist", Toast.LENGTH_SHORT).show();
 
                                 }
 
@@ -718,12 +723,13 @@ public class ProductListFragment extends Fragment {
                                 String result = json.getString("message");
                                 if (result.equalsIgnoreCase("success")) {
 
-                                    sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
+                                    // The adapter's context: the list may have been left before the answer came.
+                                    sharedPreferences = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                                     SharedPreferences.Editor editor = sharedPreferences.edit();
                                     editor.putString("wishlist", "0");
                                     editor.commit();
 
-                                    Toast.makeText(getActivity(), "Item removed from wishlist", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(context, "Item removed from wishlist", Toast.LENGTH_SHORT).show();
 
 
                                 }
@@ -831,6 +837,7 @@ public class ProductListFragment extends Fragment {
 
                 String mrp_price = beanClassArrayList.get(position).getPrice();
                 holder.txt_mrp_price.setText("\u20B9 "+""+mrp_price);
+                holder.txt_mrp_price.setVisibility(View.VISIBLE);
 
                 holder.txt_percent.setVisibility(View.GONE);
                 // offer_perc here is the fragment field left over from the last product parsed,
@@ -857,8 +864,10 @@ public class ProductListFragment extends Fragment {
 
                 String mrp_price = beanClassArrayList.get(position).getPrice();
                 holder.txt_mrp_price.setText("\u20B9 "+""+mrp_price);
+                holder.txt_mrp_price.setVisibility(View.VISIBLE);
 
                 holder.txt_percent.setText(percent1+"%");
+                holder.txt_percent.setVisibility(View.VISIBLE);
 
                 //strike through the mrp
                 holder.txt_mrp_price.setPaintFlags(holder.txt_mrp_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
