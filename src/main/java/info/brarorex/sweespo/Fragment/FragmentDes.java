@@ -39,7 +39,7 @@ public class FragmentDes extends Fragment {
         TextView tv = (TextView) rootView.findViewById(R.id.txt_des);
         tv.setTypeface(tf);
         // The literal text "null" and a missing value both show "Not available".
-        if (!"null".equals(dateTxt))
+        if (dateTxt != null && !"null".equals(dateTxt))
             tv.setText(dateTxt);
         else
             tv.setText("Not available");
