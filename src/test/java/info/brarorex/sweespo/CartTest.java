@@ -19,10 +19,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import info.brarorex.sweespo.Fragment.CartFragment;
 import info.brarorex.sweespo.Home.AddressActivity;
+import info.brarorex.sweespo.Home.BaseClass;
 import info.brarorex.sweespo.intro.MainActivity;
 import shopserver.ShopServer;
 
@@ -30,6 +33,7 @@ import static info.brarorex.sweespo.Shop.current;
 import static info.brarorex.sweespo.Shop.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +116,58 @@ public class CartTest {
                 && "0".equals(((TextView) activity.findViewById(R.id.text_count_nav)).getText().toString()));
         assertEquals(View.INVISIBLE, cart.findViewById(R.id.layout_orderinfo).getVisibility());
         assertEquals(0, new JSONObject(post("android_cart/getCartDataNew", "user_id=")).getJSONArray("cart_data").length());
+    }
+
+    @Test
+    public void outOfStockRowsViewShowsTheControlsOfTheInStockLineItIsReusedFor() throws Exception {
+        post("android_cart/addToCart", "user_id=&product_id=1&quantity=1");
+        post("android_cart/addToCart", "user_id=&product_id=5&quantity=1");
+        outOfStock("5");
+        View cart = openCart().findViewById(R.id.content_frame);
+        Shop.waitFor("both lines", () -> row(cart, "Shimla Apple") != null && row(cart, "Baby Spinach") != null);
+        RecyclerView list = cart.findViewById(R.id.listviewcart);
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(row(cart, "Baby Spinach"));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.lin_total).getVisibility());
+
+        // The recycler reuses the out-of-stock row's view for the apple line.
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, list.getChildAdapterPosition(row(cart, "Shimla Apple")));
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.lin).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.lin_total).getVisibility());
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.txt).getVisibility());
+    }
+
+    @Test
+    public void unreachableServerSaysSoAndCheckoutWaitsForACart() {
+        BaseClass.mainURL1 = "http://127.0.0.1:1/";
+        MainActivity activity = openCart();
+        Shop.waitFor("error toast", () -> ShadowToast.showedToast("Server Error"));
+        assertEquals(View.GONE, activity.findViewById(R.id.prgrsbar_cart).getVisibility());
+        activity.findViewById(R.id.checkout).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingTheCartBeforeItsAnswerIsNoCrash() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        BottomNavigationView navigation = activity.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.nav_cart);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(current(activity) instanceof CartFragment);
+        // Home replaces the cart before the main looper has run the cart's answer.
+        navigation.setSelectedItemId(R.id.nav_home);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Shop.idleFor(1000);
+        assertFalse(current(activity) instanceof CartFragment);
+    }
+
+    /** Takes a product's stock to 0 on the stub server, which none of its endpoints does. */
+    private void outOfStock(String productId) throws Exception {
+        Field products = ShopServer.class.getDeclaredField("productsById");
+        products.setAccessible(true);
+        Object product = ((Map<?, ?>) products.get(server)).get(productId);
+        Field stock = product.getClass().getDeclaredField("stock");
+        stock.setAccessible(true);
+        stock.setInt(product, 0);
     }
 
     private static MainActivity openCart() {

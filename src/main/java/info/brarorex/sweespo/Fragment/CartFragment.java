@@ -144,8 +144,11 @@ public class CartFragment extends Fragment {
 
 
                     // Grndtotal is set only when a cart response parses, so a tap before the first
-                    // reply arrives finds it still null. The match is also textual: "0.00" does
-                    // not equal "0", so only a bare "0" counts as an empty cart.
+                    // reply arrives, or after a failed one, does nothing. The match is also
+                    // textual: "0.00" does not equal "0", so only a bare "0" counts as an empty cart.
+                    if (Grndtotal == null) {
+                        return;
+                    }
                     if (Grndtotal.equals("0")) {
                         txt_no_prdcts.setVisibility(View.VISIBLE);
 
@@ -216,6 +219,10 @@ public class CartFragment extends Fragment {
             public void onResponse(String response) {
 
 
+                // The cart may have been left before the answer came.
+                if (!isAdded()) {
+                    return;
+                }
                 // Line breaks are removed before parsing. Each line break simply disappears, so a
                 // break inside a quoted value joins its two halves.
                 String jsonResponse = response.replaceAll("\\n", "");
@@ -224,9 +231,12 @@ public class CartFragment extends Fragment {
 
                     prgrsbar_cart.setVisibility(View.GONE);
                     enableDisableView(layout_orderinfo, true);
-                    // The list is cleared before parsing. If parsing then fails, the list stays
-                    // empty while the old adapter keeps its reference to it.
+                    // The list is cleared before parsing, and the old adapter, which keeps its
+                    // reference to it, is told so.
                     prod_data.clear();
+                    if (cart_adapter != null) {
+                        cart_adapter.notifyDataSetChanged();
+                    }
 
                     JSONObject j = new JSONObject(jsonResponse);
                     Grndtotal = j.getString("grand_total");
@@ -346,6 +356,7 @@ public class CartFragment extends Fragment {
 
                 } catch (JSONException e) {
                     Log.e("Error1",""+e.getMessage());
+                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -355,6 +366,10 @@ public class CartFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 Log.e("Error1", "" + error.getMessage());
+                if (isAdded()) {
+                    prgrsbar_cart.setVisibility(View.GONE);
+                    Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                }
 
             }
         }) {
@@ -448,13 +463,16 @@ public class CartFragment extends Fragment {
                     }
 
 
-                    // Only the exact string "false" hides the quantity controls. Views reused by
-                    // the recycler are never switched back, so an in-stock row can come back
-                    // hidden.
+                    // Only the exact string "false" hides the quantity controls. Any other row
+                    // shows them again, since the recycler reuses views.
                     if (dataSet.get(position).getStock_status().equals("false")){
                         holder.linearLayout.setVisibility(View.GONE);
                         holder.lin_total.setVisibility(View.GONE);
                         holder.txt_outofstock.setVisibility(View.VISIBLE);
+                    } else {
+                        holder.linearLayout.setVisibility(View.VISIBLE);
+                        holder.lin_total.setVisibility(View.VISIBLE);
+                        holder.txt_outofstock.setVisibility(View.GONE);
                     }
                     holder.pluscart.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -638,10 +656,13 @@ public class CartFragment extends Fragment {
                     String message = jsonObject.getString("message");
 
                     // Any message containing "success" counts. The cart and the badge count are
-                    // then both fetched again.
+                    // then both fetched again; otherwise the cart is, to bring back the row
+                    // removed locally.
                     if(message.contains("success")){
                         getCartProducts(userID);
                         getCartCount(userID);
+                    } else {
+                        getCartProducts(userID);
                     }
                 } catch (JSONException e) {
                     Log.e("Error",""+e.getMessage());
@@ -653,6 +674,7 @@ public class CartFragment extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.e("error",""+error.getMessage());
+                getCartProducts(userID);
             }
         }) {
             @Override
