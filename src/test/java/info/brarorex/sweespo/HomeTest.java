@@ -18,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import info.brarorex.sweespo.Fragment.Fragment_home;
 import info.brarorex.sweespo.Fragment.ProductInfoFragment;
@@ -142,6 +144,54 @@ public class HomeTest {
         grid.getChildAt(0).findViewById(R.id.layout_adapter).performClick();
         Shop.waitFor("product page", () -> current(activity) instanceof ProductInfoFragment);
         assertEquals("5", current(activity).getArguments().getString("Pid"));
+    }
+
+    @Test
+    public void homeComesBackFromAProductPageWithEachItemOnceAndTheOldViewsTimersStopped() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        GridView arrivals = activity.findViewById(R.id.gridview_newarrival);
+        Shop.waitFor("new arrivals", () -> Shop.shows(arrivals, "Rolled Oats"));
+        long timers = timerThreads();
+        // The grid reuses the first arrival's view for the second: it shows and opens the second.
+        View cell = arrivals.getAdapter().getView(1, arrivals.getChildAt(0), arrivals);
+        assertTrue(Shop.shows(cell, "Baby Spinach"));
+        cell.findViewById(R.id.layout_adapter).performClick();
+        Shop.waitFor("product page", () -> current(activity) instanceof ProductInfoFragment);
+        assertEquals("5", current(activity).getArguments().getString("Pid"));
+
+        // Back: the same fragment makes a new view; each list shows its items once.
+        activity.onBackPressed();
+        Shop.waitFor("home page again", () -> current(activity) instanceof Fragment_home
+                && ((ViewPager) activity.findViewById(R.id.view_pagernav)).getAdapter() != null
+                && ((ViewPager) activity.findViewById(R.id.view_testimonial)).getAdapter() != null
+                && ((GridView) activity.findViewById(R.id.gridview_newarrival)).getAdapter() != null
+                && ((RecyclerView) activity.findViewById(R.id.recyclerview_featured)).getAdapter() != null);
+        assertEquals(3, ((LinearLayout) activity.findViewById(R.id.SliderDots)).getChildCount());
+        assertEquals(3, ((ViewPager) activity.findViewById(R.id.view_testimonial)).getAdapter().getCount());
+        assertEquals(4, ((GridView) activity.findViewById(R.id.gridview_newarrival)).getAdapter().getCount());
+        assertEquals(6, ((RecyclerView) activity.findViewById(R.id.recyclerview_featured)).getAdapter().getItemCount());
+        Shop.waitFor("the old view's timers stopped", () -> timerThreads() == timers);
+    }
+
+    @Test
+    public void noSlidesShowNoDots() throws Exception {
+        // The stub's slides are emptied through its fields: none of its endpoints does that.
+        Field cat = ShopServer.class.getDeclaredField("cat");
+        cat.setAccessible(true);
+        Field sliders = cat.getType().getDeclaredField("sliders");
+        sliders.setAccessible(true);
+        ((List<?>) sliders.get(cat.get(server))).clear();
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        ViewPager slider = activity.findViewById(R.id.view_pagernav);
+        Shop.waitFor("slider", () -> slider.getAdapter() != null);
+        Shop.idleFor(300);
+        assertEquals(0, ((LinearLayout) activity.findViewById(R.id.SliderDots)).getChildCount());
+    }
+
+    /** Threads of java.util.Timer alive now. */
+    private static long timerThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getName().equals("java.util.TimerThread")).count();
     }
 
     private static void user(String userID) {

@@ -83,6 +83,8 @@ public class Fragment_home extends Fragment {
     String loginStatus;
     Timer timer;
     Timer timer1;
+    Timer timer2;
+    CountDownTimer cdt;
     public static final String MyPREFERENCES = "MyPrefs";
     Button viewall_featured;
     Button viewall_new;
@@ -203,12 +205,10 @@ int noOfImages;
         TextView wishlist = (TextView) v.findViewById(R.id.txt_wishlist);
         wishlist.setTypeface(custom_font2);
 
-        // btn_add_cart is the same view as add_cart, so viewall_featured, viewall_new and add_cart
-        // all point to one button. The last setTypeface call is the one that applies.
-        viewall_featured = (Button) v.findViewById(R.id.btn_add_cart);
+        viewall_featured = (Button) v.findViewById(R.id.btn_viewall_featured);
         viewall_featured.setTypeface(custom_font2);
 
-        viewall_new = (Button) v.findViewById(R.id.btn_add_cart);
+        viewall_new = (Button) v.findViewById(R.id.btn_viewall);
         viewall_new.setTypeface(custom_font2);
 
         viewall_wishlist = (Button) v.findViewById(R.id.btn_viewall_wishlist);
@@ -347,10 +347,10 @@ int noOfImages;
             final Runnable Update = new Runnable() {
                 public void run() {
                     // Wrap the slider counter before it is used. With 3 sliders the pager shows
-                    // pages 0, 1 and 2; the counter then reaches 3, equals noOfImages and restarts
-                    // at 0. Until the slider response arrives, noOfImages is 0, so the counter is
-                    // reset to 0 on every tick.
-                    if (currentPage == noOfImages) {
+                    // pages 0, 1 and 2; the counter then reaches 3, at or past noOfImages, and
+                    // restarts at 0. Until the slider response arrives, noOfImages is 0, so the
+                    // counter is reset to 0 on every tick.
+                    if (currentPage >= noOfImages) {
                         currentPage = 0;
                     }
                     // Post-increment: the pager moves to the current value, and the next tick gets
@@ -374,7 +374,8 @@ int noOfImages;
             // This second timer posts the same Update every 3000 ms, on top of the 5000 ms timer
             // above. Both advance the shared currentPage counter, so the slider steps whenever
             // either one fires.
-            new Timer().schedule(new TimerTask() {
+            timer2 = new Timer();
+            timer2.schedule(new TimerTask() {
 
                 @Override
 
@@ -391,7 +392,7 @@ int noOfImages;
                     // Same wrap rule as the slider, using noOfImage, which is set when the
                     // testimonials arrive. With 4 testimonials the pager cycles through 0, 1, 2, 3
                     // and back to 0.
-                    if (currentPages == noOfImage) {
+                    if (currentPages >= noOfImage) {
                         currentPages = 0;
                     }
                     Viewtest.setCurrentItem(currentPages++, true);
@@ -424,6 +425,22 @@ int noOfImages;
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getActivity().setTitle("Menu 1");
+    }
+
+    /**
+     * The view's timers stop with it; onCreateView starts them again for a new view.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer1.cancel();
+            timer2.cancel();
+        }
+        if (cdt != null) {
+            cdt.cancel();
+        }
     }
 
     @Override
@@ -463,6 +480,7 @@ int noOfImages;
                         JSONArray array = jsonObject.getJSONArray("sliders");
                         String message = jsonObject.getString("message");
 
+                        imageAlist.clear();
                         for (int i = 0; i < array.length(); i++) {
                             // noOfImages is only assigned inside the loop. An empty "sliders"
                             // array leaves it at its previous value, and that value is what the
@@ -489,8 +507,11 @@ int noOfImages;
                             sliderDotspanel.addView(dots[i], params);
                         }
 
-                        // Page 0 is shown first, so its dot starts out active.
-                        dots[0].setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.active_dot));
+                        // Page 0 is shown first, so its dot starts out active; with no slides there
+                        // is no dot.
+                        if (dotscount > 0) {
+                            dots[0].setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.active_dot));
+                        }
 
                         // The callback can arrive after the fragment has been detached. The
                         // listener is only attached while a Context is still available.
@@ -633,7 +654,7 @@ int noOfImages;
                 // Counts down for the time left to end_time and ticks once per second. Each tick
                 // recomputes the time left from FutureDate rather than from millisUntilFinished.
                 // When the deal ends, onFinish shows zeros and "Deal Closed".
-                CountDownTimer cdt = new CountDownTimer(diff, 1000) {
+                cdt = new CountDownTimer(diff, 1000) {
                     public void onTick(long millisUntilFinished) {
 
                         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
@@ -703,7 +724,7 @@ int noOfImages;
                         JSONObject jsonObject = new JSONObject(responseString);
                         JSONArray array = jsonObject.getJSONArray("arrivals");
 
-
+                        newarrivlArrayList.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject arrivalsObject = array.getJSONObject(i);
                             String imagesstring = BaseClass.mainURL1 + arrivalsObject.getString("image");
@@ -756,7 +777,7 @@ int noOfImages;
                         JSONObject jsonObject = new JSONObject(responseString);
                         JSONArray array = jsonObject.getJSONArray("featured");
 
-
+                        featuredprodctsArrayList.clear();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject imageObject = array.getJSONObject(i);
 
@@ -808,6 +829,7 @@ int noOfImages;
                         String responseString = response.body().string();
                         JSONObject jsonObject = new JSONObject(responseString);
                         JSONArray array = jsonObject.getJSONArray("products");
+                        wishlistArrayList.clear();
                         // An empty wishlist hides the whole wishlist section instead of showing an
                         // empty grid.
                         if (array.length() != 0) {
@@ -870,6 +892,7 @@ int noOfImages;
 
 
                         JSONArray array = jsonObject.getJSONArray("testimonials");
+                        testArrayList.clear();
                         for (int i = 0; i < array.length(); i++) {
                             // noOfImage is set to the array length on each pass. An empty array
                             // leaves it unchanged.
@@ -931,8 +954,8 @@ int noOfImages;
     }
 
     /**
-     * BaseAdapter for the grids, built over CategoryModel items. A row's content is bound only
-     * when its view is first inflated.
+     * BaseAdapter for the grids, built over CategoryModel items. A row's content is bound on every
+     * getView, recycled view or not.
      */
     public class WishlistAdapter extends BaseAdapter {
 
@@ -968,11 +991,14 @@ int noOfImages;
         public View getView(final int position, View convertView, ViewGroup parent) {
             LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View gridViewAndroid;
-            // Data, image and click handler are set only on a freshly inflated view. A recycled
-            // convertView is returned unchanged and keeps the row it was first built for.
+            // A view is inflated only when there is no recycled convertView; data, image and click
+            // handler are set on either, so a recycled view shows its new row.
             if (convertView == null) {
                 gridViewAndroid = new View(context);
                 gridViewAndroid = layoutInflater.inflate(R.layout.recyclerview_featured, null);
+            } else {
+                gridViewAndroid = (View) convertView;
+            }
 
                 RelativeLayout lin = (RelativeLayout) gridViewAndroid.findViewById(R.id.layout_adapter);
                 ImageView androidImage = (ImageView) gridViewAndroid
@@ -1018,7 +1044,7 @@ int noOfImages;
                     @Override
                     public void onClick(View view) {
                         // The id is read again at click time from the position captured when the
-                        // view was created.
+                        // view was bound.
                         String androidImageUrl2 = categoriesList.get(position)
                                 .getId();
                         ((FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame))).removeAllViews();
@@ -1027,7 +1053,6 @@ int noOfImages;
                         getFragmentManager().popBackStack();
                         transaction.replace(R.id.content_frame, newFragment);
                         transaction.addToBackStack(null);
-                        getFragmentManager().popBackStack();
                         Bundle bundle = new Bundle();
                         bundle.putString("Pid", androidImageUrl2);
                         newFragment.setArguments(bundle);
@@ -1035,10 +1060,6 @@ int noOfImages;
 
                     }
                 });
-
-            } else {
-                gridViewAndroid = (View) convertView;
-            }
 
             return gridViewAndroid;
         }
@@ -1061,7 +1082,7 @@ int noOfImages;
 
 
     /**
-     * RecyclerView adapter for featured products. Unlike WishlistAdapter, it rebinds data on every
+     * RecyclerView adapter for featured products. Like WishlistAdapter, it rebinds data on every
      * onBindViewHolder, so recycled holders show the right item.
      */
     public class RecyclerViewAdapterFeatured extends RecyclerView.Adapter<RecyclerViewAdapterFeatured.ViewHolder> {
