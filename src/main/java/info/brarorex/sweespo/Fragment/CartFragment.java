@@ -384,7 +384,7 @@ public class CartFragment extends Fragment {
 
 
         RequestQueue requestQueue = BaseClass.requestQueue(getContext());
-        // The cache is cleared and a new queue is made on every call, so each reload goes to the
+        // The app's one queue has its cache cleared on every call, so each reload goes to the
         // network. The 30 s timeout gives a slow server room before retries start.
         requestQueue.getCache().clear();
         request.setRetryPolicy(new DefaultRetryPolicy(30000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
