@@ -53,7 +53,7 @@ public class AddressTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test
@@ -149,7 +149,7 @@ public class AddressTest {
     }
 
     /** Types a word, picks the named one of its suggestions from the drop-down, returns the opened Pid. */
-    private static String pick(AddressActivity activity, String word, String name, int suggestions) {
+    static String pick(AddressActivity activity, String word, String name, int suggestions) {
         AutoCompleteTextView search = activity.findViewById(R.id.searched_address);
         search.setText(word);
         Shop.waitFor("suggestions for " + word, () -> search.getAdapter() != null

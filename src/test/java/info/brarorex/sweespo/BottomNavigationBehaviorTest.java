@@ -36,7 +36,7 @@ public class BottomNavigationBehaviorTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** The home page's scroll view drives the bar through CoordinatorLayout's nested scrolling. */

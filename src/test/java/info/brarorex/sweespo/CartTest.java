@@ -51,7 +51,7 @@ public class CartTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

@@ -42,7 +42,7 @@ public class HistoryTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

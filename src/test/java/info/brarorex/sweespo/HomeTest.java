@@ -46,7 +46,7 @@ public class HomeTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

@@ -40,7 +40,7 @@ public class NewAddressTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

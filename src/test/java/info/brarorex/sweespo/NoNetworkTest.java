@@ -50,7 +50,7 @@ public class NoNetworkTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

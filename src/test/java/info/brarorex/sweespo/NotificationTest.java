@@ -44,7 +44,7 @@ public class NotificationTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

@@ -78,7 +78,7 @@ public class OrderTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** Five bananas (5 x 60) and one apple on offer (162): total 462.00, tax 23.10, grand total 485.10. */

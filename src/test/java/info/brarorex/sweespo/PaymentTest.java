@@ -45,7 +45,7 @@ public class PaymentTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     private static PaymentActivity open(String cod) {

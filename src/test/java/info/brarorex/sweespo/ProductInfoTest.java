@@ -6,7 +6,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -48,7 +47,7 @@ public class ProductInfoTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     /** A phone-sized screen: on Robolectric's default 470dp one the cart's summary leaves its list no height. */
@@ -85,10 +84,7 @@ public class ProductInfoTest {
         post("android_cart/addToCart", "user_id=&product_id=5&quantity=2");
         AddressActivity activity = Robolectric.setupActivity(AddressActivity.class);
         assertNull(activity.findViewById(R.id.text_count_nav));
-        AutoCompleteTextView search = activity.findViewById(R.id.searched_address);
-        search.setText("spinach");
-        Shop.waitFor("suggestion", () -> search.getAdapter() != null && search.getAdapter().getCount() == 1);
-        search.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("5", AddressTest.pick(activity, "spinach", "Baby Spinach", 1));
         View frame = activity.findViewById(R.id.content_frame);
         Shop.waitFor("product page", () -> Shop.shows(frame, "Baby Spinach") && Shop.shows(frame, "250 g"));
 

@@ -49,7 +49,7 @@ public class ProductListTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

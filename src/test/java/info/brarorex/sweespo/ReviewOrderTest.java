@@ -42,7 +42,7 @@ public class ReviewOrderTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

@@ -47,7 +47,7 @@ public class SavedAddressTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

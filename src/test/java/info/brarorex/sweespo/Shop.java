@@ -1,13 +1,19 @@
 package info.brarorex.sweespo;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.volley.NetworkDispatcher;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -35,10 +41,36 @@ public final class Shop {
     private Shop() {
     }
 
+    /** The activities this test created, which stop() destroys. */
+    private static final List<Activity> created = new ArrayList<>();
+
     public static ShopServer start() throws IOException {
         ShopServer server = ShopServer.start();
         BaseClass.mainURL1 = server.baseUrl();
+        created.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) { created.add(activity); }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { }
+        });
         return server;
+    }
+
+    /**
+     * Ends a test: destroys the activities it left running, so that no timer of theirs (the home
+     * page's slider, say) posts into the next test, and stops the server.
+     */
+    public static void stop(ShopServer server) {
+        for (Activity activity : created) {
+            if (!activity.isDestroyed()) {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+            }
+        }
+        server.stop();
     }
 
     /** Seeds or reads server state without the app: a form POST to the stub server; returns its answer. */

@@ -48,7 +48,7 @@ public class SubCategoryTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test

@@ -41,7 +41,7 @@ public class ViewAllTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        Shop.stop(server);
     }
 
     @Test
