@@ -55,18 +55,18 @@ public class NewAddressTest {
 
         set(form, R.id.name, "Asha Nair");
         set(form, R.id.mobile, "9812345678");
+        long threads = Shop.volleyThreads();
         set(form, R.id.pincode, "560001");
         Shop.waitFor("place from the pincode", () -> "Karnataka".equals(text(form, R.id.state)));
         assertEquals("Bengaluru Urban", text(form, R.id.city));
         assertEquals("MG Road", text(form, R.id.locality));
-        long threads = Shop.volleyThreads();
         assertTrue(Shop.shows(form.findViewById(R.id.layout_pincode_Text), "Delivery available for this location"));
         set(form, R.id.address, "12 Park Street");
         set(form, R.id.landmark, "Near the park");
         form.findViewById(R.id.layout_next).performClick();
 
         Shop.waitFor("saved", () -> ShadowToast.showedToast("New Address added successfully"));
-        assertEquals("the save shares the app's request queue", threads, Shop.volleyThreads());
+        assertEquals("the pincode check and the save share the app's request queue", threads, Shop.volleyThreads());
         assertEquals(AddressActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
         assertTrue(form.isFinishing());
         JSONObject address = AddressTest.address(0);

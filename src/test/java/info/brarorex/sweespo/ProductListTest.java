@@ -92,6 +92,7 @@ public class ProductListTest {
     public void oneOrTwoProductsShowAsAGridWithAWishlistToggle() throws Exception {
         post("android_wishlist/add", "user_id=&product_id=6");
         MainActivity activity = start();
+        long threads = Shop.volleyThreads();
         RecyclerView list = open(activity, "201");
         Shop.waitFor("two products", () -> list.getChildCount() == 2);
         assertTrue(list.getLayoutManager() instanceof GridLayoutManager);
@@ -106,7 +107,6 @@ public class ProductListTest {
         // The server's check marks the product already in the wishlist.
         Shop.waitFor("milk's heart", () -> heart(milk) == R.drawable.wishlist_active);
         Shop.idleFor(500); // yogurt's own check, which changes nothing, answers too
-        long threads = Shop.volleyThreads();
 
         yogurt.findViewById(R.id.img_wishlits).performClick();
         Shop.waitFor("added", () -> "Item added to wishlist".equals(ShadowToast.getTextOfLatestToast()));
@@ -117,7 +117,7 @@ public class ProductListTest {
         Shop.waitFor("removed", () -> "Item removed from wishlist".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.wishlist_new, heart(yogurt));
         assertTrue(post("android_wishlist/checkProductInWishList", "user_id=&product_id=7").contains("\"count\":\"0\""));
-        assertEquals("rebinds and toggles share the app's request queue", threads, Shop.volleyThreads());
+        assertEquals("binds and toggles share the app's request queue", threads, Shop.volleyThreads());
     }
 
     @Test
