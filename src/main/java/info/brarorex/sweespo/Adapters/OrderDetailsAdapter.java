@@ -74,17 +74,17 @@ public class OrderDetailsAdapter extends BaseAdapter {
             // The typeface is loaded from assets each time a new row is created.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
 
-            viewHoder.title = (TextView) v.findViewById(R.id.item_name);
+            viewHoder.title = v.findViewById(R.id.item_name);
             viewHoder.title.setTypeface(typeface);
 
-            viewHoder.price = (TextView) v.findViewById(R.id.item_price);
+            viewHoder.price = v.findViewById(R.id.item_price);
             viewHoder.price.setTypeface(typeface);
 
-            viewHoder.textqty = (TextView) v.findViewById(R.id.text_qty);
+            viewHoder.textqty = v.findViewById(R.id.text_qty);
             viewHoder.textqty.setTypeface(typeface);
-            viewHoder.prdct_img = (ImageView) v.findViewById(R.id.prdct_img);
+            viewHoder.prdct_img = v.findViewById(R.id.prdct_img);
 
-            viewHoder.prgrsbar_order = (ProgressBar) v.findViewById(R.id.prgrsbar_order);
+            viewHoder.prgrsbar_order = v.findViewById(R.id.prgrsbar_order);
 
             v.setTag(viewHoder);
 
@@ -95,7 +95,6 @@ public class OrderDetailsAdapter extends BaseAdapter {
         final OrderModel orderModel = (OrderModel) getItem(i);
 
         viewHoder.title.setText(orderModel.getTitle());
-        String name = orderModel.getTitle();
         // Written on every bind, so this field only holds the total of the most recently bound
         // row.
         prices = orderModel.getTotal();
@@ -138,9 +137,9 @@ public class OrderDetailsAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             beanClassArrayList.addAll(arraylist);
         } else {
-            for (OrderModel ctry : arraylist) {
-                if (ctry.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    beanClassArrayList.add(ctry);
+            for (OrderModel orderModel : arraylist) {
+                if (orderModel.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    beanClassArrayList.add(orderModel);
                 }
             }
         }

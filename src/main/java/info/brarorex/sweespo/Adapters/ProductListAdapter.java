@@ -85,27 +85,27 @@ public class ProductListAdapter extends BaseAdapter {
 
             viewHoder = new ViewHoder();
 
-            viewHoder.banar1 = (ImageView) v.findViewById(R.id.img);
-            viewHoder.title = (TextView) v.findViewById(R.id.txt_title);
-            viewHoder.price = (TextView) v.findViewById(R.id.price);
-            viewHoder.add_cart = (LinearLayout)v.findViewById(R.id.add);
-            viewHoder.txt_price = (TextView)v.findViewById(R.id.txt_price);
-            viewHoder.id = (TextView) v.findViewById(R.id.id);
-            viewHoder.brand = (TextView) v.findViewById(R.id.txt_qty);
-            viewHoder.product_grid = (CardView) v.findViewById(R.id.layout_product_Adapter);
-            viewHoder.mrp = (TextView) v.findViewById(R.id.mrp);
-            viewHoder.layout_mrp = (LinearLayout) v.findViewById(R.id.layout_mrp);
-            viewHoder.offer_per = (TextView) v.findViewById(R.id.txt_offer_pdt);
-            viewHoder.info = (ImageView) v.findViewById(R.id.img_info);
-            viewHoder.layout_offer = (RelativeLayout) v.findViewById(R.id.layout_offer);
-            viewHoder.loading_product = (ProgressBar) v.findViewById(R.id.loading_product);
+            viewHoder.productImage = v.findViewById(R.id.img);
+            viewHoder.title = v.findViewById(R.id.txt_title);
+            viewHoder.price = v.findViewById(R.id.price);
+            viewHoder.add_cart = v.findViewById(R.id.add);
+            viewHoder.txt_price = v.findViewById(R.id.txt_price);
+            viewHoder.id = v.findViewById(R.id.id);
+            viewHoder.quantity = v.findViewById(R.id.txt_qty);
+            viewHoder.product_grid = v.findViewById(R.id.layout_product_Adapter);
+            viewHoder.mrp = v.findViewById(R.id.mrp);
+            viewHoder.layout_mrp = v.findViewById(R.id.layout_mrp);
+            viewHoder.offer_per = v.findViewById(R.id.txt_offer_pdt);
+            viewHoder.info = v.findViewById(R.id.img_info);
+            viewHoder.layout_offer = v.findViewById(R.id.layout_offer);
+            viewHoder.loading_product = v.findViewById(R.id.loading_product);
             //set fonts
             Typeface typefaceSemibold = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
             viewHoder.title.setTypeface(typefaceSemibold);
             viewHoder.price.setTypeface(typefaceSemibold);
 
             Typeface typefaceMedium = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Medium.ttf");
-            viewHoder.brand.setTypeface(typefaceMedium);
+            viewHoder.quantity.setTypeface(typefaceMedium);
             viewHoder.mrp.setTypeface(typefaceMedium);
             viewHoder.txt_price.setTypeface(typefaceMedium);
 
@@ -134,7 +134,7 @@ public class ProductListAdapter extends BaseAdapter {
         String qty = cartModel.getPqty();
         String unit = cartModel.getUnit();
         // Quantity and unit are joined with one space, e.g. "500" and "g" gives "500 g".
-        viewHoder.brand.setText(qty+" "+unit);
+        viewHoder.quantity.setText(qty+" "+unit);
 
         // mrp and prices are fields, so they only reflect the row bound last.
         mrp = cartModel.getProductMRP();
@@ -148,7 +148,7 @@ public class ProductListAdapter extends BaseAdapter {
                 .config(Bitmap.Config.ARGB_4444)
                 .fit()
                 .centerCrop()
-                .into(viewHoder.banar1, new Callback() {
+                .into(viewHoder.productImage, new Callback() {
                     @Override
                     public void onSuccess() {
 
@@ -195,20 +195,20 @@ public class ProductListAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             beanClassArrayList.addAll(arraylist);
         } else {
-            for (CartModel ctry : arraylist) {
-                if (ctry.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    beanClassArrayList.add(ctry);
+            for (CartModel product : arraylist) {
+                if (product.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    beanClassArrayList.add(product);
                 }
             }
         }
         notifyDataSetChanged();
     }
     static class ViewHoder {
-        TextView title, price,brand;
+        TextView title, price,quantity;
         TextView add_to_cart,mrp,mname,id,txt_price,percentage;
         ImageButton pluscart, minuscart;
         ImageView rupees1,rupees;
-        ImageView banar1;
+        ImageView productImage;
         EditText textqty;
         LinearLayout add_cart,layout_add;
         CardView product_grid;

@@ -38,8 +38,8 @@ public class RecyclerViewAdapterAddress extends RecyclerView.Adapter<RecyclerVie
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_city_nav = (TextView) itemView.findViewById(R.id.tv_city);
-            tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
+            tv_city_nav = itemView.findViewById(R.id.tv_city);
+            tv_phone = itemView.findViewById(R.id.tv_phone);
         }
 
         @Override
@@ -94,8 +94,7 @@ public class RecyclerViewAdapterAddress extends RecyclerView.Adapter<RecyclerVie
      * Returns the address id at the given adapter position, not the model itself.
      */
     public String getItem(int id) {
-        String addressId = dataSet.get(id).getId();
-        return addressId;
+        return dataSet.get(id).getId();
     }
 
     public void setClickListener(ItemClickListener itemClickListener) {

@@ -53,12 +53,12 @@ public class Recyclerview_Notification extends RecyclerView.Adapter<Recyclerview
             // rather than on each bind.
             Typeface typeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
             Typeface typefaceSemibold = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Medium.ttf");
-            img_notification = (ImageView) itemView.findViewById(R.id.img_notification);
-            loader_gridview = (ProgressBar) itemView.findViewById(R.id.prgrsbar_not);
-            title_not = (TextView) itemView.findViewById(R.id.title_not);
-            txt_des_not = (TextView) itemView.findViewById(R.id.txt_des_not);
-            txt_date_not = (TextView) itemView.findViewById(R.id.txt_date_not);
-            layout_notfctn = (LinearLayout) itemView.findViewById(R.id.layout_notfctn);
+            img_notification = itemView.findViewById(R.id.img_notification);
+            loader_gridview = itemView.findViewById(R.id.prgrsbar_not);
+            title_not = itemView.findViewById(R.id.title_not);
+            txt_des_not = itemView.findViewById(R.id.txt_des_not);
+            txt_date_not = itemView.findViewById(R.id.txt_date_not);
+            layout_notfctn = itemView.findViewById(R.id.layout_notfctn);
 
             title_not.setTypeface(typefaceSemibold);
             txt_des_not.setTypeface(typeface);
@@ -88,7 +88,7 @@ public class Recyclerview_Notification extends RecyclerView.Adapter<Recyclerview
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-        String aniWebView = notificationArray.get(position).getImage();
+        String image = notificationArray.get(position).getImage();
         String not_title = notificationArray.get(position).getNot_title();
         String not_des = notificationArray.get(position).getNot_des();
         String not_day = notificationArray.get(position).getNot_day();
@@ -100,7 +100,7 @@ public class Recyclerview_Notification extends RecyclerView.Adapter<Recyclerview
         holder.txt_date_not.setText(not_day+" "+"|"+" "+not_time);
 
         Picasso.with(context)
-                .load(aniWebView)
+                .load(image)
                 .config(Bitmap.Config.ARGB_4444)
                 .fit()
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -133,8 +133,7 @@ public class Recyclerview_Notification extends RecyclerView.Adapter<Recyclerview
      * Returns the notification id at the given position.
      */
     public String getItem(int id) {
-        String on_id = notificationArray.get(id).getId();
-        return on_id;
+        return notificationArray.get(id).getId();
     }
 
     // allows clicks events to be caught

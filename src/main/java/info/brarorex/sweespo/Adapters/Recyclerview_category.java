@@ -48,7 +48,7 @@ public class Recyclerview_category extends RecyclerView.Adapter<Recyclerview_cat
     // stores and recycles views as they are scrolled off screen
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         ImageView category_Image;
-        TextView catgeory_name;
+        TextView category_name;
         ProgressBar loader_gridview;
         CardView card_view;
         LinearLayout layout_cat;
@@ -57,12 +57,12 @@ public class Recyclerview_category extends RecyclerView.Adapter<Recyclerview_cat
 
             Typeface typeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
             Typeface typefaceSemibold = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Medium.ttf");
-            category_Image = (ImageView) itemView.findViewById(R.id.cat_img);
-            catgeory_name = (TextView) itemView.findViewById(R.id.cat_name);
-            catgeory_name.setTypeface(typeface);
-            layout_cat = (LinearLayout)itemView.findViewById(R.id.layout_cat);
-            card_view = (CardView)itemView.findViewById(R.id.card_view);
-            loader_gridview = (ProgressBar)itemView.findViewById(R.id.loader_gridview);
+            category_Image = itemView.findViewById(R.id.cat_img);
+            category_name = itemView.findViewById(R.id.cat_name);
+            category_name.setTypeface(typeface);
+            layout_cat = itemView.findViewById(R.id.layout_cat);
+            card_view = itemView.findViewById(R.id.card_view);
+            loader_gridview = itemView.findViewById(R.id.loader_gridview);
             // The whole cell forwards clicks to mClickListener with the adapter position.
             itemView.setOnClickListener(this);
         }
@@ -86,12 +86,12 @@ public class Recyclerview_category extends RecyclerView.Adapter<Recyclerview_cat
     // binds the data to the TextView in each row
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder holder,final int position) {
-            String aniWebView = categoryarray.get(position).getImage();
+            String image = categoryarray.get(position).getImage();
             // The title and id are stored in fields rather than locals.
             catTitle = categoryarray.get(position).getTitle();
             catID = categoryarray.get(position).getId();
 
-            holder.catgeory_name.setText(catTitle);
+            holder.category_name.setText(catTitle);
             holder.card_view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -101,7 +101,7 @@ public class Recyclerview_category extends RecyclerView.Adapter<Recyclerview_cat
 
         // Loads the category image bypassing the memory cache; the spinner hides only on success.
         Picasso.with(context)
-                .load(aniWebView)
+                .load(image)
                 .config(Bitmap.Config.ARGB_4444)
                 .fit()
                 .memoryPolicy(MemoryPolicy.NO_CACHE)
@@ -137,8 +137,7 @@ public class Recyclerview_category extends RecyclerView.Adapter<Recyclerview_cat
      * Returns the category id at the given position.
      */
     public String getItem(int id) {
-        String on_id = categoryarray.get(id).getId();
-        return on_id;
+        return categoryarray.get(id).getId();
     }
 
     // allows clicks events to be caught

@@ -34,19 +34,19 @@ public class RevieworderAdapter extends RecyclerView.Adapter<RevieworderAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            txt_pdt_name = (TextView) view.findViewById(R.id.txt_pdt_name);
-            txt_seller = (TextView) view.findViewById(R.id.txt_seller);
-            txt_qty = (TextView) view.findViewById(R.id.txt_qty);
-            txt_price = (TextView) view.findViewById(R.id.txt_price);
-            txt_delivery_charge = (TextView) view.findViewById(R.id.txt_del_charge);
-            pdt_img=(ImageView)view.findViewById(R.id.iv_pdt_img);
-            progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
-            txt_no_delivery=(TextView)view.findViewById(R.id.txt_no_delivery);
+            txt_pdt_name = view.findViewById(R.id.txt_pdt_name);
+            txt_seller = view.findViewById(R.id.txt_seller);
+            txt_qty = view.findViewById(R.id.txt_qty);
+            txt_price = view.findViewById(R.id.txt_price);
+            txt_delivery_charge = view.findViewById(R.id.txt_del_charge);
+            pdt_img=view.findViewById(R.id.iv_pdt_img);
+            progressBar=view.findViewById(R.id.progressBar);
+            txt_no_delivery=view.findViewById(R.id.txt_no_delivery);
         }
     }
-    public RevieworderAdapter(Context context, ArrayList<ReviewOrderModel> combo_products) {
+    public RevieworderAdapter(Context context, ArrayList<ReviewOrderModel> productlist) {
         this.context = context;
-        this.productlist = combo_products;
+        this.productlist = productlist;
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -61,14 +61,14 @@ public class RevieworderAdapter extends RecyclerView.Adapter<RevieworderAdapter.
         // Both typefaces are loaded from assets again on every bind, so scrolling repeats the
         // asset read for each row.
         final ReviewOrderModel product = productlist.get(position);
-                    Typeface poppin=Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
-                    Typeface poppinsmedium = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        holder.txt_pdt_name.setTypeface(poppinsmedium);
-        holder.txt_seller.setTypeface(poppin);
-        holder.txt_qty.setTypeface(poppin);
-        holder.txt_price.setTypeface(poppin);
-        holder.txt_delivery_charge.setTypeface(poppin);
-        holder.txt_no_delivery.setTypeface(poppin);
+                    Typeface regular=Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
+                    Typeface semiBold = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        holder.txt_pdt_name.setTypeface(semiBold);
+        holder.txt_seller.setTypeface(regular);
+        holder.txt_qty.setTypeface(regular);
+        holder.txt_price.setTypeface(regular);
+        holder.txt_delivery_charge.setTypeface(regular);
+        holder.txt_no_delivery.setTypeface(regular);
         holder.txt_pdt_name.setText(product.getProduct_name());
         holder.txt_seller.setText("Seller: " + product.getVendor_name());
         holder.txt_qty.setText("Qty: " + product.getQuantity()+product.getUnit());

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -41,9 +39,7 @@ public class ViewpagerTestAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        // The cast assumes the testimonial layout's root is a LinearLayout; a different root type
-        // makes this throw ClassCastException.
-        return view == ((LinearLayout) object);
+        return view == object;
     }
 
     @Override
@@ -55,26 +51,24 @@ public class ViewpagerTestAdapter extends PagerAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.testimonial, container,
                 false);
-         titletxt = (TextView) itemView.findViewById(R.id.txt_personname);
-         desctxt = (TextView) itemView.findViewById(R.id.txt_description);
-        ProgressBar loading_test = (ProgressBar) itemView.findViewById(R.id.loading_test);
+         titletxt = itemView.findViewById(R.id.txt_personname);
+         desctxt = itemView.findViewById(R.id.txt_description);
+        ProgressBar loading_test = itemView.findViewById(R.id.loading_test);
 
 
-        // The names are swapped relative to the files: "medium" holds the Light face and "regular"
-        // the Medium face.
-        Typeface medium = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Light.ttf");
-        Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Medium.ttf");
-        desctxt.setTypeface(medium);
-        titletxt.setTypeface(regular);
+        Typeface light = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Light.ttf");
+        Typeface medium = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Medium.ttf");
+        desctxt.setTypeface(light);
+        titletxt.setTypeface(medium);
 
         TestModel model = alist.get(position);
         titletxt.setText(model.getTitle());
         desctxt.setText(model.getDescription());
 
         // Locate the photo view in the testimonial layout
-        CircleImageView imgflag = (CircleImageView) itemView.findViewById(R.id.photo);
+        CircleImageView photo = itemView.findViewById(R.id.photo);
         // The spinner is only hidden on success; a failed photo load leaves it visible.
-        Picasso.with(context).load(alist.get(position).getImage()).config(Bitmap.Config.ARGB_4444).fit().into(imgflag,new Callback() {
+        Picasso.with(context).load(alist.get(position).getImage()).config(Bitmap.Config.ARGB_4444).fit().into(photo,new Callback() {
             @Override
             public void onSuccess() {
                 loading_test.setVisibility(View.GONE);
@@ -87,7 +81,7 @@ public class ViewpagerTestAdapter extends PagerAdapter {
         });
 
         // Add the item view to the ViewPager
-        ((ViewPager) container).addView(itemView);
+        container.addView(itemView);
 
         return itemView;
     }
