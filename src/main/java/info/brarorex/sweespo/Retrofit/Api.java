@@ -75,23 +75,16 @@ public interface Api {
     @GET("android_products/getFeaturedProducts")
     Call<ResponseBody> getFeaturedProducts();
 
-    /**
-     * The Java parameter names differ from the form keys. The first argument is sent as user_id
-     * and the second as image.
-     */
     @FormUrlEncoded
     @POST("android_users/updateProfile")
     Call<ResponseBody> editImage(
-            @Field("user_id") String mobile,
-            @Field("image") String email
+            @Field("user_id") String user_id,
+            @Field("image") String image
             );
 
-    /**
-     * The argument is sent under the key user_id even though the parameter is named mobile.
-     */
     @FormUrlEncoded
     @POST("android_wishlist/getWishlistItems")
     Call<ResponseBody> getWishlistItems(
-            @Field("user_id") String mobile
+            @Field("user_id") String user_id
             );
 }
