@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9, the checkout's address screen; addresses are seeded on the server. */
+/** The checkout's address screen; addresses are seeded on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h914dp")
 public class AddressTest {
@@ -130,7 +130,7 @@ public class AddressTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Issue 4: after a second search, the picked suggestion opens its own product. */
+    /** After a second search, the picked suggestion opens its own product. */
     @Test
     public void aSecondSearchOpensThePickedProduct() {
         AddressActivity activity = Robolectric.setupActivity(AddressActivity.class);

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7, the cart, opened from MainActivity's Cart item; the cart is seeded on the server. */
+/** The cart, opened from MainActivity's Cart item; the cart is seeded on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h914dp")
 public class CartTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10, the new-address form. */
+/** The new-address form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h914dp")
 public class NewAddressTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: PaymentActivity, started with the extra "cod" as ReviewOrderActivity starts it. */
+/** PaymentActivity, started with the extra "cod" as ReviewOrderActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11, the saved addresses, opened from MainActivity's Addresses item. */
+/** The saved addresses, opened from MainActivity's Addresses item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h914dp")
 public class SavedAddressTest {
