@@ -62,7 +62,8 @@ public final class Shop {
 
     /**
      * Ends a test: destroys the activities it left running, so that no timer of theirs (the home
-     * page's slider, say) posts into the next test, and stops the server.
+     * page's slider, say) posts into the next test, cancels the requests still in the app's queue,
+     * so that no answer or error of theirs is delivered in the next test, and stops the server.
      */
     public static void stop(ShopServer server) {
         for (Activity activity : created) {
@@ -70,6 +71,7 @@ public final class Shop {
                 InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
             }
         }
+        BaseClass.requestQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
         server.stop();
     }
 
