@@ -47,7 +47,7 @@ public class ProductInfoFragment extends Fragment {
     ImageView img_product;
     TextView txt_name, txt_price, txt_pack;
     Button btn_des, btn_rec, btn_add_cart;
-    String Pid, userID, description, recipe;
+    String productID, userID, description, recipe;
     public static final String MyPREFERENCES = "MyPrefs";
 
     @Nullable
@@ -56,28 +56,28 @@ public class ProductInfoFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_product_info, container, false);
 
-        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface tf1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
-        Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface medium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
+        Typeface semiBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
 
-        img_product = (ImageView) rootView.findViewById(R.id.img_product);
-        txt_name = (TextView) rootView.findViewById(R.id.txt_product_name);
-        txt_name.setTypeface(tf2);
-        txt_price = (TextView) rootView.findViewById(R.id.txt_product_price);
-        txt_price.setTypeface(tf1);
-        txt_pack = (TextView) rootView.findViewById(R.id.txt_product_pack);
-        txt_pack.setTypeface(tf);
-        btn_des = (Button) rootView.findViewById(R.id.btn_des);
-        btn_des.setTypeface(tf);
-        btn_rec = (Button) rootView.findViewById(R.id.btn_rec);
-        btn_rec.setTypeface(tf);
-        btn_add_cart = (Button) rootView.findViewById(R.id.btn_add_to_cart);
-        btn_add_cart.setTypeface(tf1);
+        img_product = rootView.findViewById(R.id.img_product);
+        txt_name = rootView.findViewById(R.id.txt_product_name);
+        txt_name.setTypeface(semiBold);
+        txt_price = rootView.findViewById(R.id.txt_product_price);
+        txt_price.setTypeface(medium);
+        txt_pack = rootView.findViewById(R.id.txt_product_pack);
+        txt_pack.setTypeface(regular);
+        btn_des = rootView.findViewById(R.id.btn_des);
+        btn_des.setTypeface(regular);
+        btn_rec = rootView.findViewById(R.id.btn_rec);
+        btn_rec.setTypeface(regular);
+        btn_add_cart = rootView.findViewById(R.id.btn_add_to_cart);
+        btn_add_cart.setTypeface(medium);
 
         userID = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userID", "");
 
         if (!isNetworkConnectionAvailable()) {
-            FrameLayout frame = (FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame));
+            FrameLayout frame = getActivity().findViewById(R.id.content_frame);
             frame.removeAllViews();
             Fragment fragment = new NoNetworkFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -88,8 +88,8 @@ public class ProductInfoFragment extends Fragment {
 
             Bundle bundle = this.getArguments();
             if (bundle != null) {
-                Pid = bundle.getString("Pid");
-                getProductDetails(Pid);
+                productID = bundle.getString("Pid");
+                getProductDetails(productID);
             }
 
             btn_des.setOnClickListener(new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class ProductInfoFragment extends Fragment {
             btn_add_cart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    addToCart(getActivity(), userID, Pid);
+                    addToCart(getActivity(), userID, productID);
                 }
             });
         }
