@@ -61,8 +61,8 @@ public class ViewAlllFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_view_all, container, false);
         Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
 
-        gridView = (GridView) v.findViewById(R.id.gridview_viewall);
-        txt_no_product = (TextView) v.findViewById(R.id.txt_no_product);
+        gridView = v.findViewById(R.id.gridview_viewall);
+        txt_no_product = v.findViewById(R.id.txt_no_product);
         txt_no_product.setTypeface(custom_font);
 
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -83,7 +83,7 @@ public class ViewAlllFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                     String prdct_id = productArrayList.get(position).getId();
-                    ((FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame))).removeAllViews();
+                    ((FrameLayout) getActivity().findViewById(R.id.content_frame)).removeAllViews();
                     Fragment newFragment = new ProductInfoFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.content_frame, newFragment);
@@ -96,7 +96,7 @@ public class ViewAlllFragment extends Fragment {
                 }
             });
         } else {
-            ((FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame))).removeAllViews();
+            ((FrameLayout) getActivity().findViewById(R.id.content_frame)).removeAllViews();
             Fragment newFragment = new NoNetworkFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.content_frame, newFragment);
