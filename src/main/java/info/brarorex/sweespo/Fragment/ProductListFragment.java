@@ -58,13 +58,13 @@ public class ProductListFragment extends Fragment {
     ArrayList<CartModel> dataArray=new ArrayList<CartModel>();
     Button add;
     TextView cart_count;
-    String cat_id, cat_name, subcategoryid, Subcategoryname, catId,wishid,offer_perc,offer_price,type;
+    String cat_id, cat_name, subcategoryid, subcategoryName, catId,wishid,offer_perc,offer_price,type;
     SharedPreferences sharedPreferences;
     public static final String MyPREFERENCES = "MyPrefs";
     String count,userID,off_unit,off_qty;
     RelativeLayout layout_no_prdct;
-    TextView subname;
-    int flag1 = 0,length;
+    TextView txt_no_product;
+    int wishlistFlag = 0,length;
 
     public ProductListFragment() {
 
@@ -79,17 +79,15 @@ public class ProductListFragment extends Fragment {
         // userID defaults to "" when it was never stored. The wishlist code treats only "0" as "no
         // user".
         userID=getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userID","");
-        Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
-        Typeface font1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
 
-        lv = (RecyclerView) rootView.findViewById(R.id.recycleriew_product);
-        layout_no_prdct=(RelativeLayout)rootView.findViewById(R.id.layout_no_prdct);
-        subname=(TextView) rootView.findViewById(R.id.txt_no_product);
+        lv = rootView.findViewById(R.id.recycleriew_product);
+        layout_no_prdct=rootView.findViewById(R.id.layout_no_prdct);
+        txt_no_product=rootView.findViewById(R.id.txt_no_product);
 
         // With no connection, content_frame is emptied and NoNetworkFragment is shown on top of the
         // back stack.
         if (!isNetworkConnectionAvailable()) {
-            FrameLayout frame = (FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame));
+            FrameLayout frame = getActivity().findViewById(R.id.content_frame);
             frame.removeAllViews();
             Fragment fragment = new NoNetworkFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -101,7 +99,7 @@ public class ProductListFragment extends Fragment {
             Bundle bundle = this.getArguments();
             if (bundle != null) {
                 subcategoryid = bundle.getString("subcategory_id");
-                Subcategoryname = bundle.getString("SubCategoryname");
+                subcategoryName = bundle.getString("SubCategoryname");
                 cat_id = bundle.getString("CategoryID");
                 cat_name = bundle.getString("CategoryName");
                 getCategoryProducts(subcategoryid, cat_id, cat_name);
@@ -137,9 +135,9 @@ public class ProductListFragment extends Fragment {
     private void getCategoryProducts(final String subid, final String cat_id, final String cat_name) {
         final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", " Loading .....");
 
-        String url1 = BaseClass.mainURL1+"android_products/getProductsBySubCategories";
+        String url = BaseClass.mainURL1+"android_products/getProductsBySubCategories";
 
-        StringRequest mStringRequestAfterPlace = new StringRequest(Request.Method.POST, url1,
+        StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -161,9 +159,9 @@ public class ProductListFragment extends Fragment {
                             // and passes the category id and name in its arguments.
                             if (jArray.length()==0) {
 
-                                subname.setText("No products available");
+                                txt_no_product.setText("No products available");
 
-                                FrameLayout frame = (FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame));
+                                FrameLayout frame = getActivity().findViewById(R.id.content_frame);
                                 frame.removeAllViews();
                                 Fragment fragment = new NoProductsFragment();
                                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -187,11 +185,11 @@ public class ProductListFragment extends Fragment {
                                 for (int i = 0; i < jArray.length(); i++) {
                                     JSONObject jsonObject = jArray.getJSONObject(i);
 
-                                    String img1 = BaseClass.mainURL1 + jsonObject.getString("image");
+                                    String image = BaseClass.mainURL1 + jsonObject.getString("image");
 
                                     String title = jsonObject.getString("product_name");
                                     String id = jsonObject.getString("product_id");
-                                    String qty1 = jsonObject.getString("quantity");
+                                    String qty = jsonObject.getString("quantity");
                                     String price = jsonObject.getString("price");
                                     String quick_rvw = jsonObject.getString("quick_overview");
                                     String unit = jsonObject.getString("unit");
@@ -223,7 +221,7 @@ public class ProductListFragment extends Fragment {
                                     // The constructor arguments must keep this order: image,
                                     // title, price, quantity, id, unit, overview, offer price,
                                     // offer percent, offer quantity, offer unit, hotdeal, offer.
-                                    CartModel model = new CartModel(img1, title, price, qty1, id,unit,quick_rvw,offer_price,offer_perc,off_qty,off_unit,hot,off_offer);
+                                    CartModel model = new CartModel(image, title, price, qty, id,unit,quick_rvw,offer_price,offer_perc,off_qty,off_unit,hot,off_offer);
                                     dataArray.add(model);
 
                                 }
@@ -277,7 +275,7 @@ public class ProductListFragment extends Fragment {
         // from the server.
         RequestQueue requestQueue = BaseClass.requestQueue(getContext());
         requestQueue.getCache().clear();
-        requestQueue.add(mStringRequestAfterPlace);
+        requestQueue.add(request);
 
     }
 
@@ -319,10 +317,8 @@ public class ProductListFragment extends Fragment {
 
             holder.title.setText(beanClassArrayList.get(position).getTitle());
 
-            String title = beanClassArrayList.get(position).getTitle();
-            final String Pid = beanClassArrayList.get(position).getId();
+            final String productID = beanClassArrayList.get(position).getId();
             String percent = beanClassArrayList.get(position).getOff_perc();
-            String offprice = beanClassArrayList.get(position).getOff_price();
             prices = beanClassArrayList.get(position).getPrice();
             String hot = beanClassArrayList.get(position).getHotdeal();
             String off_offer = beanClassArrayList.get(position).getOffer();
@@ -395,7 +391,7 @@ public class ProductListFragment extends Fragment {
             Picasso.with(context)
                     .load(img)
                     .config(Bitmap.Config.ARGB_4444).fit()
-                    .into(holder.banar1, new Callback() {
+                    .into(holder.img_product, new Callback() {
                         @Override
                         public void onSuccess() {
                             holder.loading_product.setVisibility(View.GONE);
@@ -415,7 +411,7 @@ public class ProductListFragment extends Fragment {
                     // bound.
                     id = beanClassArrayList.get(position).getId();
 
-                    FrameLayout frame = (FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame));
+                    FrameLayout frame = getActivity().findViewById(R.id.content_frame);
 
                     frame.removeAllViews();
                     Fragment fragment = new ProductInfoFragment();
@@ -451,14 +447,14 @@ public class ProductListFragment extends Fragment {
                                     count = jsonobj.getString("count");
 
                                     if (count.equals("0")) {
-                                        // flag1, count and wishid are fields shared by all rows,
+                                        // wishlistFlag, count and wishid are fields shared by all rows,
                                         // so they hold the values from whichever reply came in
                                         // last.
-                                        flag1 = 0;
+                                        wishlistFlag = 0;
                                         holder.img_wishlist.setBackgroundResource(R.drawable.wishlist_new);
                                     } else if (!count.equals("0")) {
                                         wishid = jsonobj.getString("wish_id");
-                                        flag1 = 1;
+                                        wishlistFlag = 1;
                                         holder.img_wishlist.setBackgroundResource(R.drawable.wishlist_active);
 
                                     }
@@ -478,7 +474,7 @@ public class ProductListFragment extends Fragment {
                     @Override
                     protected Map<String, String> getParams() {
                         Map<String, String> params = new HashMap<String, String>();
-                        params.put("product_id", Pid);
+                        params.put("product_id", productID);
                         params.put("user_id", userID);
 
                         return params;
@@ -523,7 +519,7 @@ public class ProductListFragment extends Fragment {
                                                 count = jsonobj.getString("count");
 
                                                 if (count.equals("0")) {
-                                                    addtoWishlist(userID, Pid);
+                                                    addtoWishlist(userID, productID);
                                                     holder.img_wishlist.setBackgroundResource(R.drawable.wishlist_active);
 
                                                 } else if (!count.equals("0")) {
@@ -548,7 +544,7 @@ public class ProductListFragment extends Fragment {
                                 @Override
                                 protected Map<String, String> getParams() {
                                     Map<String, String> params = new HashMap<String, String>();
-                                    params.put("product_id", Pid);
+                                    params.put("product_id", productID);
                                     params.put("user_id", userID);
 
                                     return params;
@@ -578,7 +574,7 @@ public class ProductListFragment extends Fragment {
         // stores and recycles views as they are scrolled off screen
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-            ImageView banar1,img_wishlist;
+            ImageView img_product,img_wishlist;
             TextView title,price,txt_price,prdct_qty,txt_desc,txt_percent,mrp_price;
             LinearLayout product_grid;
             ProgressBar loading_product;
@@ -586,7 +582,7 @@ public class ProductListFragment extends Fragment {
             ViewHolder(View itemView) {
                 super(itemView);
 
-                banar1 = itemView.findViewById(R.id.img);
+                img_product = itemView.findViewById(R.id.img);
                 title = itemView.findViewById(R.id.txt_title);
                 price = itemView.findViewById(R.id.price);
                 txt_price =itemView.findViewById(R.id.pricetext);
@@ -599,16 +595,16 @@ public class ProductListFragment extends Fragment {
                 img_wishlist = itemView.findViewById(R.id.img_wishlits);
 
                 // Typeface For Title,Price
-                Typeface font_1 = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
-                title.setTypeface(font_1);
-                price.setTypeface(font_1);
+                Typeface semiBold = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
+                title.setTypeface(semiBold);
+                price.setTypeface(semiBold);
 
                 // Typeface For Pricename,qty,mrp,description
-                Typeface font_2 = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
-                txt_price.setTypeface(font_2);
-                prdct_qty.setTypeface(font_2);
-                mrp_price.setTypeface(font_2);
-                txt_desc.setTypeface(font_2);
+                Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
+                txt_price.setTypeface(regular);
+                prdct_qty.setTypeface(regular);
+                mrp_price.setTypeface(regular);
+                txt_desc.setTypeface(regular);
 
             }
 
@@ -655,7 +651,7 @@ public class ProductListFragment extends Fragment {
                                     editor.putString(wishid, wishid);
                                     editor.commit();
 
-                                    flag1 = 1;
+                                    wishlistFlag = 1;
                                     Toast.makeText(context, "Item added to wishlist", Toast.LENGTH_SHORT).show();
 
                                 }
@@ -801,8 +797,6 @@ public class ProductListFragment extends Fragment {
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
             holder.title.setText(beanClassArrayList.get(position).getTitle());
-            String title = beanClassArrayList.get(position).getTitle();
-            beanClassArrayList.get(position).getId();
             // The product id is written into a view of its own in the row.
             holder.id.setText(beanClassArrayList.get(position).getId());
 
@@ -811,7 +805,7 @@ public class ProductListFragment extends Fragment {
             Picasso.with(context)
                     .load(img)
                     .config(Bitmap.Config.ARGB_4444).fit()
-                    .into(holder.banar1, new Callback() {
+                    .into(holder.img_product, new Callback() {
                         @Override
                         public void onSuccess() {
                             holder.loading_product.setVisibility(View.GONE);
@@ -895,7 +889,7 @@ public class ProductListFragment extends Fragment {
 
                     id = beanClassArrayList.get(position).getId();
 
-                    FrameLayout frame = (FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame));
+                    FrameLayout frame = getActivity().findViewById(R.id.content_frame);
                     frame.removeAllViews();
                     Fragment fragment = new ProductInfoFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -927,7 +921,7 @@ public class ProductListFragment extends Fragment {
         // stores and recycles views as they are scrolled off screen
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
-            ImageView banar1,info_2;
+            ImageView img_product,img_info;
             TextView title,price,txt_price,id,prdct_qty,offer_per,txt_percent,txt_mrp_price;
             CardView product_grid;
             LinearLayout add_cart;
@@ -939,7 +933,7 @@ public class ProductListFragment extends Fragment {
             ViewHolder(View itemView) {
                 super(itemView);
 
-                banar1 = itemView.findViewById(R.id.img);
+                img_product = itemView.findViewById(R.id.img);
                 title = itemView.findViewById(R.id.txt_title);
                 price = itemView.findViewById(R.id.price);
                 textqty = itemView.findViewById(R.id.txtqtycart);
@@ -949,7 +943,7 @@ public class ProductListFragment extends Fragment {
                 prdct_qty = itemView.findViewById(R.id.txt_qty);
                 product_grid = itemView.findViewById(R.id.layout_product_Adapter);
                 offer_per = itemView.findViewById(R.id.txt_offer_pdt);
-                info_2 = itemView.findViewById(R.id.img_info);
+                img_info = itemView.findViewById(R.id.img_info);
                 layout_offer = itemView.findViewById(R.id.layout_offer);
                 loading_product = itemView.findViewById(R.id.loading_product);
 
@@ -960,17 +954,17 @@ public class ProductListFragment extends Fragment {
                 TextView pname = itemView.findViewById(R.id.txt_price);
 
                 // Typeface For Title
-                Typeface font_1 = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
-                title.setTypeface(font_1);
+                Typeface semiBold = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
+                title.setTypeface(semiBold);
 
                 // Typeface For Pricename,qtyname
-                Typeface font_2 = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
-                prdct_qty.setTypeface(font_2);
-                price.setTypeface(font_2);
-                txt_percent.setTypeface(font_2);
-                qty.setTypeface(font_2);
-                txt_mrp_price.setTypeface(font_2);
-                pname.setTypeface(font_2);
+                Typeface regular = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
+                prdct_qty.setTypeface(regular);
+                price.setTypeface(regular);
+                txt_percent.setTypeface(regular);
+                qty.setTypeface(regular);
+                txt_mrp_price.setTypeface(regular);
+                pname.setTypeface(regular);
 
             }
 
