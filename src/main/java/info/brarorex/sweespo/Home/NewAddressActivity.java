@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class NewAddressActivity extends AppCompatActivity {
     LinearLayout next;
     TextView txt_pay, txt_order, txt_next_new, txt_pincode_available;
-    Spinner Spinner_add_typ;
+    Spinner spinnerAddressType;
     EditText state, city, name, mobile, txt_pincode, address, locality, landmark, alt_phno;
     String total_p, address_type, userID, totalno;
     ArrayList<String> spinnerArray = new ArrayList<String>();
@@ -65,35 +65,35 @@ public class NewAddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_address);
         getSupportActionBar().hide();
 
-        next = (LinearLayout) findViewById(R.id.layout_next);
+        next = findViewById(R.id.layout_next);
         Typeface custFont = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         ((TextView) findViewById(R.id.txt_address_new)).setTypeface(custFont);
-        txt_pay = (TextView) findViewById(R.id.txt_pay_new);
+        txt_pay = findViewById(R.id.txt_pay_new);
         txt_pay.setTypeface(custFont);
-        txt_order = (TextView) findViewById(R.id.txt_order_new);
+        txt_order = findViewById(R.id.txt_order_new);
         txt_order.setTypeface(custFont);
-        txt_next_new = (TextView) findViewById(R.id.txt_next_new);
+        txt_next_new = findViewById(R.id.txt_next_new);
         txt_next_new.setTypeface(custFont);
-        name = (EditText) findViewById(R.id.name);
+        name = findViewById(R.id.name);
         name.setTypeface(custFont);
-        mobile = (EditText) findViewById(R.id.mobile);
+        mobile = findViewById(R.id.mobile);
         mobile.setTypeface(custFont);
-        txt_pincode = (EditText) findViewById(R.id.pincode);
+        txt_pincode = findViewById(R.id.pincode);
         txt_pincode.setTypeface(custFont);
-        address = (EditText) findViewById(R.id.address);
+        address = findViewById(R.id.address);
         address.setTypeface(custFont);
-        locality = (EditText) findViewById(R.id.locality);
+        locality = findViewById(R.id.locality);
         locality.setTypeface(custFont);
-        landmark = (EditText) findViewById(R.id.landmark);
+        landmark = findViewById(R.id.landmark);
         landmark.setTypeface(custFont);
-        city = (EditText) findViewById(R.id.city);
+        city = findViewById(R.id.city);
         city.setTypeface(custFont);
-        state = (EditText) findViewById(R.id.state);
+        state = findViewById(R.id.state);
         state.setTypeface(custFont);
-        alt_phno = (EditText) findViewById(R.id.alternate_phn);
+        alt_phno = findViewById(R.id.alternate_phn);
         alt_phno.setTypeface(custFont);
-        Spinner_add_typ = (Spinner) findViewById(R.id.spinner_type);
+        spinnerAddressType = findViewById(R.id.spinner_type);
 
         // The adapter wraps spinnerArray itself, so the items added on the next lines appear in
         // the spinner. Both labels keep their trailing space, and that space is sent as
@@ -102,28 +102,27 @@ public class NewAddressActivity extends AppCompatActivity {
         spinnerArray.add("Home ");
         spinnerArray.add("Work ");
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        Spinner_add_typ.setAdapter(adapter);
+        spinnerAddressType.setAdapter(adapter);
 
         // These preferences supply userID, which is sent with the saved address. A missing key
         // yields an empty string, not null.
         SharedPreferences prefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
         totalno = prefs.getString("Totalno", "");
         total_p = prefs.getString("TotalAmount", "");
         userID = prefs.getString("userID", "");
 
-        layout_pincode=(LinearLayout)findViewById(R.id.layout_pincode_Text);
-        txt_pincode_available=(TextView)findViewById(R.id.txt_pincode_available);
+        layout_pincode=findViewById(R.id.layout_pincode_Text);
+        txt_pincode_available=findViewById(R.id.txt_pincode_available);
 
         // Without a connection, no listeners are attached and the screen hands off to
         // NoNetworkActivity and closes itself.
         if (isNetworkConnectionAvailable()) {
-            Spinner_add_typ.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            spinnerAddressType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                     // address_type stays null until this callback runs. Volley normally fires it
                     // once for the initial selection after layout.
-                    address_type = Spinner_add_typ.getSelectedItem().toString();
+                    address_type = spinnerAddressType.getSelectedItem().toString();
 
 
                 }
@@ -136,7 +135,7 @@ public class NewAddressActivity extends AppCompatActivity {
 
 
             // Every edit to the pincode field, including each single keystroke, triggers a
-            // CheckPincode request with the partial text.
+            // checkPincode request with the partial text.
             txt_pincode.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -154,8 +153,8 @@ public class NewAddressActivity extends AppCompatActivity {
                 @Override
                 public void afterTextChanged(Editable s) {
 
-                    String locations = txt_pincode.getText().toString().toLowerCase(Locale.getDefault());
-                    CheckPincode(locations);
+                    String pincode = txt_pincode.getText().toString().toLowerCase(Locale.getDefault());
+                    checkPincode(pincode);
                 }
             });
             // These reads happen in onCreate, before the user has typed anything. They therefore
@@ -171,7 +170,7 @@ public class NewAddressActivity extends AppCompatActivity {
 
 
             // This is a second watcher on the same field. Each edit therefore fires two identical
-            // CheckPincode requests.
+            // checkPincode requests.
             txt_pincode.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -189,8 +188,8 @@ public class NewAddressActivity extends AppCompatActivity {
                 @Override
                 public void afterTextChanged(Editable s) {
 
-                    String locations = txt_pincode.getText().toString().toLowerCase(Locale.getDefault());
-                    CheckPincode(locations);
+                    String pincode = txt_pincode.getText().toString().toLowerCase(Locale.getDefault());
+                    checkPincode(pincode);
                 }
             });
 
@@ -432,12 +431,11 @@ public class NewAddressActivity extends AppCompatActivity {
      * locality from the response's state, district and place values. Those setText calls overwrite
      * whatever the user typed in those fields.
      */
-    private void CheckPincode(String loc) {
+    private void checkPincode(final String pincode) {
 
         flag=0;
-        String URLemail = BaseClass.mainURL1+"android_delivery/checkDelivery";
-        final String location=loc;
-        StringRequest postReq = new StringRequest(Request.Method.POST, URLemail,
+        String url = BaseClass.mainURL1+"android_delivery/checkDelivery";
+        StringRequest postReq = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {
                     @Override
@@ -445,14 +443,14 @@ public class NewAddressActivity extends AppCompatActivity {
                     {
                         // Newlines and carriage returns are removed before parsing the response.
                         // Here "\\n" is the regex \n, which matches a literal newline character.
-                        String ABC=response.replaceAll("\\n","");
-                        String ABC1=ABC.replaceAll("\\r","");
+                        String noNewlines=response.replaceAll("\\n","");
+                        String json=noNewlines.replaceAll("\\r","");
                         try {
-                            JSONObject jsonObj = new JSONObject(ABC1);
-                            String success = jsonObj.getString("message");
+                            JSONObject jsonObj = new JSONObject(json);
+                            String message = jsonObj.getString("message");
                             // An exact match is required here, whereas save() accepts any message
                             // containing "success".
-                            if(success.equals("success"))
+                            if(message.equals("success"))
                             {
                                 layout_pincode.setVisibility(View.VISIBLE);
                                 txt_pincode_available.setText("Delivery available for this location");
@@ -463,13 +461,13 @@ public class NewAddressActivity extends AppCompatActivity {
                                 // case the catch below only logs the error, after flag has already
                                 // been set to 1.
                                 JSONObject dataObj= jsonObj.getJSONObject("data");
-                                final String  usercart_id = dataObj.getString("state");
-                                final String  total_amount = dataObj.getString("district");
-                                final String  txnid = dataObj.getString("place");
+                                final String  stateName = dataObj.getString("state");
+                                final String  district = dataObj.getString("district");
+                                final String  place = dataObj.getString("place");
 
-                                state.setText("" + usercart_id);
-                                city.setText("" + total_amount);
-                                locality.setText("" + txnid);
+                                state.setText("" + stateName);
+                                city.setText("" + district);
+                                locality.setText("" + place);
 
                             }
                             else
@@ -502,7 +500,7 @@ public class NewAddressActivity extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String>  params = new HashMap<String, String>();
 
-                params.put("pincode", location);
+                params.put("pincode", pincode);
 
                 return params;
             }
@@ -544,8 +542,8 @@ public class NewAddressActivity extends AppCompatActivity {
                     {
 
                         try {
-                            JSONObject admin = new JSONObject(response);
-                            String status = admin.getString("message");
+                            JSONObject obj = new JSONObject(response);
+                            String status = obj.getString("message");
                             // On success, the activity opens AddressActivity and closes itself. On
                             // failure, it stays open so the user can retry.
                             if (status.contains("success"))
@@ -621,9 +619,8 @@ public class NewAddressActivity extends AppCompatActivity {
         if (info == null)
             return false;
         NetworkInfo.State network = info.getState();
-        boolean isconnected = network == NetworkInfo.State.CONNECTED
+        return network == NetworkInfo.State.CONNECTED
                 || network == NetworkInfo.State.CONNECTING;
-        return isconnected;
     }
     @Override
     public void onBackPressed() {
