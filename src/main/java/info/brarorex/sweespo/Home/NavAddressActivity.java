@@ -57,7 +57,7 @@ import org.json.JSONObject;
  */
 public class    NavAddressActivity extends AppCompatActivity {
     RecyclerView recyclerView;
-    RecyclerViewAdapterAddress adapter1;
+    RecyclerViewAdapterAddress addressAdapter;
     TextView no_address,title;
     String locality, address_id,phone_no,user_name;
 
@@ -83,12 +83,11 @@ public class    NavAddressActivity extends AppCompatActivity {
             startActivity(i);
             finish();
         }else {
-            Typeface custom_font_medium = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Medium.ttf");
-            Typeface custom_font_first = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Light.ttf");
-            Typeface custom_font_first1 = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Regular.ttf");
+            Typeface medium = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Medium.ttf");
+            Typeface regular = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Regular.ttf");
             no_address = findViewById(R.id.txt_no_address_nav);
             title=findViewById(R.id.title_address);
-            title.setTypeface(custom_font_first1);
+            title.setTypeface(regular);
 
             recyclerView = findViewById(R.id.recyclerview_address);
 
@@ -101,11 +100,11 @@ public class    NavAddressActivity extends AppCompatActivity {
             //calling displaying address function
             getAddress(userID);
 
-            no_address.setTypeface(custom_font_first1);
+            no_address.setTypeface(regular);
             //adding new address
 
-            TextView tv6=findViewById(R.id.txt_new);
-            tv6.setTypeface(custom_font_medium);
+            TextView txt_new=findViewById(R.id.txt_new);
+            txt_new.setTypeface(medium);
             LinearLayout layout_addnew=findViewById(R.id.layout_addnew);
             layout_addnew.setOnClickListener(new View.OnClickListener(){
 
@@ -125,8 +124,8 @@ public class    NavAddressActivity extends AppCompatActivity {
 
 
 
-        String URL = BaseClass.mainURL1 + "android_address/getAddress";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
+        String url = BaseClass.mainURL1 + "android_address/getAddress";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -134,7 +133,6 @@ public class    NavAddressActivity extends AppCompatActivity {
                         // still parse with whatever remains, or the catch below logs the error and
                         // the list stays empty.
                         response=response.replaceAll("\\n","");
-                        response.replaceAll("\\r","");
                         // The list is cleared before parsing so a repeated load replaces the rows
                         // instead of appending to them. If parsing then fails, the list stays
                         // empty and the visibility of the list and the "no address" text is left
@@ -180,9 +178,9 @@ public class    NavAddressActivity extends AppCompatActivity {
                                     // A new adapter and layout manager are set on each pass of the
                                     // loop over the same shared list, so the list shown after the
                                     // loop holds every address in the array.
-                                    adapter1 = new RecyclerViewAdapterAddress(NavAddressActivity.this.getApplicationContext(), addressArrayList);
+                                    addressAdapter = new RecyclerViewAdapterAddress(NavAddressActivity.this.getApplicationContext(), addressArrayList);
                                     recyclerView.setLayoutManager(new LinearLayoutManager(NavAddressActivity.this.getApplicationContext()));
-                                    recyclerView.setAdapter(adapter1);
+                                    recyclerView.setAdapter(addressAdapter);
 
 
                                 }
@@ -278,7 +276,7 @@ public class    NavAddressActivity extends AppCompatActivity {
             }
             else {
                 holder.layout_name.setVisibility(View.VISIBLE);
-                holder.Name.setText(name);
+                holder.txt_name.setText(name);
             }
             //hiding and making visible for address
             String add=userdata.getAddress();
@@ -434,25 +432,25 @@ public class    NavAddressActivity extends AppCompatActivity {
 
 
 
-                    Typeface custom_font_first = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Regular.ttf");
+                    Typeface regular = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Regular.ttf");
                     txt_user_names = popupView.findViewById(R.id.name_popup);
-                    txt_user_names.setTypeface(custom_font_first);
+                    txt_user_names.setTypeface(regular);
                     txt_phones = popupView.findViewById(R.id.mobile_popup);
-                    txt_phones.setTypeface(custom_font_first);
+                    txt_phones.setTypeface(regular);
                     txt_address1 = popupView.findViewById(R.id.address_popup);
-                    txt_address1.setTypeface(custom_font_first);
+                    txt_address1.setTypeface(regular);
                     txt_locality1 = popupView.findViewById(R.id.locality_popup);
-                    txt_locality1.setTypeface(custom_font_first);
+                    txt_locality1.setTypeface(regular);
                     txt_citys = popupView.findViewById(R.id.city_popup);
-                    txt_citys.setTypeface(custom_font_first);
+                    txt_citys.setTypeface(regular);
                     txt_state1 = popupView.findViewById(R.id.state_popup);
-                    txt_state1.setTypeface(custom_font_first);
+                    txt_state1.setTypeface(regular);
                     txt_pincode1 = popupView.findViewById(R.id.pincode_popup);
-                    txt_pincode1.setTypeface(custom_font_first);
+                    txt_pincode1.setTypeface(regular);
                     txt_landmark1 = popupView.findViewById(R.id.landmark_popup);
-                    txt_landmark1.setTypeface(custom_font_first);
+                    txt_landmark1.setTypeface(regular);
                     txt_altphn1 = popupView.findViewById(R.id.alternate_phn_popup);
-                    txt_altphn1.setTypeface(custom_font_first);
+                    txt_altphn1.setTypeface(regular);
 
 
                     // The edit form reads from addressArrayList while the remove dialog reads from
@@ -539,7 +537,7 @@ public class    NavAddressActivity extends AppCompatActivity {
                             // A check value of 0 means the "delivery available" message is shown;
                             // any failure message is shown whatever the check value.
                             Integer check=0;
-                            CheckPincode(pincodes,check);
+                            checkPincode(pincodes,check);
 
                         }
                     });
@@ -605,7 +603,7 @@ public class    NavAddressActivity extends AppCompatActivity {
 
                                 // After the empty-field checks the pincode's delivery is checked,
                                 // and only a served pincode is saved.
-                                CheckPincode1(pincodes,1);
+                                checkPincodeAndSave(pincodes,1);
                             }
 
                         }
@@ -624,40 +622,39 @@ public class    NavAddressActivity extends AppCompatActivity {
 
         // stores and recycles views as they are scrolled off screen
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-            TextView   Name,txt_address,txt_city,txt_landmark,txt_locality,txt_phone,txt_state,txt_pincode,txt_alt_phn,txt_adtyp;
+            TextView   txt_name,txt_address,txt_city,txt_landmark,txt_locality,txt_phone,txt_state,txt_pincode,txt_alt_phn,txt_adtyp;
             LinearLayout layout_address,layout_city,layout_landmark,layout_locality,layout_phno,layout_pincode,layout_state,
                     layout_name,layout_altphn,layout_addtyp;
             Button edit,btn_remove;
 
 
             /**
-             * The three fonts are loaded from assets for every new row holder.
+             * The two fonts are loaded from assets for every new row holder.
              */
             ViewHolder(View itemView) {
                 super(itemView);
-                Typeface custom_font_medium = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Medium.ttf");
-                Typeface custom_font_first = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Light.ttf");
-                Typeface custom_font_first1 = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Regular.ttf");
+                Typeface light = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Light.ttf");
+                Typeface regular = Typeface.createFromAsset(getAssets(),  "fonts/Montserrat-Regular.ttf");
 
-                Name=itemView.findViewById(R.id.adName);
+                txt_name=itemView.findViewById(R.id.adName);
                 txt_address=itemView.findViewById(R.id.tvaddress);
-                txt_address.setTypeface(custom_font_first1);
+                txt_address.setTypeface(regular);
                 txt_locality=itemView.findViewById(R.id.tvlocality);
-                txt_locality.setTypeface(custom_font_first1);
+                txt_locality.setTypeface(regular);
                 txt_landmark=itemView.findViewById(R.id.tvlandmark);
-                txt_landmark.setTypeface(custom_font_first1);
+                txt_landmark.setTypeface(regular);
                 txt_city=itemView.findViewById(R.id.tv_city);
-                txt_city.setTypeface(custom_font_first1);
+                txt_city.setTypeface(regular);
                 txt_phone=itemView.findViewById(R.id.tv_phone);
-                txt_phone.setTypeface(custom_font_first1);
+                txt_phone.setTypeface(regular);
                 txt_alt_phn=itemView.findViewById(R.id.tv_altphone);
-                txt_alt_phn.setTypeface(custom_font_first1);
+                txt_alt_phn.setTypeface(regular);
                 txt_state=itemView.findViewById(R.id.tv_state);
-                txt_state.setTypeface(custom_font_first1);
+                txt_state.setTypeface(regular);
                 txt_pincode=itemView.findViewById(R.id.tv_pincode);
-                txt_pincode.setTypeface(custom_font_first1);
+                txt_pincode.setTypeface(regular);
                 txt_adtyp=itemView.findViewById(R.id.tv_addtyp);
-                txt_adtyp.setTypeface(custom_font_first1);
+                txt_adtyp.setTypeface(regular);
                 layout_name=itemView.findViewById(R.id.layout_name);
                 layout_address=itemView.findViewById(R.id.layout_address);
                 layout_locality=itemView.findViewById(R.id.layout_locality);
@@ -669,9 +666,9 @@ public class    NavAddressActivity extends AppCompatActivity {
                 layout_phno=itemView.findViewById(R.id.layout_phone);
                 layout_addtyp=itemView.findViewById(R.id.layout_addtyp);
                 edit=itemView.findViewById(R.id.btn_edit_add_nav);
-                edit.setTypeface(custom_font_first);
+                edit.setTypeface(light);
                 btn_remove=itemView.findViewById(R.id.btn_remove);
-                btn_remove.setTypeface(custom_font_first);
+                btn_remove.setTypeface(light);
 
             }
 
@@ -689,8 +686,7 @@ public class    NavAddressActivity extends AppCompatActivity {
          */
         public String getItem(int id) {
             AddressModel ad=dataSet.get(id);
-            String address_id= ad.getId();
-            return address_id;
+            return ad.getId();
         }
 
         private info.brarorex.sweespo.Adapters.RecyclerViewAdapterAddress.ItemClickListener mClickListener;
@@ -712,8 +708,8 @@ public class    NavAddressActivity extends AppCompatActivity {
 
 
         final ProgressDialog progressDialog = ProgressDialog.show(NavAddressActivity.this, "", " Loading .....");
-        String URL = BaseClass.mainURL1 + "android_address/edit";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
+        String url = BaseClass.mainURL1 + "android_address/edit";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -790,13 +786,12 @@ public class    NavAddressActivity extends AppCompatActivity {
 
 
         final ProgressDialog progressDialog = ProgressDialog.show(NavAddressActivity.this, "", " Loading .....");
-        String url1 = BaseClass.mainURL1 + "android_address/deleteAddress";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, url1,
+        String url = BaseClass.mainURL1 + "android_address/deleteAddress";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         response=response.replaceAll("\\n","");
-                        response.replaceAll("\\r","");
                         JSONObject obj = null;
                         try {
                             // The progress dialog is closed before parsing, so it goes away
@@ -854,7 +849,7 @@ public class    NavAddressActivity extends AppCompatActivity {
         queue.add(stringRequest);
     }
     //for checking delivery status by validating pincode
-    private void CheckPincode(final String pincodes, final Integer check) {
+    private void checkPincode(final String pincodes, final Integer check) {
 
         String url = BaseClass.mainURL1 + "android_delivery/checkDelivery";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -864,7 +859,6 @@ public class    NavAddressActivity extends AppCompatActivity {
 
                         JSONObject obj = null;
                         response=response.replaceAll("\\n","");
-                        response.replaceAll("\\r","");
 
 
                         try {
@@ -927,7 +921,7 @@ public class    NavAddressActivity extends AppCompatActivity {
     }
 
     //for checking delivery status by validating pincode, then saving the address
-    private void CheckPincode1(final String pincodes, final Integer check) {
+    private void checkPincodeAndSave(final String pincodes, final Integer check) {
 
         String url = BaseClass.mainURL1 + "android_delivery/checkDelivery";
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
@@ -937,7 +931,6 @@ public class    NavAddressActivity extends AppCompatActivity {
 
                         JSONObject obj = null;
                         response=response.replaceAll("\\n","");
-                        response.replaceAll("\\r","");
 
 
                         try {
