@@ -66,7 +66,7 @@ import org.json.JSONObject;
 
 public class AddressActivity extends AppCompatActivity {
 
-    LinearLayout layout_conitnue;
+    LinearLayout layout_continue;
     String userID;
     TextView items_Add, no_address, count;
     TextView total;
@@ -74,9 +74,9 @@ public class AddressActivity extends AppCompatActivity {
     RelativeLayout layout_address, cart;
     ViewPager viewpager_address;
     ArrayList<AddressModel> addressArrayList = new ArrayList<AddressModel>();
-    Viewpager_Address_Adapter adapter1;
+    Viewpager_Address_Adapter addressAdapter;
     ImageButton right_select, left_select;
-    String address_id, user_name, phone_no, alt_phnS, locality, selected_pincode, str_dic;
+    String address_id, user_name, phone_no, alt_phnS, locality, selected_pincode, searchText;
     String ad_id;
     LinearLayout layout_no_address, linearLayout, lin;
     LinearLayout layout_Dchrg;
@@ -100,7 +100,7 @@ public class AddressActivity extends AppCompatActivity {
     LinearLayout next;
     Spinner spinner_adtype;
     String nameS, mobileS, pincodeS, localityS, addressS, cityS, stateS, landmarkS, address_type;
-    AutoCompleteTextView Edsearch;
+    AutoCompleteTextView edSearch;
     ImageView imsearch, search_back;
     int productID;
     ArrayList<String> search_name;
@@ -119,43 +119,43 @@ public class AddressActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         timeslots = new ArrayList<>();
 
-        Typeface montserrat_light = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface sofia_bold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        TextView txtadd_address = (TextView) findViewById(R.id.txt_add_address);
-        txtadd_address.setTypeface(montserrat_light);
-        TextView txtaddress = (TextView) findViewById(R.id.txt_address);
-        txtaddress.setTypeface(montserrat_light);
-        TextView txt_order_address = (TextView) findViewById(R.id.txt_order_address);
-        txt_order_address.setTypeface(montserrat_light);
+        Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface semiBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        TextView txtadd_address = findViewById(R.id.txt_add_address);
+        txtadd_address.setTypeface(regular);
+        TextView txtaddress = findViewById(R.id.txt_address);
+        txtaddress.setTypeface(regular);
+        TextView txt_order_address = findViewById(R.id.txt_order_address);
+        txt_order_address.setTypeface(regular);
         SharedPreferences prfs = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         userID = prfs.getString("userID", "");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        items_Add = (TextView) findViewById(R.id.txt_itemadd);
-        items_Add.setTypeface(montserrat_light);
-        total = (TextView) findViewById(R.id.txt_total);
-        total.setTypeface(sofia_bold);
-        viewpager_address = (ViewPager) findViewById(R.id.viewpager_address);
-        no_address = (TextView) findViewById(R.id.txt_no_address_add);
-        right_select = (ImageButton) findViewById(R.id.img_right);
-        left_select = (ImageButton) findViewById(R.id.img_left);
-        layout_conitnue = (LinearLayout) findViewById(R.id.layout_continues);
-        layout_address = (RelativeLayout) findViewById(R.id.layout_address1);
-        layout_no_address = (LinearLayout) findViewById(R.id.layout_no_address);
-        txt_total_price = (TextView) findViewById(R.id.txt_total_price);
-        txt_total_price.setTypeface(montserrat_light);
-        linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
-        lin = (LinearLayout) findViewById(R.id.lin);
-        cart = (RelativeLayout) findViewById(R.id.layout_cart_address);
-        count = (TextView) findViewById(R.id.text_count_address);
-        count.setTypeface(sofia_bold);
+        items_Add = findViewById(R.id.txt_itemadd);
+        items_Add.setTypeface(regular);
+        total = findViewById(R.id.txt_total);
+        total.setTypeface(semiBold);
+        viewpager_address = findViewById(R.id.viewpager_address);
+        no_address = findViewById(R.id.txt_no_address_add);
+        right_select = findViewById(R.id.img_right);
+        left_select = findViewById(R.id.img_left);
+        layout_continue = findViewById(R.id.layout_continues);
+        layout_address = findViewById(R.id.layout_address1);
+        layout_no_address = findViewById(R.id.layout_no_address);
+        txt_total_price = findViewById(R.id.txt_total_price);
+        txt_total_price.setTypeface(regular);
+        linearLayout = findViewById(R.id.linearlayout);
+        lin = findViewById(R.id.lin);
+        cart = findViewById(R.id.layout_cart_address);
+        count = findViewById(R.id.text_count_address);
+        count.setTypeface(semiBold);
 
         // The cart totals saved by an earlier screen are copied to "Totalno" and "TotalAmountNew",
         // so a missing value is stored as an empty string.
         SharedPreferences pref = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         total_item = pref.getString("totalitem", "");
         total_price = pref.getString("totalprice", "");
-        LinearLayout add_address = (LinearLayout) findViewById(R.id.add_new);
+        LinearLayout add_address = findViewById(R.id.add_new);
         SharedPreferences preferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("Totalno", total_item);
@@ -163,15 +163,15 @@ public class AddressActivity extends AppCompatActivity {
         editor.commit();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        imsearch = (ImageView) findViewById(R.id.search_address);
-        search_back = (ImageView) findViewById(R.id.search_back_address);
-        Edsearch = (AutoCompleteTextView) findViewById(R.id.searched_address);
-        Edsearch.setTypeface(montserrat_light);
-        LinearLayout layout_search = (LinearLayout) findViewById(R.id.layout_search_address);
+        imsearch = findViewById(R.id.search_address);
+        search_back = findViewById(R.id.search_back_address);
+        edSearch = findViewById(R.id.searched_address);
+        edSearch.setTypeface(regular);
+        LinearLayout layout_search = findViewById(R.id.layout_search_address);
 
-        dcharge=(TextView)findViewById(R.id.dcharge);
-        dcharge.setTypeface(sofia_bold);
-        layout_Dchrg=(LinearLayout)findViewById(R.id.layout_Dchrg);
+        dcharge=findViewById(R.id.dcharge);
+        dcharge.setTypeface(semiBold);
+        layout_Dchrg=findViewById(R.id.layout_Dchrg);
 
         search_name = new ArrayList<String>();
         search_id = new ArrayList<String>();
@@ -190,7 +190,7 @@ public class AddressActivity extends AppCompatActivity {
             // and a bare rupee sign.
             items_Add.setText(total_item + " items added");
             total.setText(" \u20B9 " + total_price);
-            layout_conitnue.setOnClickListener(new View.OnClickListener() {
+            layout_continue.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // flag becomes 1 only when an address radio button is tapped. Until then,
@@ -214,7 +214,7 @@ public class AddressActivity extends AppCompatActivity {
                 }
             });
 
-            Edsearch.setOnClickListener(new View.OnClickListener() {
+            edSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     imsearch.setVisibility(View.GONE);
@@ -224,13 +224,13 @@ public class AddressActivity extends AppCompatActivity {
             layout_search.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Edsearch.setVisibility(View.VISIBLE);
+                    edSearch.setVisibility(View.VISIBLE);
                     imsearch.setVisibility(View.GONE);
                 }
             });
 
 
-            Edsearch.addTextChangedListener(new TextWatcher() {
+            edSearch.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -240,9 +240,9 @@ public class AddressActivity extends AppCompatActivity {
                 // sends no request.
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
-                    str_dic = Edsearch.getText().toString().toLowerCase(Locale.getDefault());
-                    if (str_dic.length() != 0) {
-                        getProduct(str_dic);
+                    searchText = edSearch.getText().toString().toLowerCase(Locale.getDefault());
+                    if (searchText.length() != 0) {
+                        getProduct(searchText);
                     }
                 }
 
@@ -256,18 +256,17 @@ public class AddressActivity extends AppCompatActivity {
 
             // Picking a suggestion hides the address screen and shows ProductInfoFragment for the
             // chosen id in content_frame. The id comes from search_id at the tapped name's position.
-            Edsearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            edSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String Productss_ID = search_id.get(search_name.indexOf(parent.getItemAtPosition(position)));
+                    String productId = search_id.get(search_name.indexOf(parent.getItemAtPosition(position)));
                     lin.setVisibility(View.VISIBLE);
                     linearLayout.setVisibility(View.GONE);
 
                     FrameLayout contentFrameLayout =
-                            FrameLayout.class.cast(AddressActivity.this.findViewById(R.id.content_frame));
+                            AddressActivity.this.findViewById(R.id.content_frame);
                     contentFrameLayout.removeAllViews();
-                    Fragment fragment;
-                    fragment = new ProductInfoFragment();
+                    Fragment fragment = new ProductInfoFragment();
                     FragmentManager menuFragmentManager = getSupportFragmentManager();
                     menuFragmentManager.beginTransaction().replace(R.id.content_frame, fragment).commit();
                     FragmentTransaction transaction = menuFragmentManager.beginTransaction();
@@ -276,7 +275,7 @@ public class AddressActivity extends AppCompatActivity {
                     FragmentManager man = getSupportFragmentManager();
                     man.popBackStack();
                     Bundle args = new Bundle();
-                    args.putString("Pid", Productss_ID);
+                    args.putString("Pid", productId);
                     fragment.setArguments(args);
                     transaction.commit();
                 }
@@ -295,13 +294,12 @@ public class AddressActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         String s = response.replaceAll("\\n", "");
-                        s.replaceAll("\\r", "");
                         try {
                             JSONObject jobj = new JSONObject(s);
                             String message = jobj.getString("message");
                             if (message.equals("success")) {
-                                String sdf = jobj.getString("count");
-                                count.setText(sdf);
+                                String cartCount = jobj.getString("count");
+                                count.setText(cartCount);
                             }
                         } catch (JSONException e) {
                             Log.e("Error", e.getMessage());
@@ -351,17 +349,16 @@ public class AddressActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        response.replaceAll("\\n", "");
-                        String s1 = response.replaceAll("\\r", "");
+                        String json = response.replaceAll("\\r", "");
 
                         try {
                             // A reply that is not a JSON array is only logged, and the previous
                             // suggestions stay in place.
-                            JSONArray jobj = new JSONArray(s1);
+                            JSONArray products = new JSONArray(json);
                             search_name.clear();
                             search_id.clear();
-                            for (int i = 0; i < jobj.length(); i++) {
-                                JSONObject obj = jobj.getJSONObject(i);
+                            for (int i = 0; i < products.length(); i++) {
+                                JSONObject obj = products.getJSONObject(i);
                                 productID = obj.getInt("product_id");
                                 String productName = obj.getString("product_name");
                                 search_name.add(productName);
@@ -373,8 +370,8 @@ public class AddressActivity extends AppCompatActivity {
                                                 search_name);
                                 // The adapter is rebuilt once for each result. A threshold of 1
                                 // shows suggestions after a single typed character.
-                                Edsearch.setThreshold(1);
-                                Edsearch.setAdapter(adapter);
+                                edSearch.setThreshold(1);
+                                edSearch.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             }
 
@@ -408,7 +405,6 @@ public class AddressActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         String s = response.replaceAll("\\n", "");
-                        s.replaceAll("\\r", "");
                         // A reply with an empty "addresses" array shows the no-address layout
                         // instead of the pager. A reply missing that key, or one that is not JSON,
                         // ends in the catch and shows "No addresses available".
@@ -438,14 +434,14 @@ public class AddressActivity extends AppCompatActivity {
                                     String pincode = obj.getString("pincode");
                                     String alt_phn = obj.getString("alternate_phone");
                                     String address_type = obj.getString("address_type");
-                                    String delevry=obj.getString("delivery_status");
+                                    String deliveryStatus=obj.getString("delivery_status");
 
 
-                                    AddressModel addressModel = new AddressModel(address_id, user_name, addressnew, locality, landmark, city, state, pincode, phone_no, alt_phn, address_type,delevry);
+                                    AddressModel addressModel = new AddressModel(address_id, user_name, addressnew, locality, landmark, city, state, pincode, phone_no, alt_phn, address_type,deliveryStatus);
                                     addressArrayList.add(addressModel);
                                     // setting adapter for viewpager
-                                    adapter1 = new Viewpager_Address_Adapter(getApplicationContext(), addressArrayList,dcharge,layout_Dchrg);
-                                    viewpager_address.setAdapter(adapter1);
+                                    addressAdapter = new Viewpager_Address_Adapter(getApplicationContext(), addressArrayList,dcharge,layout_Dchrg);
+                                    viewpager_address.setAdapter(addressAdapter);
                                 }
 
                                 // The arrows move one page forward or back from the current page.
@@ -456,7 +452,6 @@ public class AddressActivity extends AppCompatActivity {
                                     public void onClick(View view) {
                                         //Getting the current position from the viewpager with the help of getItem() method and increment it by 1 on every next button and set it to the setCurrentItem()
                                         viewpager_address.setCurrentItem(getItem(+1), true);
-                                        int tab = viewpager_address.getCurrentItem();
                                     }
                                 });
                                 left_select.setOnClickListener(new View.OnClickListener() {
@@ -464,7 +459,6 @@ public class AddressActivity extends AppCompatActivity {
                                     public void onClick(View view) {
                                         //Getting the current position from the viewpager with the help of getItem() method and decrement it by 1 on every previous button and set it to the setCurrentItem()
                                         viewpager_address.setCurrentItem(getItem(-1), true);
-                                        int tab = viewpager_address.getCurrentItem();
                                     }
                                 });
                             }
@@ -564,94 +558,93 @@ public class AddressActivity extends AppCompatActivity {
             final RadioButton radioButton;
             inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View itemView = inflater.inflate(R.layout.adrress_adapter, container, false);
-            Typeface montserrat_light = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
-            Typeface montserrat_light1 = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
+            Typeface regular = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
 
-            TextView txt_name = (TextView) itemView.findViewById(R.id.adName);
-            txt_name.setTypeface(montserrat_light);
-            TextView txt_address = (TextView) itemView.findViewById(R.id.tvaddress);
-            txt_address.setTypeface(montserrat_light);
-            TextView txt_locality = (TextView) itemView.findViewById(R.id.tvlocality);
-            txt_locality.setTypeface(montserrat_light);
-            TextView txt_landmark = (TextView) itemView.findViewById(R.id.tvlandmark);
-            txt_landmark.setTypeface(montserrat_light);
-            TextView txt_city = (TextView) itemView.findViewById(R.id.tv_city);
-            txt_city.setTypeface(montserrat_light);
-            TextView txt_phone = (TextView) itemView.findViewById(R.id.tv_phone);
-            txt_phone.setTypeface(montserrat_light);
-            TextView txt_altphone = (TextView) itemView.findViewById(R.id.tv_altphone);
-            txt_altphone.setTypeface(montserrat_light);
-            TextView txt_state = (TextView) itemView.findViewById(R.id.tv_state);
-            txt_state.setTypeface(montserrat_light);
-            TextView txt_pincode = (TextView) itemView.findViewById(R.id.tv_pincode);
-            txt_pincode.setTypeface(montserrat_light);
-            TextView txt_adtyp = (TextView) itemView.findViewById(R.id.tv_addtyp);
-            txt_adtyp.setTypeface(montserrat_light);
+            TextView txt_name = itemView.findViewById(R.id.adName);
+            txt_name.setTypeface(regular);
+            TextView txt_address = itemView.findViewById(R.id.tvaddress);
+            txt_address.setTypeface(regular);
+            TextView txt_locality = itemView.findViewById(R.id.tvlocality);
+            txt_locality.setTypeface(regular);
+            TextView txt_landmark = itemView.findViewById(R.id.tvlandmark);
+            txt_landmark.setTypeface(regular);
+            TextView txt_city = itemView.findViewById(R.id.tv_city);
+            txt_city.setTypeface(regular);
+            TextView txt_phone = itemView.findViewById(R.id.tv_phone);
+            txt_phone.setTypeface(regular);
+            TextView txt_altphone = itemView.findViewById(R.id.tv_altphone);
+            txt_altphone.setTypeface(regular);
+            TextView txt_state = itemView.findViewById(R.id.tv_state);
+            txt_state.setTypeface(regular);
+            TextView txt_pincode = itemView.findViewById(R.id.tv_pincode);
+            txt_pincode.setTypeface(regular);
+            TextView txt_adtyp = itemView.findViewById(R.id.tv_addtyp);
+            txt_adtyp.setTypeface(regular);
 
-            LinearLayout layout_name = (LinearLayout) itemView.findViewById(R.id.layout_name);
-            LinearLayout layout_address = (LinearLayout) itemView.findViewById(R.id.layout_address);
-            LinearLayout layout_locality = (LinearLayout) itemView.findViewById(R.id.layout_locality);
-            LinearLayout layout_landmark = (LinearLayout) itemView.findViewById(R.id.layout_landmark);
-            LinearLayout layout_pincode = (LinearLayout) itemView.findViewById(R.id.layout_pincode);
-            LinearLayout layout_state = (LinearLayout) itemView.findViewById(R.id.layout_state);
-            LinearLayout layout_altphone = (LinearLayout) itemView.findViewById(R.id.layout_altphone);
-            LinearLayout layout_city = (LinearLayout) itemView.findViewById(R.id.layout_city);
-            LinearLayout layout_phone = (LinearLayout) itemView.findViewById(R.id.layout_phone);
-            LinearLayout layout_adtype = (LinearLayout) itemView.findViewById(R.id.layout_addtyp);
-            radioButton = (RadioButton) itemView.findViewById(R.id.radiobutton);
-            final Button btnedit_address = (Button) itemView.findViewById(R.id.btn_edit_add);
-            LinearLayout layout_deliver = (LinearLayout) itemView.findViewById(R.id.layout_deliver);
-            LinearLayout layout_pin_text = (LinearLayout) itemView.findViewById(R.id.layout_pincode_text);
+            LinearLayout layout_name = itemView.findViewById(R.id.layout_name);
+            LinearLayout layout_address = itemView.findViewById(R.id.layout_address);
+            LinearLayout layout_locality = itemView.findViewById(R.id.layout_locality);
+            LinearLayout layout_landmark = itemView.findViewById(R.id.layout_landmark);
+            LinearLayout layout_pincode = itemView.findViewById(R.id.layout_pincode);
+            LinearLayout layout_state = itemView.findViewById(R.id.layout_state);
+            LinearLayout layout_altphone = itemView.findViewById(R.id.layout_altphone);
+            LinearLayout layout_city = itemView.findViewById(R.id.layout_city);
+            LinearLayout layout_phone = itemView.findViewById(R.id.layout_phone);
+            LinearLayout layout_adtype = itemView.findViewById(R.id.layout_addtyp);
+            radioButton = itemView.findViewById(R.id.radiobutton);
+            final Button btnedit_address = itemView.findViewById(R.id.btn_edit_add);
+            LinearLayout layout_deliver = itemView.findViewById(R.id.layout_deliver);
+            LinearLayout layout_pin_text = itemView.findViewById(R.id.layout_pincode_text);
 
             SharedPreferences prfs = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
             userid = prfs.getString("userID", "");
 
             final AddressModel addressModel = alist.get(position);
 
-            String Name = addressModel.getName();
-            if (!Name.equals("null") && !Name.equals("")) {
+            String name = addressModel.getName();
+            if (!name.equals("null") && !name.equals("")) {
                 layout_name.setVisibility(View.VISIBLE);
-                txt_name.setText(Name);
+                txt_name.setText(name);
             } else {
                 layout_name.setVisibility(View.GONE);
             }
 
-            String Address = addressModel.getAddress();
-            if (!Address.equals("null") && !Address.equals("")) {
+            String address = addressModel.getAddress();
+            if (!address.equals("null") && !address.equals("")) {
                 layout_address.setVisibility(View.VISIBLE);
-                txt_address.setText(Address);
+                txt_address.setText(address);
             } else {
                 layout_address.setVisibility(View.GONE);
             }
 
-            String Locality = addressModel.getLocality();
-            if (!Locality.equals("null") && !Locality.equals("")) {
+            String locality = addressModel.getLocality();
+            if (!locality.equals("null") && !locality.equals("")) {
                 layout_locality.setVisibility(View.VISIBLE);
-                txt_locality.setText(Locality);
+                txt_locality.setText(locality);
             } else {
                 layout_locality.setVisibility(View.GONE);
             }
 
-            String Landmark = addressModel.getLandmark();
-            if (!Landmark.equals("null") && !Landmark.equals("")) {
+            String landmark = addressModel.getLandmark();
+            if (!landmark.equals("null") && !landmark.equals("")) {
                 layout_landmark.setVisibility(View.VISIBLE);
-                txt_landmark.setText(Landmark);
+                txt_landmark.setText(landmark);
             } else {
                 layout_landmark.setVisibility(View.GONE);
             }
 
-            String City = addressModel.getCity();
-            if (!City.equals("null") && !City.equals("")) {
+            String city = addressModel.getCity();
+            if (!city.equals("null") && !city.equals("")) {
                 layout_city.setVisibility(View.VISIBLE);
-                txt_city.setText(City);
+                txt_city.setText(city);
             } else {
                 layout_city.setVisibility(View.GONE);
             }
 
-            String State = addressModel.getState();
-            if (!State.equals("null") && !State.equals("")) {
+            String state = addressModel.getState();
+            if (!state.equals("null") && !state.equals("")) {
                 layout_state.setVisibility(View.VISIBLE);
-                txt_state.setText(State);
+                txt_state.setText(state);
             } else {
                 layout_state.setVisibility(View.GONE);
             }
@@ -664,35 +657,35 @@ public class AddressActivity extends AppCompatActivity {
                 layout_pincode.setVisibility(View.GONE);
             }
 
-            String Phone_No = addressModel.getPhno();
-            if (!Phone_No.equals("null") && !Phone_No.equals("")) {
+            String phoneNo = addressModel.getPhno();
+            if (!phoneNo.equals("null") && !phoneNo.equals("")) {
                 layout_phone.setVisibility(View.VISIBLE);
-                txt_phone.setText("Phone no : " + Phone_No);
+                txt_phone.setText("Phone no : " + phoneNo);
             } else {
                 layout_phone.setVisibility(View.GONE);
             }
 
-            String Alt_phno = addressModel.getAltphno();
-            if (!Alt_phno.equals("null") && !Alt_phno.equals("")) {
+            String altPhno = addressModel.getAltphno();
+            if (!altPhno.equals("null") && !altPhno.equals("")) {
                 layout_altphone.setVisibility(View.VISIBLE);
-                txt_altphone.setText("Alternate phone no : " + Alt_phno);
+                txt_altphone.setText("Alternate phone no : " + altPhno);
             } else {
                 layout_altphone.setVisibility(View.GONE);
             }
 
             // The address-type row starts hidden and is shown only when the type is neither "null"
             // nor empty.
-            String Address_type = addressModel.getAddress_type();
+            String addressType = addressModel.getAddress_type();
             layout_adtype.setVisibility(View.GONE);
-            if (Address_type.equals("null")) {
+            if (addressType.equals("null")) {
                 layout_adtype.setVisibility(View.GONE);
             }
-            else if (Address_type.equals("")) {
+            else if (addressType.equals("")) {
                 layout_adtype.setVisibility(View.GONE);
             }
             else {
                 layout_adtype.setVisibility(View.VISIBLE);
-                txt_adtyp.setText("Address type is : " + Address_type);
+                txt_adtyp.setText("Address type is : " + addressType);
             }
 
             // Only the exact string "true" counts as deliverable. Any other value shows the
@@ -723,7 +716,6 @@ public class AddressActivity extends AppCompatActivity {
                     radioButton.setChecked(true);
                     String pin = addressModel.getPinocde();
                     selected_pincode = pin;
-                    String id = addressModel.getId();
                     SharedPreferences sharedPreferences = getSharedPreferences
                             (MyPREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -744,7 +736,7 @@ public class AddressActivity extends AppCompatActivity {
                 }
             });
 
-            RelativeLayout save = (RelativeLayout) findViewById(R.id.layout_address);
+            RelativeLayout popupAnchor = findViewById(R.id.layout_address);
 
             // Opens a full-screen, focusable popup that is pre-filled from addressArrayList at
             // this card's position. Fields holding the text "null" are left blank, and ad_id
@@ -760,27 +752,27 @@ public class AddressActivity extends AppCompatActivity {
                             ViewGroup.LayoutParams.MATCH_PARENT);
                     popupWindow.setFocusable(true);
                     popupWindow.setOutsideTouchable(isRestricted());
-                    popupWindow.showAtLocation(save, Gravity.CENTER, 0, 0);
-                    next = (LinearLayout) popupView.findViewById(R.id.layout_submit_nav);
-                    Typeface montserrat_light = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-                    txt_user_names = (EditText) popupView.findViewById(R.id.name_popup);
-                    txt_user_names.setTypeface(montserrat_light);
-                    txt_phones = (EditText) popupView.findViewById(R.id.mobile_popup);
-                    txt_phones.setTypeface(montserrat_light);
-                    txt_address1 = (EditText) popupView.findViewById(R.id.address_popup);
-                    txt_address1.setTypeface(montserrat_light);
-                    txt_locality1 = (EditText) popupView.findViewById(R.id.locality_popup);
-                    txt_locality1.setTypeface(montserrat_light);
-                    txt_citys = (EditText) popupView.findViewById(R.id.city_popup);
-                    txt_citys.setTypeface(montserrat_light);
-                    txt_state1 = (EditText) popupView.findViewById(R.id.state_popup);
-                    txt_state1.setTypeface(montserrat_light);
-                    txt_pincode1 = (EditText) popupView.findViewById(R.id.pincode_popup);
-                    txt_pincode1.setTypeface(montserrat_light);
-                    txt_landmark1 = (EditText) popupView.findViewById(R.id.landmark_popup);
-                    txt_landmark1.setTypeface(montserrat_light);
-                    txt_altphn1 = (EditText) popupView.findViewById(R.id.alternate_phn_popup);
-                    txt_altphn1.setTypeface(montserrat_light);
+                    popupWindow.showAtLocation(popupAnchor, Gravity.CENTER, 0, 0);
+                    next = popupView.findViewById(R.id.layout_submit_nav);
+                    Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+                    txt_user_names = popupView.findViewById(R.id.name_popup);
+                    txt_user_names.setTypeface(regular);
+                    txt_phones = popupView.findViewById(R.id.mobile_popup);
+                    txt_phones.setTypeface(regular);
+                    txt_address1 = popupView.findViewById(R.id.address_popup);
+                    txt_address1.setTypeface(regular);
+                    txt_locality1 = popupView.findViewById(R.id.locality_popup);
+                    txt_locality1.setTypeface(regular);
+                    txt_citys = popupView.findViewById(R.id.city_popup);
+                    txt_citys.setTypeface(regular);
+                    txt_state1 = popupView.findViewById(R.id.state_popup);
+                    txt_state1.setTypeface(regular);
+                    txt_pincode1 = popupView.findViewById(R.id.pincode_popup);
+                    txt_pincode1.setTypeface(regular);
+                    txt_landmark1 = popupView.findViewById(R.id.landmark_popup);
+                    txt_landmark1.setTypeface(regular);
+                    txt_altphn1 = popupView.findViewById(R.id.alternate_phn_popup);
+                    txt_altphn1.setTypeface(regular);
 
                     final AddressModel addressModel = addressArrayList.get(position);
                     ad_id = addressModel.getId();
@@ -848,13 +840,13 @@ public class AddressActivity extends AppCompatActivity {
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
                             String pincode = txt_pincode1.getText().toString();
-                            CheckPincode(pincode,0,popupWindow);
+                            checkPincode(pincode,0,popupWindow);
                         }
 
                         @Override
                         public void afterTextChanged(Editable s) {
                             String pincode = txt_pincode1.getText().toString();
-                            CheckPincode(pincode,0,popupWindow);
+                            checkPincode(pincode,0,popupWindow);
                         }
                     });
 
@@ -864,7 +856,7 @@ public class AddressActivity extends AppCompatActivity {
                     // The checks run in a fixed order and stop at the first failure, so only one
                     // toast shows per press. The mobile number must be exactly 10 characters long.
                     // The alternate number may be empty, but if it is filled in it must also be 10
-                    // characters. Nothing is saved until CheckPincode(..., 1, ...) gets a
+                    // characters. Nothing is saved until checkPincode(..., 1, ...) gets a
                     // "success" reply.
                     next.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -902,7 +894,7 @@ public class AddressActivity extends AppCompatActivity {
                                 Toast.makeText(AddressActivity.this, " Please enter valid alternate mobile number", Toast.LENGTH_SHORT).show();
                             } else if (pincodeS.length() != 0) {
                                 String pincode = txt_pincode1.getText().toString();
-                                CheckPincode(pincode,1,popupWindow);
+                                checkPincode(pincode,1,popupWindow);
                             }
                         }
                     });
@@ -943,7 +935,7 @@ public class AddressActivity extends AppCompatActivity {
      * containing "failed" only toasts. Every path dismisses the progress dialog, including JSON
      * and network errors. The 60 s timeout allows at most one retry.
      */
-    private void save(final String userid, final String addresid, final String nameS, final String mobileS, final String pincodeS, final String localityS, final String landmarkS, final String addressS, final String cityS, final String stateS, final String alt_phnS, final String address_type) {
+    private void save(final String userid, final String addressId, final String nameS, final String mobileS, final String pincodeS, final String localityS, final String landmarkS, final String addressS, final String cityS, final String stateS, final String alt_phnS, final String address_type) {
         final ProgressDialog progressDialog = ProgressDialog.show(AddressActivity.this, "", " Loading .....");
         String url = BaseClass.mainURL1 + "android_address/edit";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -997,7 +989,7 @@ public class AddressActivity extends AppCompatActivity {
                 params.put("landmark", landmarkS);
                 params.put("alternate_phone", alt_phnS);
                 params.put("user_id", userid);
-                params.put("address_id", addresid);
+                params.put("address_id", addressId);
                 return params;
             }
         };
@@ -1013,7 +1005,7 @@ public class AddressActivity extends AppCompatActivity {
      * through save() and clears the popup fields. Any other message shows "Delivery not available"
      * and sets flag_pin to 0. The popupWindow parameter is not read here.
      */
-    private void CheckPincode(final String pincode, final Integer check, PopupWindow popupWindow) {
+    private void checkPincode(final String pincode, final Integer check, PopupWindow popupWindow) {
 
         String url = BaseClass.mainURL1 + "android_delivery/checkDelivery";
         StringRequest postRequest = new StringRequest(Request.Method.POST, url,
@@ -1021,7 +1013,6 @@ public class AddressActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         String s = response.replaceAll("\\n", "");
-                        s.replaceAll("\\r", "");
                         Log.e("Response-1",""+response);
                         try {
                             JSONObject jobj = new JSONObject(s);
