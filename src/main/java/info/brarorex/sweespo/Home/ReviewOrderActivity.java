@@ -59,13 +59,13 @@ public class ReviewOrderActivity extends AppCompatActivity {
         setContentView(R.layout.activity_review_order);
         getSupportActionBar().hide();
 
-        Typeface montserrat_light = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface sofia_bold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_review);
-        txt_total = (TextView) findViewById(R.id.txt_total_review);
-        txt_total.setTypeface(sofia_bold);
-        Button btn_continue = (Button) findViewById(R.id.btn_continue_review);
-        btn_continue.setTypeface(montserrat_light);
+        Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface semiBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        recyclerView = findViewById(R.id.recyclerview_review);
+        txt_total = findViewById(R.id.txt_total_review);
+        txt_total.setTypeface(semiBold);
+        Button btn_continue = findViewById(R.id.btn_continue_review);
+        btn_continue.setTypeface(regular);
 
         SharedPreferences prefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         userID = prefs.getString("userID", "");
@@ -93,9 +93,9 @@ public class ReviewOrderActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        String s = response.replaceAll("\\n", "").replaceAll("\\r", "");
+                        String json = response.replaceAll("\\n", "").replaceAll("\\r", "");
                         try {
-                            JSONObject jobj = new JSONObject(s);
+                            JSONObject jobj = new JSONObject(json);
                             JSONArray products = jobj.getJSONArray("products");
                             productlist.clear();
                             cod = "true";
