@@ -67,11 +67,11 @@ public class HistoryActivity extends AppCompatActivity {
             startActivity(i);
             finish();
         } else {
-            Typeface custom_font_first1 = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+            Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
             title = findViewById(R.id.title_history);
-            title.setTypeface(custom_font_first1);
+            title.setTypeface(regular);
             no_orders = findViewById(R.id.txt_no_orders);
-            no_orders.setTypeface(custom_font_first1);
+            no_orders.setTypeface(regular);
 
             recyclerView = findViewById(R.id.recyclerview_history);
 
@@ -85,8 +85,8 @@ public class HistoryActivity extends AppCompatActivity {
     //displaying orders
     private void getOrders(final String userID) {
 
-        String URL = BaseClass.mainURL1 + "android_order/getOrders";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL,
+        String url = BaseClass.mainURL1 + "android_order/getOrders";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
