@@ -80,12 +80,12 @@ public class OrderDetailsActivity extends Activity {
             android.support.v7.app.AlertDialog alert = builder.create();
             alert.show();
         } else {
-            Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-            lv = (ListView) findViewById(R.id.listview_order);
-            bill_no = (TextView) findViewById(R.id.bill_nos);
-            bill_no.setTypeface(typeface1);
-            total = (TextView) findViewById(R.id.total);
-            total.setTypeface(typeface1);
+            Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+            lv = findViewById(R.id.listview_order);
+            bill_no = findViewById(R.id.bill_nos);
+            bill_no.setTypeface(regular);
+            total = findViewById(R.id.total);
+            total.setTypeface(regular);
             Intent i = getIntent();
             // The server request is made only when extras are present. Without them the list stays
             // empty and no progress dialog is shown.
@@ -98,10 +98,8 @@ public class OrderDetailsActivity extends Activity {
             }
             sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
-            String status = sharedpreferences.getString("Status", "");
-
-            ((TextView) findViewById(R.id.bill_nos)).setTypeface(typeface1);
-            ((TextView) findViewById(R.id.dlvry_chrg)).setTypeface(typeface1);
+            ((TextView) findViewById(R.id.bill_nos)).setTypeface(regular);
+            ((TextView) findViewById(R.id.dlvry_chrg)).setTypeface(regular);
         }
     }
 
@@ -109,12 +107,12 @@ public class OrderDetailsActivity extends Activity {
     public void getOrderDetails() {
         // This dialog is local to the call and is dismissed on the reply or the error.
         final ProgressDialog progressDialog = ProgressDialog.show(this, "", " Loading .....");
-        String URL = BaseClass.mainURL1 + "android_order/getOrderedProducts";
+        String url = BaseClass.mainURL1 + "android_order/getOrderedProducts";
         StringRequest stringRequest =
                 new StringRequest
                         (
                                 Request.Method.POST,
-                                URL,
+                                url,
                                 new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
@@ -123,11 +121,11 @@ public class OrderDetailsActivity extends Activity {
                                         // The patterns "\\n" and "\\r" match actual newline and
                                         // carriage-return characters. Both are removed before
                                         // parsing, including any inside string values.
-                                        String convStr1 = response.replaceAll("\\n", "");
-                                        String convStr = convStr1.replaceAll("\\r", "");
+                                        String stripped = response.replaceAll("\\n", "");
+                                        String json = stripped.replaceAll("\\r", "");
                                         try {
                                             JSONObject jsonObject =
-                                                    new JSONObject(convStr);
+                                                    new JSONObject(json);
                                             String message = jsonObject.getString("message");
                                             // This is an exact, case-insensitive comparison,
                                             // unlike the substring check in OrderActivity. Any
@@ -149,16 +147,16 @@ public class OrderDetailsActivity extends Activity {
                                                 for (int i = 0; i < array.length(); i++)
                                                 {
                                                     JSONObject obj = array.getJSONObject(i);
-                                                    String order_id = obj.getString("product_name");
-                                                    String user_id = obj.getString("product_id");
-                                                    String address_name = obj.getString("item_count");
+                                                    String product_name = obj.getString("product_name");
+                                                    String product_id = obj.getString("product_id");
+                                                    String item_count = obj.getString("item_count");
                                                     String grand_total = obj.getString("grand_total");
                                                     // Same rounding as the order total, so "49.5"
                                                     // becomes "50". It is applied to each product's
                                                     // grand_total.
                                                     String grandTotal = String.format("%.0f", Float.parseFloat(grand_total));
                                                     String product_image = BaseClass.mainURL1 + obj.getString("image");
-                                                    dataArray.add(new OrderModel(user_id, order_id, product_image, address_name, grandTotal, "", ""));
+                                                    dataArray.add(new OrderModel(product_id, product_name, product_image, item_count, grandTotal, "", ""));
 
                                                 }
                                                 // The adapter is built from dataArray, which is a
