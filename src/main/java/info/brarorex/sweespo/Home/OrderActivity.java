@@ -72,49 +72,49 @@ Integer post;
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_order);
         getSupportActionBar().hide();
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        ((TextView) findViewById(R.id.txt_add_order)).setTypeface(typeface1);
-        ((TextView) findViewById(R.id.txt_payment_order)).setTypeface(typeface1);
-        ((TextView) findViewById(R.id.txt_orders1)).setTypeface(typeface1);
+        Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+        ((TextView) findViewById(R.id.txt_add_order)).setTypeface(regular);
+        ((TextView) findViewById(R.id.txt_payment_order)).setTypeface(regular);
+        ((TextView) findViewById(R.id.txt_orders1)).setTypeface(regular);
 
-        Typeface typeface2 = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
-        txt_order_confirm = (TextView) findViewById(R.id.txt_order_confirm);
-        txt_order_confirm.setTypeface(typeface2);
+        Typeface bold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
+        txt_order_confirm = findViewById(R.id.txt_order_confirm);
+        txt_order_confirm.setTypeface(bold);
 
-        ((TextView) findViewById(R.id.txt_total_prdcts)).setTypeface(typeface1);
-        ((TextView) findViewById(R.id.txt_dlvry_loc)).setTypeface(typeface1);
-        ((TextView) findViewById(R.id.txt_estimate)).setTypeface(typeface1);
-        ((TextView) findViewById(R.id.txt_thankyou)).setTypeface(typeface1);
-        ((TextView) findViewById(R.id.txt_track)).setTypeface(typeface1);
-        order=(TextView)findViewById(R.id.order);
-        order.setTypeface(typeface1);
-        confirm=(LinearLayout)findViewById(R.id.layout_confirm_order);
+        ((TextView) findViewById(R.id.txt_total_prdcts)).setTypeface(regular);
+        ((TextView) findViewById(R.id.txt_dlvry_loc)).setTypeface(regular);
+        ((TextView) findViewById(R.id.txt_estimate)).setTypeface(regular);
+        ((TextView) findViewById(R.id.txt_thankyou)).setTypeface(regular);
+        ((TextView) findViewById(R.id.txt_track)).setTypeface(regular);
+        order=findViewById(R.id.order);
+        order.setTypeface(regular);
+        confirm=findViewById(R.id.layout_confirm_order);
 
-        names=(TextView)findViewById(R.id.tvName);
-        names.setTypeface(typeface1);
+        names=findViewById(R.id.tvName);
+        names.setTypeface(regular);
 
-        txt_address=(TextView)findViewById(R.id.tvaddress_order);
-        txt_address.setTypeface(typeface1);
-        txt_locality =(TextView)findViewById(R.id.tvlocality_order);
-        txt_locality.setTypeface(typeface1);
-        txt_landmark=(TextView)findViewById(R.id.tvlandmark_order);
-        txt_landmark.setTypeface(typeface1);
-        txt_pincode =(TextView)findViewById(R.id.tv_pincode_order);
-        txt_pincode.setTypeface(typeface1);
-        txt_state=(TextView)findViewById(R.id.tv_state_order);
-        txt_state.setTypeface(typeface1);
-        txt_citys=(TextView)findViewById(R.id.tv_city);
-        txt_citys.setTypeface(typeface1);
+        txt_address=findViewById(R.id.tvaddress_order);
+        txt_address.setTypeface(regular);
+        txt_locality =findViewById(R.id.tvlocality_order);
+        txt_locality.setTypeface(regular);
+        txt_landmark=findViewById(R.id.tvlandmark_order);
+        txt_landmark.setTypeface(regular);
+        txt_pincode =findViewById(R.id.tv_pincode_order);
+        txt_pincode.setTypeface(regular);
+        txt_state=findViewById(R.id.tv_state_order);
+        txt_state.setTypeface(regular);
+        txt_citys=findViewById(R.id.tv_city);
+        txt_citys.setTypeface(regular);
 
-        txt_phones=(TextView)findViewById(R.id.tv_phone);
-        txt_phones.setTypeface(typeface1);
+        txt_phones=findViewById(R.id.tv_phone);
+        txt_phones.setTypeface(regular);
 
-        dtime=(TextView)findViewById(R.id.dtime);
-        dtime.setTypeface(typeface1);
+        dtime=findViewById(R.id.dtime);
+        dtime.setTypeface(regular);
 
-        final TextView txt_count=(TextView)findViewById(R.id.count_order);
-        txt_count.setTypeface(typeface1);
-        layout_continue=(LinearLayout)findViewById(R.id.layout_continue);
+        final TextView txt_count=findViewById(R.id.count_order);
+        txt_count.setTypeface(regular);
+        layout_continue=findViewById(R.id.layout_continue);
 
         // Cart totals, the user id and the selected address index are read from "MyPrefs". Missing
         // keys give "" for strings and 0 for pos.
@@ -128,10 +128,10 @@ Integer post;
        total_amount = prefs.getString("TotalAmountNew","");
 
 
-        layout_thank=(LinearLayout)findViewById(R.id.layout_thnak);
+        layout_thank=findViewById(R.id.layout_thnak);
         layout_thank.setVisibility(View.GONE);
 
-        layout_confirm_order=(LinearLayout) findViewById(R.id.layout_confirm_order);
+        layout_confirm_order=findViewById(R.id.layout_confirm_order);
 
         // paymentID and pay_method stay null when the activity starts without extras. They are
         // still passed on unchanged in getParams.
@@ -167,9 +167,9 @@ Integer post;
 
             // Saved addresses are read from the default SharedPreferences under "adrs" as a Gson
             // JSON array. They are not stored in "MyPrefs".
-            SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+            SharedPreferences defaultPrefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             Gson gson = new Gson();
-            String json = SP.getString("adrs", "");
+            String json = defaultPrefs.getString("adrs", "");
             Type type = new TypeToken<ArrayList<AddressModel>>() {
             }.getType();
             // Gson returns null for an empty string, so addressArrayList is null when "adrs" was
@@ -178,7 +178,7 @@ Integer post;
 
 
 
-            cart=(ImageView)findViewById(R.id.img_cartorder);
+            cart=findViewById(R.id.img_cartorder);
             order.setText(total_no);
 
             try {
@@ -320,8 +320,8 @@ Integer post;
 
         // The body is sent as form fields built by getParams. The reply must be JSON with a
         // "message" string.
-        String URL = BaseClass.mainURL1+"android_order/placeOrderNew";
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, URL, new Response.Listener<String>() {
+        String url = BaseClass.mainURL1+"android_order/placeOrderNew";
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -335,11 +335,11 @@ Integer post;
 
                         // Resets the cart count to "0" after an order succeeds. The field and the
                         // stored preference in "MyPrefs", where onCreate reads it, are updated together.
-                        String countsz="0";
-                        counts=countsz;
+                        String newCount="0";
+                        counts=newCount;
                         SharedPreferences appData = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = appData.edit();
-                        editor.putString("Count",countsz);
+                        editor.putString("Count",newCount);
                         editor.commit();
 
                         Toast.makeText(OrderActivity.this,"Successfully ordered",Toast.LENGTH_SHORT).show();
