@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class OrderInfoActivity extends AppCompatActivity {
 
     TextView txt_grntotal, txt_dlvrychrg, txt_total, txt_billno, txt_orderdate, txt_status, txt_name, txt_address, txt_mode, txt_loc, txt_landmark, txt_pincode, txt_phn, txt_tax_amount;
-    RecyclerView recylcerview_orders;
+    RecyclerView recyclerview_orders;
     TextView dlvry_chrg;
     ImageView back_order_info;
     ArrayList<OrderModel> dataArray=new ArrayList<OrderModel>();
@@ -65,100 +65,98 @@ public class OrderInfoActivity extends AppCompatActivity {
         Fabric.with(this, new Crashlytics());
         setContentView(R.layout.activity_myorder_info);
         getSupportActionBar().hide();
-        // The names and files are crossed: "font" loads SemiBold and "font_semibold" loads
-        // Regular. Headings below use "font" and values use "font_semibold".
-        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        Typeface font_semibold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface semiBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
 
 
         txt_billno = findViewById(R.id.bill_nos);
-        txt_billno.setTypeface(font_semibold);
+        txt_billno.setTypeface(regular);
 
         txt_orderdate = findViewById(R.id.txt_order_Date);
-        txt_orderdate.setTypeface(font_semibold);
+        txt_orderdate.setTypeface(regular);
 
         txt_status = findViewById(R.id.status);
-        txt_status.setTypeface(font_semibold);
+        txt_status.setTypeface(regular);
 
-        recylcerview_orders = findViewById(R.id.recylcerview_orders);
+        recyclerview_orders = findViewById(R.id.recylcerview_orders);
 
         txt_mode = findViewById(R.id.txt_mode);
-        txt_mode.setTypeface(font_semibold);
+        txt_mode.setTypeface(regular);
 
         txt_name = findViewById(R.id.tvName_orderinfo);
-        txt_name.setTypeface(font_semibold);
+        txt_name.setTypeface(regular);
 
         txt_address = findViewById(R.id.tv_address);
-        txt_address.setTypeface(font_semibold);
+        txt_address.setTypeface(regular);
 
         txt_loc = findViewById(R.id.txt_locality);
-        txt_loc.setTypeface(font_semibold);
+        txt_loc.setTypeface(regular);
 
         txt_landmark = findViewById(R.id.tvlandmark);
-        txt_landmark.setTypeface(font_semibold);
+        txt_landmark.setTypeface(regular);
 
         txt_pincode = findViewById(R.id.txt_pincode);
-        txt_pincode.setTypeface(font_semibold);
+        txt_pincode.setTypeface(regular);
 
         txt_phn = findViewById(R.id.tvphone_orderinfo);
-        txt_phn.setTypeface(font_semibold);
+        txt_phn.setTypeface(regular);
 
 
         txt_total = findViewById(R.id.total_amount);
-        txt_total.setTypeface(font_semibold);
+        txt_total.setTypeface(regular);
 
         txt_grntotal = findViewById(R.id.txt_gndtotal);
-        txt_grntotal.setTypeface(font_semibold);
+        txt_grntotal.setTypeface(regular);
 
         txt_dlvrychrg = findViewById(R.id.txt_delvery);
-        txt_dlvrychrg.setTypeface(font_semibold);
+        txt_dlvrychrg.setTypeface(regular);
 
         txt_tax_amount=findViewById(R.id.txt_tax_amount);
-        txt_tax_amount.setTypeface(font_semibold);
+        txt_tax_amount.setTypeface(regular);
 
         dlvry_chrg = findViewById(R.id.dlvry_chrg);
-        dlvry_chrg.setTypeface(font_semibold);
+        dlvry_chrg.setTypeface(regular);
 
         Toolbar toolbar = findViewById(R.id.toolbar_myorder);
         // Removes the toolbar's default side insets so its custom content reaches both edges.
         toolbar.setContentInsetsAbsolute(0, 0);
         back_order_info = findViewById(R.id.back_order_info);
 
-        TextView text1 = findViewById(R.id.txt_order_detail);
-        text1.setTypeface(font);
+        TextView lbl_order_detail = findViewById(R.id.txt_order_detail);
+        lbl_order_detail.setTypeface(semiBold);
 
-        TextView text5=findViewById(R.id.txt_order_date);
-        text5.setTypeface(font);
+        TextView lbl_order_date=findViewById(R.id.txt_order_date);
+        lbl_order_date.setTypeface(semiBold);
 
-        TextView text2 = findViewById(R.id.txt_bill_no);
-        text2.setTypeface(font);
+        TextView lbl_bill_no = findViewById(R.id.txt_bill_no);
+        lbl_bill_no.setTypeface(semiBold);
 
-        TextView text3 = findViewById(R.id.txt_order_status);
-        text3.setTypeface(font);
+        TextView lbl_order_status = findViewById(R.id.txt_order_status);
+        lbl_order_status.setTypeface(semiBold);
 
-        TextView text4=findViewById(R.id.txt_order_payment);
-        text4.setTypeface(font);
+        TextView lbl_order_payment=findViewById(R.id.txt_order_payment);
+        lbl_order_payment.setTypeface(semiBold);
 
-        TextView text6=findViewById(R.id.txt_order_paymentmethod);
-        text6.setTypeface(font);
+        TextView lbl_payment_method=findViewById(R.id.txt_order_paymentmethod);
+        lbl_payment_method.setTypeface(semiBold);
 
-        TextView text7=findViewById(R.id.delivery_adddress);
-        text7.setTypeface(font);
+        TextView lbl_delivery_address=findViewById(R.id.delivery_adddress);
+        lbl_delivery_address.setTypeface(semiBold);
 
-        TextView text8=findViewById(R.id.txt_order_summary);
-        text8.setTypeface(font);
+        TextView lbl_order_summary=findViewById(R.id.txt_order_summary);
+        lbl_order_summary.setTypeface(semiBold);
 
-        TextView text9=findViewById(R.id.txt_total_amount);
-        text9.setTypeface(font_semibold);
+        TextView lbl_total_amount=findViewById(R.id.txt_total_amount);
+        lbl_total_amount.setTypeface(regular);
 
-        TextView text10=findViewById(R.id.txt_tax);
-        text10.setTypeface(font_semibold);
+        TextView lbl_tax=findViewById(R.id.txt_tax);
+        lbl_tax.setTypeface(regular);
 
-        TextView text11=findViewById(R.id.dlvry_chrg);
-        text11.setTypeface(font_semibold);
+        TextView lbl_dlvry_chrg=findViewById(R.id.dlvry_chrg);
+        lbl_dlvry_chrg.setTypeface(regular);
 
-        TextView text12=findViewById(R.id.txt_order_total);
-        text12.setTypeface(font_semibold);
+        TextView lbl_order_total=findViewById(R.id.txt_order_total);
+        lbl_order_total.setTypeface(regular);
 
 
         // Without a connection the screen is swapped for the no-network screen and the order is
@@ -168,12 +166,12 @@ public class OrderInfoActivity extends AppCompatActivity {
             finish();
 
         } else {
-            final Intent intermediate = getIntent();
+            final Intent intent = getIntent();
             Bundle b = getIntent().getExtras();
             // The order is fetched only when the launching intent carries extras. The id comes
             // from the "orderID" string extra, which may still be null if that key is absent.
             if (b != null) {
-                String id = intermediate.getStringExtra("orderID");
+                String id = intent.getStringExtra("orderID");
                 getOrderDetails(id);
             }
 
@@ -327,9 +325,9 @@ public class OrderInfoActivity extends AppCompatActivity {
 
                             // The adapter is built only after every product is parsed. A
                             // JSONException partway through leaves the list unshown.
-                            Recyclerview_product data = new Recyclerview_product(OrderInfoActivity.this, dataArray);
-                            recylcerview_orders.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-                            recylcerview_orders.setAdapter(data);
+                            Recyclerview_product adapter = new Recyclerview_product(OrderInfoActivity.this, dataArray);
+                            recyclerview_orders.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+                            recyclerview_orders.setAdapter(adapter);
                         } catch (JSONException e) {
                             progress.dismiss();
                             e.printStackTrace();
@@ -406,7 +404,7 @@ public class OrderInfoActivity extends AppCompatActivity {
      * there appear here after a data change.
      */
     public class Recyclerview_product extends RecyclerView.Adapter< Recyclerview_product.ViewHolder> {
-        private ArrayList<OrderModel> orderyarray;
+        private ArrayList<OrderModel> orderArray;
         private LayoutInflater mInflater;
         public static final String MyPREFERENCES = "OfferAdapter";
 
@@ -415,7 +413,7 @@ public class OrderInfoActivity extends AppCompatActivity {
         public Recyclerview_product(Context context, ArrayList<OrderModel> data) {
             this.mInflater = LayoutInflater.from(context);
             this.context = context;
-            this.orderyarray = data;
+            this.orderArray = data;
         }
 
 
@@ -431,16 +429,16 @@ public class OrderInfoActivity extends AppCompatActivity {
 
             // The price field of the model holds the rounded line total, prefixed here with the
             // rupee sign.
-            String url=orderyarray.get(position).getPrdct_img();
-            String prdct_quantity=orderyarray.get(position).getTotal();
-            prdct_quantity=" ₹ "+prdct_quantity;
-            holder.price.setText(prdct_quantity);
+            String url=orderArray.get(position).getPrdct_img();
+            String prdct_price=orderArray.get(position).getTotal();
+            prdct_price=" ₹ "+prdct_price;
+            holder.price.setText(prdct_price);
 
-            holder.textqty.setText(orderyarray.get(position).getQty());
-            holder.title.setText(orderyarray.get(position).getTitle());
+            holder.textqty.setText(orderArray.get(position).getQty());
+            holder.title.setText(orderArray.get(position).getTitle());
 
-            String weight=orderyarray.get(position).getWeight();
-            String unit=orderyarray.get(position).getUnit();
+            String weight=orderArray.get(position).getWeight();
+            String unit=orderArray.get(position).getUnit();
             // Weight and unit are shown together, e.g. "500 g".
             holder.txt_unit.setText(weight+" "+unit);
 
@@ -467,7 +465,7 @@ public class OrderInfoActivity extends AppCompatActivity {
 
         @Override
         public int getItemCount() {
-            return orderyarray.size();
+            return orderArray.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
