@@ -62,7 +62,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     TextView totalamount, totalprice, count, txt_pay;
     ImageView cart;
     EditText txt_vouchercode;
-    AutoCompleteTextView Edsearch;
+    AutoCompleteTextView edSearch;
     LinearLayout linearLayout;
     LinearLayout lin;
     String str_dic;
@@ -91,44 +91,44 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
         lin = findViewById(R.id.lin);
 
         //text
-        Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        TextView txt_add = (TextView) findViewById(R.id.txt_add_pay);
-        txt_add.setTypeface(tf);
-        TextView txt_payment = (TextView) findViewById(R.id.txt_payments);
-        txt_payment.setTypeface(tf);
-        TextView txt_order = (TextView) findViewById(R.id.txt_order_pay);
-        txt_order.setTypeface(tf);
-        TextView txt_amount = (TextView) findViewById(R.id.txt_total_amount_pay);
-        txt_amount.setTypeface(tf);
-        TextView txt_methods = (TextView) findViewById(R.id.txt_payment_methods);
-        txt_methods.setTypeface(tf);
-        TextView txt_wallet = (TextView) findViewById(R.id.txt_wallet);
-        txt_wallet.setTypeface(tf);
-        TextView txt_cod = (TextView) findViewById(R.id.txt_cod);
-        txt_cod.setTypeface(tf);
-        TextView txt_netbank = (TextView) findViewById(R.id.txt_netbank);
-        txt_netbank.setTypeface(tf);
-        TextView txt_debt = (TextView) findViewById(R.id.txt_debt);
-        txt_debt.setTypeface(tf);
-        TextView txt_cnfrm = (TextView) findViewById(R.id.txt_cnfrm);
-        txt_cnfrm.setTypeface(tf);
+        Typeface tfRegular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
+        TextView txt_add = findViewById(R.id.txt_add_pay);
+        txt_add.setTypeface(tfRegular);
+        TextView txt_payment = findViewById(R.id.txt_payments);
+        txt_payment.setTypeface(tfRegular);
+        TextView txt_order = findViewById(R.id.txt_order_pay);
+        txt_order.setTypeface(tfRegular);
+        TextView txt_amount = findViewById(R.id.txt_total_amount_pay);
+        txt_amount.setTypeface(tfRegular);
+        TextView txt_methods = findViewById(R.id.txt_payment_methods);
+        txt_methods.setTypeface(tfRegular);
+        TextView txt_wallet = findViewById(R.id.txt_wallet);
+        txt_wallet.setTypeface(tfRegular);
+        TextView txt_cod = findViewById(R.id.txt_cod);
+        txt_cod.setTypeface(tfRegular);
+        TextView txt_netbank = findViewById(R.id.txt_netbank);
+        txt_netbank.setTypeface(tfRegular);
+        TextView txt_debt = findViewById(R.id.txt_debt);
+        txt_debt.setTypeface(tfRegular);
+        TextView txt_cnfrm = findViewById(R.id.txt_cnfrm);
+        txt_cnfrm.setTypeface(tfRegular);
         confirms = findViewById(R.id.layout_confirmpay);
-        totalamount = (TextView) findViewById(R.id.net_total);
-        totalamount.setTypeface(tf);
-        totalprice = (TextView) findViewById(R.id.totalprice);
-        totalprice.setTypeface(tf);
-        cart = (ImageView) findViewById(R.id.img_cartpay);
-        txt_pay = (TextView) findViewById(R.id.text_pay);
-        txt_pay.setTypeface(tf);
+        totalamount = findViewById(R.id.net_total);
+        totalamount.setTypeface(tfRegular);
+        totalprice = findViewById(R.id.totalprice);
+        totalprice.setTypeface(tfRegular);
+        cart = findViewById(R.id.img_cartpay);
+        txt_pay = findViewById(R.id.text_pay);
+        txt_pay.setTypeface(tfRegular);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        imsearch = (ImageView) findViewById(R.id.search_payment);
-        search_back = (ImageView) findViewById(R.id.search_back_payment);
-        Edsearch = (AutoCompleteTextView) this.findViewById(R.id.searched_payment);
-        Edsearch.setTypeface(tf);
+        imsearch = findViewById(R.id.search_payment);
+        search_back = findViewById(R.id.search_back_payment);
+        edSearch = this.findViewById(R.id.searched_payment);
+        edSearch.setTypeface(tfRegular);
 
-        LinearLayout layout_searchpay = (LinearLayout) findViewById(R.id.layout_search_payment);
+        LinearLayout layout_searchpay = findViewById(R.id.layout_search_payment);
 
         //Search
         search_name = new ArrayList<>();
@@ -141,7 +141,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         pay_card = findViewById(R.id.pay_card);
         pay_netbank = findViewById(R.id.pay_netbank);
-        layout_payment = (LinearLayout) findViewById(R.id.layout_payment);
+        layout_payment = findViewById(R.id.layout_payment);
 
         //COD
         pay_cod = findViewById(R.id.pay_cod);
@@ -158,7 +158,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             startActivity(myIntent);
             finish();
         } else {
-            Edsearch.setOnClickListener(new View.OnClickListener() {
+            edSearch.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     imsearch.setVisibility(View.GONE);
@@ -174,13 +174,13 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
             layout_searchpay.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Edsearch.setVisibility(View.VISIBLE);
+                    edSearch.setVisibility(View.VISIBLE);
                     imsearch.setVisibility(View.GONE);
                 }
             });
 
             //Search
-            Edsearch.addTextChangedListener(new TextWatcher() {
+            edSearch.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start,
 
@@ -190,7 +190,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before,
                                           int count) {
-                    str_dic = Edsearch.getText().toString();
+                    str_dic = edSearch.getText().toString();
                     str_dic = str_dic.toLowerCase(Locale.getDefault());
                     if (str_dic.length() != 0) {
                         getProduct(str_dic);
@@ -203,11 +203,11 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
             });
 
-            Edsearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            edSearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String PId = search_id.get(search_name.indexOf(parent.getItemAtPosition(position)));
-                    FrameLayout framelayout = FrameLayout.class.cast(findViewById(R.id.content_frame));
+                    String pid = search_id.get(search_name.indexOf(parent.getItemAtPosition(position)));
+                    FrameLayout framelayout = findViewById(R.id.content_frame);
                     framelayout.removeAllViews();
                     linearLayout.setVisibility(View.GONE);
                     lin.setVisibility(View.VISIBLE);
@@ -222,19 +222,19 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     ft.addToBackStack(null);
 
                     Bundle bundle = new Bundle();
-                    bundle.putString("Pid", PId); // key,value
+                    bundle.putString("Pid", pid); // key,value
 
                     prodInfo.setArguments(bundle);
                     ft.commit();
                 }
             });
 
-            final SharedPreferences MyPref = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+            final SharedPreferences myPref = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
-            final String userID = MyPref.getString("userID", "");
+            final String userID = myPref.getString("userID", "");
             Typeface tfSemiBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
 
-            count = (TextView) findViewById(R.id.text_count);
+            count = findViewById(R.id.text_count);
             count.setTypeface(tfSemiBold);
 
             getCartCount(userID);
@@ -347,7 +347,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        response.replaceAll("\\n", "");
                         response = response.replaceAll("\\r", "");
                         try {
                             JSONArray jArray = new JSONArray(response);
@@ -361,8 +360,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                                 search_name.add(productname);
                                 search_id.add(String.valueOf(productID));
                                 final ArrayAdapter adapter = new ArrayAdapter(PaymentActivity.this, R.layout.search, R.id.txt_search, search_name);
-                                Edsearch.setThreshold(1);
-                                Edsearch.setAdapter(adapter);
+                                edSearch.setThreshold(1);
+                                edSearch.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -408,7 +407,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     @Override
                     public void onResponse(String response) {
                         response = response.replaceAll("\\n", "");
-                        response.replaceAll("\\r", "");
                         try {
                             JSONObject jobj = new JSONObject(response);
                             String message = jobj.getString("message");
@@ -459,7 +457,6 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                     @Override
                     public void onResponse(String response) {
                         response = response.replaceAll("\\n", "");
-                        response.replaceAll("\\r", "");
                         try {
                             JSONObject jobj = new JSONObject(response);
                             String message = jobj.getString("message");
@@ -541,8 +538,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                                     txt_vouchercode.getText().clear();
                                     if (type.equals("percentage")) {
                                         float discount = Float.parseFloat(offer) / 100;
-                                        float ditotal = value * discount;
-                                        float new_price = value - ditotal;
+                                        float amountOff = value * discount;
+                                        float new_price = value - amountOff;
                                         tot_price_new = String.format("%.0f", new_price);
                                         totalamount.setText(tot_price_new);
                                         flag_voucher = 1;
@@ -554,8 +551,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
                                         Toast.makeText(PaymentActivity.this, "Voucher code applied succesfully", Toast.LENGTH_SHORT).show();
                                     } else if (type.equalsIgnoreCase("cash")) {
-                                        float profit = Float.parseFloat(offer);
-                                        String new_price = String.format("%.0f", value-profit);
+                                        float amountOff = Float.parseFloat(offer);
+                                        String new_price = String.format("%.0f", value-amountOff);
                                         tot_price_new = new_price;
                                         totalamount.setText("" + new_price);
                                         flag_voucher = 1;
