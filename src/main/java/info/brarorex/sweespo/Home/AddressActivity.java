@@ -649,10 +649,10 @@ public class AddressActivity extends AppCompatActivity {
                 layout_state.setVisibility(View.GONE);
             }
 
-            String Pincode = addressModel.getPinocde();
-            if (!Pincode.equals("null") && !Pincode.equals("")) {
+            String pincode = addressModel.getPincode();
+            if (!pincode.equals("null") && !pincode.equals("")) {
                 layout_pincode.setVisibility(View.VISIBLE);
-                txt_pincode.setText(Pincode);
+                txt_pincode.setText(pincode);
             } else {
                 layout_pincode.setVisibility(View.GONE);
             }
@@ -714,8 +714,7 @@ public class AddressActivity extends AppCompatActivity {
                     flag = 1;
                     selected = radioButton;
                     radioButton.setChecked(true);
-                    String pin = addressModel.getPinocde();
-                    selected_pincode = pin;
+                    selected_pincode = addressModel.getPincode();
                     SharedPreferences sharedPreferences = getSharedPreferences
                             (MyPREFERENCES, Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -792,7 +791,7 @@ public class AddressActivity extends AppCompatActivity {
                         txt_address1.setText(addressp);
                     }
 
-                    String pincodep = addressModel.getPinocde();
+                    String pincodep = addressModel.getPincode();
                     if (!pincodep.equals("null")) {
                         txt_pincode1.setText(pincodep);
                     }

@@ -324,7 +324,7 @@ public class    NavAddressActivity extends AppCompatActivity {
                 holder.txt_state.setText(state );
             }
             //hiding or making visible for pincode
-            String pincode=userdata.getPinocde();
+            String pincode=userdata.getPincode();
             if(pincode.equals("null")){
                 holder.layout_pincode.setVisibility(View.GONE);
             }
@@ -482,7 +482,7 @@ public class    NavAddressActivity extends AppCompatActivity {
                         txt_address1.setText(user_address);
                     }
 
-                    String user_pincode=userdata.getPinocde();
+                    String user_pincode=userdata.getPincode();
                     if(user_pincode.equals("null")){
 
                     }else {

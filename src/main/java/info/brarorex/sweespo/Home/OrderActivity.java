@@ -296,7 +296,7 @@ Integer post;
             txt_state.setVisibility(View.VISIBLE);
             txt_state.setText(state);
         }
-        txt_pincode.setText(address1.getPinocde());
+        txt_pincode.setText(address1.getPincode());
         phno=address1.getPhno();
         if(phno.equals("null")){
             txt_phones.setVisibility(View.GONE);

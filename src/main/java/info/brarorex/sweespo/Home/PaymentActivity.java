@@ -65,7 +65,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     AutoCompleteTextView edSearch;
     LinearLayout linearLayout;
     LinearLayout lin;
-    String str_dic;
+    String searchText;
     ArrayList<String> search_name, search_id;
     int productID, flag = 0, flag1 = 0, flag_voucher = 0;
     ImageView imsearch, search_back;
@@ -190,10 +190,10 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before,
                                           int count) {
-                    str_dic = edSearch.getText().toString();
-                    str_dic = str_dic.toLowerCase(Locale.getDefault());
-                    if (str_dic.length() != 0) {
-                        getProduct(str_dic);
+                    searchText = edSearch.getText().toString();
+                    searchText = searchText.toLowerCase(Locale.getDefault());
+                    if (searchText.length() != 0) {
+                        getProduct(searchText);
                     }
                 }
 
@@ -339,7 +339,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
     }
 
     //GetProduct
-    public void getProduct(final String str_dic) {
+    public void getProduct(final String search) {
 
         String url = BaseClass.mainURL1 + "android_products/searchProduct";
 
@@ -382,7 +382,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put("keyword", str_dic);
+                params.put("keyword", search);
 
                 return params;
 

@@ -49,7 +49,7 @@ public class AddressModel {
         return state;
     }
 
-    public String getPinocde() {
+    public String getPincode() {
         return pincode;
     }
 
