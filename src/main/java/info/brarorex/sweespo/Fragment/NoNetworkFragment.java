@@ -20,18 +20,17 @@ public class NoNetworkFragment extends Fragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        View view;
-        view = inflater.inflate(R.layout.activity_no_network, container, false);
+        View view = inflater.inflate(R.layout.activity_no_network, container, false);
 
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
-        TextView txt_no_connection = (TextView) view.findViewById(R.id.txt_no_connection);
+        TextView txt_no_connection = view.findViewById(R.id.txt_no_connection);
         txt_no_connection.setTypeface(typeface);
-        TextView txt_1 = (TextView) view.findViewById(R.id.txt_1);
+        TextView txt_1 = view.findViewById(R.id.txt_1);
         txt_1.setTypeface(typeface);
-        TextView txt_try = (TextView) view.findViewById(R.id.txt_try);
+        TextView txt_try = view.findViewById(R.id.txt_try);
         txt_try.setTypeface(typeface);
 
-        LinearLayout layout_try = (LinearLayout) view.findViewById(R.id.layout_try);
+        LinearLayout layout_try = view.findViewById(R.id.layout_try);
 
         layout_try.setOnClickListener(new View.OnClickListener()
         {
@@ -41,7 +40,7 @@ public class NoNetworkFragment extends Fragment
 
                 // Clears views left in the host container before the new fragment is attached, so
                 // the home screen is not drawn over stale content.
-                FrameLayout layout = (FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame));
+                FrameLayout layout = getActivity().findViewById(R.id.content_frame);
                 layout.removeAllViews();
 
                 Fragment fragment = new Fragment_home();
