@@ -16,7 +16,7 @@ import info.brarorex.sweespo.R;
  */
 public class FragmentDes extends Fragment {
     private Bundle bundle;
-    String dateTxt;
+    String description;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -31,16 +31,16 @@ public class FragmentDes extends Fragment {
         this.bundle=this.getArguments();
         // Arguments must be set before this fragment is shown. If they are absent, this call
         // throws a NullPointerException.
-        dateTxt=this.bundle.getString("Des");
-        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(),
+        description=this.bundle.getString("Des");
+        Typeface regular = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Montserrat-Regular.ttf");
         View rootView = inflater.inflate(R.layout.fragment_des, container, false);
 
-        TextView tv = (TextView) rootView.findViewById(R.id.txt_des);
-        tv.setTypeface(tf);
+        TextView tv = rootView.findViewById(R.id.txt_des);
+        tv.setTypeface(regular);
         // The literal text "null" and a missing value both show "Not available".
-        if (dateTxt != null && !"null".equals(dateTxt))
-            tv.setText(dateTxt);
+        if (description != null && !"null".equals(description))
+            tv.setText(description);
         else
             tv.setText("Not available");
 
