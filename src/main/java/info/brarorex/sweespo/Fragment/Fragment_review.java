@@ -11,7 +11,7 @@ import android.widget.TextView;
 import info.brarorex.sweespo.R;
 
 public class Fragment_review extends Fragment {
-    String dateTxt;
+    String recipe;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -25,19 +25,19 @@ public class Fragment_review extends Fragment {
 
         bundle = this.getArguments();
         // Assumes arguments were set; with no arguments bundle is null and this line throws.
-        dateTxt = bundle.getString("Rec");
+        recipe = bundle.getString("Rec");
 
-        Typeface typeface1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
 
         View v = inflater.inflate(R.layout.fragment_rev, container, false);
 
-        TextView txt_content = (TextView) v.findViewById(R.id.txt_recp);
-        txt_content.setTypeface(typeface1);
+        TextView txt_content = v.findViewById(R.id.txt_recp);
+        txt_content.setTypeface(regular);
 
         // The literal string "null" is the sentinel for a missing value here, so an absent key
         // (Java null) is not equal to it and gets passed straight to setText.
-        if(!"null".equals(dateTxt)){
-            txt_content.setText(dateTxt);
+        if(!"null".equals(recipe)){
+            txt_content.setText(recipe);
         }else{
             txt_content.setText("Not available");
         }
