@@ -66,7 +66,7 @@ public class CartFragment extends Fragment {
      */
     static TextView total_p, total_i, saved_am, total_tax_view,  txt_grnd_total;
     TextView txt_taxtotalamount,txt_grndtotalamount;
-    String total_items, total_saved, Grndtotal;
+    String total_items, total_saved, grandTotal;
     static TextView txt_no_prdcts;
     ProgressBar prgrsbar_cart;
     LinearLayout layout_orderinfo,layout_save;
@@ -79,52 +79,52 @@ public class CartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View cartview = inflater.inflate(R.layout.activity_review_cart, container, false);
-        cartList = (RecyclerView) cartview.findViewById(R.id.listviewcart);
+        cartList = cartview.findViewById(R.id.listviewcart);
 
-        Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
-        Typeface tf1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface tf2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
+        Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface semiBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
       layout_save=cartview.findViewById(R.id.layout_save);
         iv_nodata=cartview.findViewById(R.id.iv_nodata);
-        ((TextView) cartview.findViewById(R.id.txt_title_cart)).setTypeface(tf1);
-        ((TextView) cartview.findViewById(R.id.txt_totalamount)).setTypeface(tf2);
-        ((TextView) cartview.findViewById(R.id.txt_saved)).setTypeface(tf);
-        ((TextView) cartview.findViewById(R.id.txt_checkout)).setTypeface(tf);
-        txt_no_prdcts = (TextView) cartview.findViewById(R.id.txt_no_prdcts);
-        txt_no_prdcts.setTypeface(tf);
+        ((TextView) cartview.findViewById(R.id.txt_title_cart)).setTypeface(regular);
+        ((TextView) cartview.findViewById(R.id.txt_totalamount)).setTypeface(semiBold);
+        ((TextView) cartview.findViewById(R.id.txt_saved)).setTypeface(light);
+        ((TextView) cartview.findViewById(R.id.txt_checkout)).setTypeface(light);
+        txt_no_prdcts = cartview.findViewById(R.id.txt_no_prdcts);
+        txt_no_prdcts.setTypeface(light);
 
 
 
-        checkout = (LinearLayout) cartview.findViewById(R.id.checkout);
+        checkout = cartview.findViewById(R.id.checkout);
 
         // The badge sits in the host activity's layout rather than in this fragment's view, so it
         // is only reachable while the fragment is attached.
-        txt_count = (TextView) getActivity().findViewById(R.id.text_count_nav);
-        total_p = (TextView) cartview.findViewById(R.id.total_price_view);
-        total_p.setTypeface(tf2);
+        txt_count = getActivity().findViewById(R.id.text_count_nav);
+        total_p = cartview.findViewById(R.id.total_price_view);
+        total_p.setTypeface(semiBold);
 
-        total_i = (TextView) cartview.findViewById(R.id.tottal_items);
-        total_i.setTypeface(tf2);
+        total_i = cartview.findViewById(R.id.tottal_items);
+        total_i.setTypeface(semiBold);
 
-        saved_am = (TextView) cartview.findViewById(R.id.saved_amount);
-        saved_am.setTypeface(tf2);
+        saved_am = cartview.findViewById(R.id.saved_amount);
+        saved_am.setTypeface(semiBold);
 
-        txt_taxtotalamount=(TextView)cartview.findViewById(R.id.txt_taxtotalamount);
-        txt_taxtotalamount.setTypeface(tf2);
-
-
-        total_tax_view= (TextView) cartview.findViewById(R.id.total_tax_view);
-        total_tax_view.setTypeface(tf2);
+        txt_taxtotalamount=cartview.findViewById(R.id.txt_taxtotalamount);
+        txt_taxtotalamount.setTypeface(semiBold);
 
 
-        txt_grndtotalamount=(TextView)cartview.findViewById(R.id.txt_grndtotalamount);
-        txt_grndtotalamount.setTypeface(tf2);
+        total_tax_view= cartview.findViewById(R.id.total_tax_view);
+        total_tax_view.setTypeface(semiBold);
 
-        txt_grnd_total = (TextView) cartview.findViewById(R.id.gtotal_amount_view);
-        txt_grnd_total.setTypeface(tf2);
 
-        prgrsbar_cart = (ProgressBar) cartview.findViewById(R.id.prgrsbar_cart);
-        layout_orderinfo=(LinearLayout)cartview.findViewById(R.id.layout_orderinfo);
+        txt_grndtotalamount=cartview.findViewById(R.id.txt_grndtotalamount);
+        txt_grndtotalamount.setTypeface(semiBold);
+
+        txt_grnd_total = cartview.findViewById(R.id.gtotal_amount_view);
+        txt_grnd_total.setTypeface(semiBold);
+
+        prgrsbar_cart = cartview.findViewById(R.id.prgrsbar_cart);
+        layout_orderinfo=cartview.findViewById(R.id.layout_orderinfo);
         // The order summary stays hidden until a response shows at least one cart line.
         layout_orderinfo.setVisibility(View.INVISIBLE);
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -143,13 +143,13 @@ public class CartFragment extends Fragment {
                 public void onClick(View v) {
 
 
-                    // Grndtotal is set only when a cart response parses, so a tap before the first
+                    // grandTotal is set only when a cart response parses, so a tap before the first
                     // reply arrives, or after a failed one, does nothing. The match is also
                     // textual: "0.00" does not equal "0", so only a bare "0" counts as an empty cart.
-                    if (Grndtotal == null) {
+                    if (grandTotal == null) {
                         return;
                     }
-                    if (Grndtotal.equals("0")) {
+                    if (grandTotal.equals("0")) {
                         txt_no_prdcts.setVisibility(View.VISIBLE);
 
                     } else {
@@ -163,11 +163,10 @@ public class CartFragment extends Fragment {
             });
         }else{
             // With no network, the cart is swapped for NoNetworkFragment.
-            FrameLayout frameLayout = (FrameLayout)cartview.findViewById(R.id.content_frame);
+            FrameLayout frameLayout = cartview.findViewById(R.id.content_frame);
             if (frameLayout!=null)
                 frameLayout.removeAllViews();
-            Fragment fragment =null;
-            fragment =new NoNetworkFragment();
+            Fragment fragment =new NoNetworkFragment();
 
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.content_frame, fragment);
@@ -239,13 +238,13 @@ public class CartFragment extends Fragment {
                     }
 
                     JSONObject j = new JSONObject(jsonResponse);
-                    Grndtotal = j.getString("grand_total");
+                    grandTotal = j.getString("grand_total");
 
                     total_items = j.getString("count");
                     
                     total_saved = j.getString("saved");
 
-                    String saved=j.getString("total_tax");
+                    String totalTax=j.getString("total_tax");
 
                     String totalPrice=j.getString("total");
 
@@ -254,14 +253,14 @@ public class CartFragment extends Fragment {
                     // Amounts come back as strings and are shown to one decimal place. "125.50"
                     // shows as 125.5 and "99.99" rounds to 100.0. A non-numeric value throws
                     // NumberFormatException, which the JSONException catch does not handle.
-                    String grndtotal=String.format("%.1f", Float.parseFloat(Grndtotal));
+                    String grndtotal=String.format("%.1f", Float.parseFloat(grandTotal));
                     txt_grnd_total.setText(" \u20B9 " + grndtotal);
                     
                     String total=String.format("%.1f", Float.parseFloat(totalPrice));
 
                     total_p.setText(" \u20B9 " + total);
 
-                    String taxvalu=String.format("%.1f", Float.parseFloat(saved));
+                    String taxvalu=String.format("%.1f", Float.parseFloat(totalTax));
 
                     total_tax_view.setText(" \u20B9 " + taxvalu);
 
@@ -425,31 +424,28 @@ public class CartFragment extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
 
-            Typeface tf = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+            Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
 
             holder.title.setText(dataSet.get(position).getPro_name());
-            holder.title.setTypeface(tf);
+            holder.title.setTypeface(regular);
 
             holder.id.setText(dataSet.get(position).getProd_id());
 
             holder.price.setText("\u20B9 " + dataSet.get(position).getPro_price());
-            holder.price.setTypeface(tf);
+            holder.price.setTypeface(regular);
 
             holder.textqty.setText(dataSet.get(position).getPro_qty());
-            holder.textqty.setTypeface(tf);
+            holder.textqty.setTypeface(regular);
 
 
             holder.totalPrice.setText("\u20B9 " + dataSet.get(position).getPro_total());
-            holder.totalPrice.setTypeface(tf);
+            holder.totalPrice.setTypeface(regular);
             holder.savePrice.setText(dataSet.get(position).getPro_saved());
 
 
             String unit = dataSet.get(position).getPro_unit();
             String pro_quantity = dataSet.get(position).getPro_quantity();
             holder.brand.setText(unit + " " + pro_quantity);
-
-            // The return value here is unused.
-            dataSet.get(position).getPro_quantity();
 
             Picasso.with(context).load(dataSet.get(position).getPro_img()).into(holder.img);
 
@@ -527,7 +523,7 @@ public class CartFragment extends Fragment {
             });
 
 
-            holder.deletCart.setOnClickListener(new View.OnClickListener() {
+            holder.deleteCart.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isNetworkConnectionAvailable()) {
@@ -584,7 +580,7 @@ public class CartFragment extends Fragment {
 
             ImageView img;
             TextView title, id, price, textqty, brand, totalPrice, savePrice;
-            Button pluscart, minuscart, deletCart;
+            Button pluscart, minuscart, deleteCart;
 
 
             LinearLayout linearLayout;
@@ -596,31 +592,31 @@ public class CartFragment extends Fragment {
             ViewHolder(View itemView) {
 
                 super(itemView);
-                this.img = (ImageView) itemView.findViewById(R.id.banar1);
+                this.img = itemView.findViewById(R.id.banar1);
 
-                this.title = (TextView) itemView.findViewById(R.id.txt_title);
+                this.title = itemView.findViewById(R.id.txt_title);
 
-                this.id = (TextView) itemView.findViewById(R.id.id);
+                this.id = itemView.findViewById(R.id.id);
 
-                this.price = (TextView) itemView.findViewById(R.id.description);
+                this.price = itemView.findViewById(R.id.description);
 
-                this.textqty = (TextView) itemView.findViewById(R.id.txtqtycart);
-                this.brand = (TextView) itemView.findViewById(R.id.txt_brand);
+                this.textqty = itemView.findViewById(R.id.txtqtycart);
+                this.brand = itemView.findViewById(R.id.txt_brand);
 
-                this.totalPrice=(TextView)itemView.findViewById(R.id.txt_storeprice);
-                this.savePrice=(TextView)itemView.findViewById(R.id.txt_save_price);
-                this.pluscart = (Button) itemView.findViewById(R.id.pluscart);
+                this.totalPrice=itemView.findViewById(R.id.txt_storeprice);
+                this.savePrice=itemView.findViewById(R.id.txt_save_price);
+                this.pluscart = itemView.findViewById(R.id.pluscart);
 
-                this.minuscart = (Button) itemView.findViewById(R.id.minuscart);
+                this.minuscart = itemView.findViewById(R.id.minuscart);
 
-                this.deletCart = (Button) itemView.findViewById(R.id.cart_delet_but);
+                this.deleteCart = itemView.findViewById(R.id.cart_delet_but);
 
 
-                this.linearLayout = (LinearLayout) itemView.findViewById(R.id.lin);
+                this.linearLayout = itemView.findViewById(R.id.lin);
 
-                this.lin_total=(LinearLayout)itemView.findViewById(R.id.lin_total);
+                this.lin_total=itemView.findViewById(R.id.lin_total);
 
-                this.txt_outofstock=(TextView)itemView.findViewById(R.id.txt);
+                this.txt_outofstock=itemView.findViewById(R.id.txt);
 
 
             }
@@ -772,9 +768,6 @@ public class CartFragment extends Fragment {
             public void onResponse(String response) {
 
                 jsonResponse = response.replaceAll("\\n", "");
-                // The result of this call is thrown away, so carriage returns remain in
-                // jsonResponse.
-                jsonResponse.replaceAll("\\r", "");
                 try {
 
                     JSONObject j = new JSONObject(jsonResponse);
