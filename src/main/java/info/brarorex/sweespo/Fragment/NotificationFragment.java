@@ -74,7 +74,7 @@ public class NotificationFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.notification_fragment, container, false);
 
-        recycleriew_notification = (RecyclerView) view.findViewById(R.id.recycleriew_notification);
+        recycleriew_notification = view.findViewById(R.id.recycleriew_notification);
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // An empty user id is still sent if the user has never logged in.
@@ -82,12 +82,12 @@ public class NotificationFragment extends Fragment {
 
         // The icon lives in the activity, not this layout, so each new instance replaces the
         // previous click listener.
-        layout_not =  (LinearLayout)LinearLayout.class.cast(getActivity().findViewById(R.id.layout_not_icon));
+        layout_not =  getActivity().findViewById(R.id.layout_not_icon);
 
-        layout_not_text =  (LinearLayout)view.findViewById(R.id.layout_no_notification);
+        layout_not_text =  view.findViewById(R.id.layout_no_notification);
 
-        TextView txt_no = (TextView)view.findViewById(R.id.txt_no_ntfctn);
-        no_notification = (TextView)view.findViewById(R.id.txt_no_data);
+        TextView txt_no = view.findViewById(R.id.txt_no_ntfctn);
+        no_notification = view.findViewById(R.id.txt_no_data);
         //Typeface for textview widgets
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
         txt_no.setTypeface(typeface);
@@ -146,8 +146,8 @@ public class NotificationFragment extends Fragment {
      */
     public void getNotification(final String userID) {
 
-        String REGISTER_URL = BaseClass.mainURL1 + "android_notification/getNotifications";
-        StringRequest strReq = new StringRequest(Request.Method.POST,REGISTER_URL, new Response.Listener<String>() {
+        String url = BaseClass.mainURL1 + "android_notification/getNotifications";
+        StringRequest strReq = new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response)
             {
@@ -195,25 +195,25 @@ public class NotificationFragment extends Fragment {
                                     // Today's date is built as "yyyy-MM-dd" to match the server's
                                     // "date" field by plain string comparison.
                                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-                                    String c = df.format(new Date());
+                                    String today = df.format(new Date());
 
                                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 
 
                                     Date myDate = null;
-                                    String thisDate = null;
+                                    String yesterday = null;
                                     try
                                     {
                                         // Yesterday is derived from today; for example
                                         // "2020-03-01" minus one day gives "2020-02-29", so month
                                         // and leap-year boundaries are handled by Calendar.
-                                        myDate = inputFormat.parse(c);
+                                        myDate = inputFormat.parse(today);
                                         final Calendar calendar = Calendar.getInstance();
                                         calendar.setTime(myDate);
                                         calendar.add(Calendar.DATE, -1);
                                         Date newDate = calendar.getTime();
 
-                                        thisDate = inputFormat.format(newDate);
+                                        yesterday = inputFormat.format(newDate);
                                     }
                                     catch (ParseException e)
                                     {
@@ -221,10 +221,10 @@ public class NotificationFragment extends Fragment {
                                     }
                                     // Labels become "Today", "Yesterday", or the date in the
                                     // device's default locale format.
-                                    if (not_date.equals(c))
+                                    if (not_date.equals(today))
                                     {
                                         not_day ="Today";
-                                    } else if (not_date.equals(thisDate))
+                                    } else if (not_date.equals(yesterday))
                                     {
                                         not_day ="Yesterday";
                                     } else {
@@ -436,20 +436,20 @@ public class NotificationFragment extends Fragment {
                 super(itemView);
 
                 // Fonts are loaded from assets for each holder created, not once per adapter.
-                Typeface typeface3 = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
-                Typeface typeface1 = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Medium.ttf");
+                Typeface regular = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
+                Typeface medium = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Medium.ttf");
 
-                img_notification = (ImageView) itemView.findViewById(R.id.img_notification);
-                loader_gridview = (ProgressBar) itemView.findViewById(R.id.prgrsbar_not);
-                title_not = (TextView) itemView.findViewById(R.id.title_not);
-                txt_des_not = (TextView) itemView.findViewById(R.id.txt_des_not);
-                txt_date_not = (TextView) itemView.findViewById(R.id.txt_date_not);
+                img_notification = itemView.findViewById(R.id.img_notification);
+                loader_gridview = itemView.findViewById(R.id.prgrsbar_not);
+                title_not = itemView.findViewById(R.id.title_not);
+                txt_des_not = itemView.findViewById(R.id.txt_des_not);
+                txt_date_not = itemView.findViewById(R.id.txt_date_not);
 
-                layout_notfctn = (LinearLayout) itemView.findViewById(R.id.layout_notfctn);
+                layout_notfctn = itemView.findViewById(R.id.layout_notfctn);
 
-                title_not.setTypeface(typeface1);
-                txt_des_not.setTypeface(typeface3);
-                txt_date_not.setTypeface(typeface3);
+                title_not.setTypeface(medium);
+                txt_des_not.setTypeface(regular);
+                txt_date_not.setTypeface(regular);
             }
 
             /**
