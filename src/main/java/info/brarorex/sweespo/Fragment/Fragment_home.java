@@ -67,7 +67,7 @@ import retrofit2.Response;
 public class Fragment_home extends Fragment {
 
     int currentPage = 0;
-    GridView androidGridView;
+    GridView gridview_wishlist;
     GridView gridview_newarrivals;
     String imagesstring;
     ImageView image_hotdeal;
@@ -79,7 +79,7 @@ public class Fragment_home extends Fragment {
     TextView txt_day, txt_hrs, txt_mins, txt_secs;
     LinearLayout layout_wishlist;
     String userID;
-    String brandstring, brandID;
+    String wishlistProductName, wishlistProductID;
     String loginStatus;
     Timer timer;
     Timer timer1;
@@ -101,7 +101,7 @@ public class Fragment_home extends Fragment {
     String prdct_id;
     TextView txt_test;
     LinearLayout layout_next, layout_prvs;
-    ViewPager viewPager, Viewtest;
+    ViewPager viewPager, viewTest;
     RecyclerView recyclerview_featured;
     /**
      * The slider's first auto-advance comes after 700 ms, then one every 5000 ms.
@@ -141,91 +141,90 @@ int noOfImages;
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_home, container, false);
-        Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        Typeface custom_font1 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
-        Typeface custom_font2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
-        Typeface custom_font3 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
-        Typeface custom_font4 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
+        Typeface semiBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
+        Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
+        Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+        Typeface medium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
+        Typeface bold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
 
-        LinearLayout layout_carthome = (LinearLayout) v.findViewById(R.id.layout_carthome);
-        layout_wishlist = (LinearLayout) v.findViewById(R.id.layout_wishlist);
-        androidGridView = (GridView) v.findViewById(R.id.grid_view);
-        gridview_newarrivals = (GridView) v.findViewById(R.id.gridview_newarrival);
-        recyclerview_featured = (RecyclerView) v.findViewById(R.id.recyclerview_featured);
-        image_hotdeal = (ImageView) v.findViewById(R.id.img_hotdeal);
-
-
-        TextView txt_hotdeal = (TextView) v.findViewById(R.id.txt_hotdeal);
-        txt_hotdeal.setTypeface(custom_font4);
-
-        prdctName_hotdeal = (TextView) v.findViewById(R.id.txt_name_deal);
-        prdctName_hotdeal.setTypeface(custom_font3);
-        prdctOffer_hotdeal = (TextView) v.findViewById(R.id.txt_price_deal);
-        prdctOffer_hotdeal.setTypeface(custom_font2);
-        txt_day = (TextView) v.findViewById(R.id.txt_days);
-        txt_day.setTypeface(custom_font4);
-
-        txt_hrs = (TextView) v.findViewById(R.id.txt_hrs);
-        txt_hrs.setTypeface(custom_font4);
-
-        txt_mins = (TextView) v.findViewById(R.id.txt_mins);
-        txt_mins.setTypeface(custom_font4);
-
-        txt_secs = (TextView) v.findViewById(R.id.txt_secs);
-        txt_secs.setTypeface(custom_font4);
+        layout_wishlist = v.findViewById(R.id.layout_wishlist);
+        gridview_wishlist = v.findViewById(R.id.grid_view);
+        gridview_newarrivals = v.findViewById(R.id.gridview_newarrival);
+        recyclerview_featured = v.findViewById(R.id.recyclerview_featured);
+        image_hotdeal = v.findViewById(R.id.img_hotdeal);
 
 
-        TextView txt_days = (TextView) v.findViewById(R.id.txt_days1);
-        txt_days.setTypeface(custom_font2);
+        TextView txt_hotdeal = v.findViewById(R.id.txt_hotdeal);
+        txt_hotdeal.setTypeface(bold);
 
-        TextView txt_hrs = (TextView) v.findViewById(R.id.txt_hrs1);
-        txt_hrs.setTypeface(custom_font2);
+        prdctName_hotdeal = v.findViewById(R.id.txt_name_deal);
+        prdctName_hotdeal.setTypeface(medium);
+        prdctOffer_hotdeal = v.findViewById(R.id.txt_price_deal);
+        prdctOffer_hotdeal.setTypeface(regular);
+        txt_day = v.findViewById(R.id.txt_days);
+        txt_day.setTypeface(bold);
 
-        TextView txt_mins = (TextView) v.findViewById(R.id.txt_mins1);
-        txt_mins.setTypeface(custom_font2);
+        txt_hrs = v.findViewById(R.id.txt_hrs);
+        txt_hrs.setTypeface(bold);
 
-        TextView txt_secs = (TextView) v.findViewById(R.id.txt_secs1);
-        txt_secs.setTypeface(custom_font2);
+        txt_mins = v.findViewById(R.id.txt_mins);
+        txt_mins.setTypeface(bold);
 
-        TextView txt_name_deal = (TextView) v.findViewById(R.id.txt_name_deal);
-        txt_name_deal.setTypeface(custom_font1);
+        txt_secs = v.findViewById(R.id.txt_secs);
+        txt_secs.setTypeface(bold);
 
-        TextView txt_price_deal = (TextView) v.findViewById(R.id.txt_price_deal);
-        txt_price_deal.setTypeface(custom_font);
 
-        add_cart = (Button) v.findViewById(R.id.btn_add_cart);
-        add_cart.setTypeface(custom_font3);
+        TextView txt_days1 = v.findViewById(R.id.txt_days1);
+        txt_days1.setTypeface(regular);
 
-        TextView txt_new_arrivals = (TextView) v.findViewById(R.id.txt_new_arrivals);
-        txt_new_arrivals.setTypeface(custom_font2);
+        TextView txt_hrs1 = v.findViewById(R.id.txt_hrs1);
+        txt_hrs1.setTypeface(regular);
 
-        TextView featured_products = (TextView) v.findViewById(R.id.txt_featured);
-        featured_products.setTypeface(custom_font2);
+        TextView txt_mins1 = v.findViewById(R.id.txt_mins1);
+        txt_mins1.setTypeface(regular);
 
-        TextView wishlist = (TextView) v.findViewById(R.id.txt_wishlist);
-        wishlist.setTypeface(custom_font2);
+        TextView txt_secs1 = v.findViewById(R.id.txt_secs1);
+        txt_secs1.setTypeface(regular);
 
-        viewall_featured = (Button) v.findViewById(R.id.btn_viewall_featured);
-        viewall_featured.setTypeface(custom_font2);
+        TextView txt_name_deal = v.findViewById(R.id.txt_name_deal);
+        txt_name_deal.setTypeface(light);
 
-        viewall_new = (Button) v.findViewById(R.id.btn_viewall);
-        viewall_new.setTypeface(custom_font2);
+        TextView txt_price_deal = v.findViewById(R.id.txt_price_deal);
+        txt_price_deal.setTypeface(semiBold);
 
-        viewall_wishlist = (Button) v.findViewById(R.id.btn_viewall_wishlist);
-        viewall_wishlist.setTypeface(custom_font2);
+        add_cart = v.findViewById(R.id.btn_add_cart);
+        add_cart.setTypeface(medium);
 
-        btn_newarrival = (Button) v.findViewById(R.id.btn_viewall);
-        btn_featured = (Button) v.findViewById(R.id.btn_viewall_featured);
-        viewPager = (ViewPager) v.findViewById(R.id.view_pagernav);
-        sliderDotspanel = (LinearLayout) v.findViewById(R.id.SliderDots);
-        txt_test = (TextView) v.findViewById(R.id.txt_test);
-        txt_test.setTypeface(custom_font3);
-        horizontal_gridView = (GridView) v.findViewById(R.id.horizontal_gridView);
+        TextView txt_new_arrivals = v.findViewById(R.id.txt_new_arrivals);
+        txt_new_arrivals.setTypeface(regular);
 
-        Viewtest = (ViewPager) v.findViewById(R.id.view_testimonial);
+        TextView featured_products = v.findViewById(R.id.txt_featured);
+        featured_products.setTypeface(regular);
 
-        layout_next = (LinearLayout) v.findViewById(R.id.layout_next);
-        layout_prvs = (LinearLayout) v.findViewById(R.id.layout_prvs);
+        TextView wishlist = v.findViewById(R.id.txt_wishlist);
+        wishlist.setTypeface(regular);
+
+        viewall_featured = v.findViewById(R.id.btn_viewall_featured);
+        viewall_featured.setTypeface(regular);
+
+        viewall_new = v.findViewById(R.id.btn_viewall);
+        viewall_new.setTypeface(regular);
+
+        viewall_wishlist = v.findViewById(R.id.btn_viewall_wishlist);
+        viewall_wishlist.setTypeface(regular);
+
+        btn_newarrival = v.findViewById(R.id.btn_viewall);
+        btn_featured = v.findViewById(R.id.btn_viewall_featured);
+        viewPager = v.findViewById(R.id.view_pagernav);
+        sliderDotspanel = v.findViewById(R.id.SliderDots);
+        txt_test = v.findViewById(R.id.txt_test);
+        txt_test.setTypeface(medium);
+        horizontal_gridView = v.findViewById(R.id.horizontal_gridView);
+
+        viewTest = v.findViewById(R.id.view_testimonial);
+
+        layout_next = v.findViewById(R.id.layout_next);
+        layout_prvs = v.findViewById(R.id.layout_prvs);
 
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
@@ -251,7 +250,7 @@ int noOfImages;
         // still returned.
         if (isNetworkConnectionAvailable()) {
 
-            GET_IMAGES();
+            getImages();
             gethotDeal();
             getNewArrivals();
             getFeaturedProducts();
@@ -267,7 +266,7 @@ int noOfImages;
                     if (add_cart.getText().toString().equalsIgnoreCase("Deal closed")) {
                         Toast.makeText(getContext(), "Deal closed", Toast.LENGTH_SHORT).show();
                     } else {
-                        ((FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame))).removeAllViews();
+                        ((FrameLayout) getActivity().findViewById(R.id.content_frame)).removeAllViews();
                         Fragment newFragment = new ProductInfoFragment();
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         transaction.replace(R.id.content_frame, newFragment);
@@ -292,7 +291,7 @@ int noOfImages;
             btn_newarrival.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame))).removeAllViews();
+                    ((FrameLayout) getActivity().findViewById(R.id.content_frame)).removeAllViews();
                     Fragment newFragment = new ViewAlllFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.content_frame, newFragment);
@@ -310,15 +309,15 @@ int noOfImages;
                 @Override
                 public void onClick(View view) {
 
-                    ((FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame))).removeAllViews();
-                    Fragment cartFragment = new ViewAlllFragment();
+                    ((FrameLayout) getActivity().findViewById(R.id.content_frame)).removeAllViews();
+                    Fragment newFragment = new ViewAlllFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     getFragmentManager().popBackStack();
-                    transaction.replace(R.id.content_frame, cartFragment);
+                    transaction.replace(R.id.content_frame, newFragment);
                     transaction.addToBackStack(null);
                     Bundle bundle = new Bundle();
                     bundle.putString("Type", "Wishlist");
-                    cartFragment.setArguments(bundle);
+                    newFragment.setArguments(bundle);
                     transaction.commit();
 
                 }
@@ -327,15 +326,14 @@ int noOfImages;
             btn_featured.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    FrameLayout RLL = (FrameLayout) v.findViewById(R.id.content_frame);
-                    Fragment cartFragment = new ViewAlllFragment();
+                    Fragment newFragment = new ViewAlllFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     getFragmentManager().popBackStack();
-                    transaction.replace(R.id.content_frame, cartFragment);
+                    transaction.replace(R.id.content_frame, newFragment);
                     transaction.addToBackStack(null);
                     Bundle bundle = new Bundle();
                     bundle.putString("Type", "Featured");
-                    cartFragment.setArguments(bundle);
+                    newFragment.setArguments(bundle);
                     transaction.commit();
 
                 }
@@ -344,7 +342,7 @@ int noOfImages;
 
             final Handler handler = new Handler();
 
-            final Runnable Update = new Runnable() {
+            final Runnable nextSlide = new Runnable() {
                 public void run() {
                     // Wrap the slider counter before it is used. With 3 sliders the pager shows
                     // pages 0, 1 and 2; the counter then reaches 3, at or past noOfImages, and
@@ -360,18 +358,18 @@ int noOfImages;
             };
 
 
-            // TimerTask runs on the Timer's own thread, so it only posts Update to a Handler
+            // TimerTask runs on the Timer's own thread, so it only posts nextSlide to a Handler
             // created here on the main thread. The ViewPager may only be changed on the main
             // thread.
             timer = new Timer(); // This will create a new Thread
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    handler.post(Update);
+                    handler.post(nextSlide);
                 }
             }, DELAY_MS, PERIOD_MS);
 
-            // This second timer posts the same Update every 3000 ms, on top of the 5000 ms timer
+            // This second timer posts the same nextSlide every 3000 ms, on top of the 5000 ms timer
             // above. Both advance the shared currentPage counter, so the slider steps whenever
             // either one fires.
             timer2 = new Timer();
@@ -381,13 +379,13 @@ int noOfImages;
 
                 public void run() {
 
-                    handler.post(Update);
+                    handler.post(nextSlide);
                 }
             }, 3000, 3000);
 
             final Handler handlers = new Handler();
 
-            final Runnable Updates = new Runnable() {
+            final Runnable nextTestimonial = new Runnable() {
                 public void run() {
                     // Same wrap rule as the slider, using noOfImage, which is set when the
                     // testimonials arrive. With 4 testimonials the pager cycles through 0, 1, 2, 3
@@ -395,22 +393,23 @@ int noOfImages;
                     if (currentPages >= noOfImage) {
                         currentPages = 0;
                     }
-                    Viewtest.setCurrentItem(currentPages++, true);
+                    viewTest.setCurrentItem(currentPages++, true);
                 }
             };
 
 
-            // Fires first after DELAYMS (800 ms) and then every PERIODMS (8000 ms). Updates is
-            // posted to the main-thread Handler so that Viewtest is changed on the UI thread.
+            // Fires first after DELAYMS (800 ms) and then every PERIODMS (8000 ms).
+            // nextTestimonial is posted to the main-thread Handler so that viewTest is changed on
+            // the UI thread.
             timer1 = new Timer(); // This will create a new Thread
             timer1.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    handlers.post(Updates);
+                    handlers.post(nextTestimonial);
                 }
             }, DELAYMS, PERIODMS);
         } else {
-            ((FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame))).removeAllViews();
+            ((FrameLayout) getActivity().findViewById(R.id.content_frame)).removeAllViews();
             Fragment newFragment = new NoNetworkFragment();
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             transaction.replace(R.id.content_frame, newFragment);
@@ -464,7 +463,7 @@ int noOfImages;
         return false;
     }
 
-    private void GET_IMAGES() {
+    private void getImages() {
 
         Call<ResponseBody> call = retrofitClient.getApi().getSliders();
 
@@ -629,7 +628,7 @@ int noOfImages;
     }
 
 
-    public void getDateDifference(final String FutureDate) {
+    public void getDateDifference(final String futureDate) {
         SimpleDateFormat simpleDateFormat;
         // end_time must match "MM/dd/yyyy HH:mm", e.g. "12/31/2030 18:30". It has no seconds field
         // and is parsed in the device's default time zone. A string that does not parse lands in
@@ -639,9 +638,9 @@ int noOfImages;
         Date d1 = null;
 
         try {
-            d1 = simpleDateFormat.parse(FutureDate);
-            Date curentdate = new Date();
-            long diff = d1.getTime() - curentdate.getTime();
+            d1 = simpleDateFormat.parse(futureDate);
+            Date currentDate = new Date();
+            long diff = d1.getTime() - currentDate.getTime();
             // A negative difference means the deal's end time has already passed. In that case no
             // countdown is started and the cart button is marked closed.
             if (diff < 0) {
@@ -652,7 +651,7 @@ int noOfImages;
                 add_cart.setText("Deal Closed");
             } else {
                 // Counts down for the time left to end_time and ticks once per second. Each tick
-                // recomputes the time left from FutureDate rather than from millisUntilFinished.
+                // recomputes the time left from futureDate rather than from millisUntilFinished.
                 // When the deal ends, onFinish shows zeros and "Deal Closed".
                 cdt = new CountDownTimer(diff, 1000) {
                     public void onTick(long millisUntilFinished) {
@@ -662,10 +661,10 @@ int noOfImages;
                         Date d1 = null;
 
                         try {
-                            d1 = simpleDateFormat.parse(FutureDate);
-                            Date Currentdate = new Date();
+                            d1 = simpleDateFormat.parse(futureDate);
+                            Date currentDate = new Date();
 
-                            long diff = d1.getTime() - Currentdate.getTime();
+                            long diff = d1.getTime() - currentDate.getTime();
                             // Split the remaining milliseconds into day, hour, minute and second
                             // parts, subtracting each part before taking the next. For example,
                             // 90061000 ms gives 1 day, 1 hour, 1 minute and 1 second.
@@ -790,10 +789,10 @@ int noOfImages;
                             featuredprodctsArrayList.add(model);
 
                         }
-                        RecyclerViewAdapterFeatured wishlistAdapter = new RecyclerViewAdapterFeatured(mContext, featuredprodctsArrayList);
+                        RecyclerViewAdapterFeatured featuredAdapter = new RecyclerViewAdapterFeatured(mContext, featuredprodctsArrayList);
                         // Featured products are laid out in a grid of 3 columns.
                         recyclerview_featured.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-                        recyclerview_featured.setAdapter(wishlistAdapter);
+                        recyclerview_featured.setAdapter(featuredAdapter);
 
 
                     } catch (IOException e) {
@@ -837,17 +836,17 @@ int noOfImages;
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject imageObject = array.getJSONObject(i);
                                 String imagesstring = BaseClass.mainURL1 + imageObject.getString("image");
-                                // brandstring and brandID are fields, so after the loop they hold
-                                // the last product in the list.
-                                brandstring = imageObject.getString("product_name");
-                                brandID = imageObject.getString("product_id");
+                                // wishlistProductName and wishlistProductID are fields, so after
+                                // the loop they hold the last product in the list.
+                                wishlistProductName = imageObject.getString("product_name");
+                                wishlistProductID = imageObject.getString("product_id");
                                 String price = imageObject.getString("price");
-                                CategoryModel model = new CategoryModel(brandID, imagesstring, brandstring, price);
+                                CategoryModel model = new CategoryModel(wishlistProductID, imagesstring, wishlistProductName, price);
                                 wishlistArrayList.add(model);
 
                             }
                             WishlistAdapter wishlistAdapter = new WishlistAdapter(mContext, wishlistArrayList);
-                            androidGridView.setAdapter(wishlistAdapter);
+                            gridview_wishlist.setAdapter(wishlistAdapter);
 
 
                         } else {
@@ -911,7 +910,7 @@ int noOfImages;
                             // The adapter is rebuilt and reattached on every item. After the loop,
                             // the one left attached holds all testimonials.
                             adapter2 = new ViewpagerTestAdapter(getActivity(), testArrayList);
-                            Viewtest.setAdapter(adapter2);
+                            viewTest.setAdapter(adapter2);
 
                         }
                         layout_next.setOnClickListener(new View.OnClickListener() {
@@ -920,14 +919,14 @@ int noOfImages;
                                 // Moves relative to the current page. ViewPager clamps the target
                                 // to the valid range, so "next" on the last page and "previous" on
                                 // the first page stay where they are.
-                                Viewtest.setCurrentItem(getItem(+1), true);
+                                viewTest.setCurrentItem(getItem(+1), true);
 
                             }
                         });
                         layout_prvs.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Viewtest.setCurrentItem(getItem(-1), true);
+                                viewTest.setCurrentItem(getItem(-1), true);
 
                             }
                         });
@@ -994,25 +993,22 @@ int noOfImages;
             // A view is inflated only when there is no recycled convertView; data, image and click
             // handler are set on either, so a recycled view shows its new row.
             if (convertView == null) {
-                gridViewAndroid = new View(context);
                 gridViewAndroid = layoutInflater.inflate(R.layout.recyclerview_featured, null);
             } else {
-                gridViewAndroid = (View) convertView;
+                gridViewAndroid = convertView;
             }
 
-                RelativeLayout lin = (RelativeLayout) gridViewAndroid.findViewById(R.id.layout_adapter);
-                ImageView androidImage = (ImageView) gridViewAndroid
+                RelativeLayout lin = gridViewAndroid.findViewById(R.id.layout_adapter);
+                ImageView androidImage = gridViewAndroid
                         .findViewById(R.id.featured_img);
-                final ProgressBar loading_featured = (ProgressBar) gridViewAndroid.findViewById(R.id.loading_featured);
+                final ProgressBar loading_featured = gridViewAndroid.findViewById(R.id.loading_featured);
 
                 String androidImageUrl = categoriesList.get(position)
                         .getImage();
 
-                String androidImageUrl1 = categoriesList.get(position)
+                String name = categoriesList.get(position)
                         .getTitle();
-                final String androidImageUrl2 = categoriesList.get(position)
-                        .getId();
-                final String androidImageUrl3 = categoriesList.get(position)
+                final String priceValue = categoriesList.get(position)
                         .getPrice();
                 // Images are decoded as ARGB_4444 and skip the memory cache, which trades colour
                 // depth and reuse for lower memory use. The progress spinner is hidden only on
@@ -1032,29 +1028,29 @@ int noOfImages;
                             public void onError() {
                             }
                         });
-                TextView textView = (TextView) gridViewAndroid.findViewById(R.id.featured_name);
-                textView.setText(androidImageUrl1);
+                TextView textView = gridViewAndroid.findViewById(R.id.featured_name);
+                textView.setText(name);
 
-                TextView price = (TextView) gridViewAndroid.findViewById(R.id.fetaured_price);
+                TextView price = gridViewAndroid.findViewById(R.id.fetaured_price);
                 textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Medium.ttf"));
                 // Prices are shown with a rupee sign prefixed to the raw server string.
-                price.setText("₹ " + androidImageUrl3);
+                price.setText("₹ " + priceValue);
 
                 lin.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The id is read again at click time from the position captured when the
                         // view was bound.
-                        String androidImageUrl2 = categoriesList.get(position)
+                        String productId = categoriesList.get(position)
                                 .getId();
-                        ((FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame))).removeAllViews();
+                        ((FrameLayout) getActivity().findViewById(R.id.content_frame)).removeAllViews();
                         Fragment newFragment = new ProductInfoFragment();
                         FragmentTransaction transaction = getFragmentManager().beginTransaction();
                         getFragmentManager().popBackStack();
                         transaction.replace(R.id.content_frame, newFragment);
                         transaction.addToBackStack(null);
                         Bundle bundle = new Bundle();
-                        bundle.putString("Pid", androidImageUrl2);
+                        bundle.putString("Pid", productId);
                         newFragment.setArguments(bundle);
                         transaction.commit();
 
@@ -1111,14 +1107,12 @@ int noOfImages;
         public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
             // Typefaces are loaded from assets on every bind, and this first one is not applied to
             // any view.
-            Typeface custom_font2 = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
+            Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
 
             String androidImageUrl = categoriesList.get(position)
                     .getImage();
 
-            final String androidImageUrl1 = categoriesList.get(position)
-                    .getId();
-            String androidImageUrl2 = categoriesList.get(position)
+            String name = categoriesList.get(position)
                     .getTitle();
 
             Picasso.with(context)
@@ -1138,22 +1132,22 @@ int noOfImages;
                 public void onError() {
                 }
             });
-            holder.text.setText(androidImageUrl2);
+            holder.text.setText(name);
 
-            String androidImageUrl3 = categoriesList.get(position)
+            String priceValue = categoriesList.get(position)
                     .getPrice();
-            holder.price.setText("₹ " + androidImageUrl3);
-            holder.text.setText(androidImageUrl2);
-            Typeface custom_font3 = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Medium.ttf");
-            holder.text.setTypeface(custom_font3);
+            holder.price.setText("₹ " + priceValue);
+            holder.text.setText(name);
+            Typeface medium = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Medium.ttf");
+            holder.text.setTypeface(medium);
 
             holder.lin.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
-                    String androidImageUrl1 = categoriesList.get(position)
+                    String productId = categoriesList.get(position)
                             .getId();
-                    ((FrameLayout) FrameLayout.class.cast(getActivity().findViewById(R.id.content_frame))).removeAllViews();
+                    ((FrameLayout) getActivity().findViewById(R.id.content_frame)).removeAllViews();
                     Fragment newFragment = new ProductInfoFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.content_frame, newFragment);
@@ -1161,7 +1155,7 @@ int noOfImages;
                     transaction.addToBackStack(null);
                     getFragmentManager().popBackStack();
                     Bundle bundle = new Bundle();
-                    bundle.putString("Pid", androidImageUrl1);
+                    bundle.putString("Pid", productId);
                     newFragment.setArguments(bundle);
                     transaction.commit();
                 }
@@ -1174,8 +1168,7 @@ int noOfImages;
         public int getItemCount() {
             // The count follows the list passed in at construction, which is the same list the
             // fragment appends to.
-            int i = categoriesList.size();
-            return i;
+            return categoriesList.size();
 
         }
 
@@ -1213,6 +1206,6 @@ int noOfImages;
      * with i = -1 gives 1.
      */
     private int getItem(int i) {
-        return Viewtest.getCurrentItem() + i;
+        return viewTest.getCurrentItem() + i;
     }
 }
