@@ -74,17 +74,17 @@ public class OrderDetailsAdapter extends BaseAdapter {
             // The typeface is loaded from assets each time a new row is created.
             Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Regular.ttf");
 
-            viewHoder.title = v.findViewById(R.id.item_name);
+            viewHoder.title = (TextView) v.findViewById(R.id.item_name);
             viewHoder.title.setTypeface(typeface);
 
-            viewHoder.price = v.findViewById(R.id.item_price);
+            viewHoder.price = (TextView) v.findViewById(R.id.item_price);
             viewHoder.price.setTypeface(typeface);
 
-            viewHoder.textqty = v.findViewById(R.id.text_qty);
+            viewHoder.textqty = (TextView) v.findViewById(R.id.text_qty);
             viewHoder.textqty.setTypeface(typeface);
-            viewHoder.prdct_img = v.findViewById(R.id.prdct_img);
+            viewHoder.prdct_img = (ImageView) v.findViewById(R.id.prdct_img);
 
-            viewHoder.prgrsbar_order = v.findViewById(R.id.prgrsbar_order);
+            viewHoder.prgrsbar_order = (ProgressBar) v.findViewById(R.id.prgrsbar_order);
 
             v.setTag(viewHoder);
 

@@ -85,20 +85,20 @@ public class ProductListAdapter extends BaseAdapter {
 
             viewHoder = new ViewHoder();
 
-            viewHoder.productImage = v.findViewById(R.id.img);
-            viewHoder.title = v.findViewById(R.id.txt_title);
-            viewHoder.price = v.findViewById(R.id.price);
-            viewHoder.add_cart = v.findViewById(R.id.add);
-            viewHoder.txt_price = v.findViewById(R.id.txt_price);
-            viewHoder.id = v.findViewById(R.id.id);
-            viewHoder.quantity = v.findViewById(R.id.txt_qty);
-            viewHoder.product_grid = v.findViewById(R.id.layout_product_Adapter);
-            viewHoder.mrp = v.findViewById(R.id.mrp);
-            viewHoder.layout_mrp = v.findViewById(R.id.layout_mrp);
-            viewHoder.offer_per = v.findViewById(R.id.txt_offer_pdt);
-            viewHoder.info = v.findViewById(R.id.img_info);
-            viewHoder.layout_offer = v.findViewById(R.id.layout_offer);
-            viewHoder.loading_product = v.findViewById(R.id.loading_product);
+            viewHoder.productImage = (ImageView) v.findViewById(R.id.img);
+            viewHoder.title = (TextView) v.findViewById(R.id.txt_title);
+            viewHoder.price = (TextView) v.findViewById(R.id.price);
+            viewHoder.add_cart = (LinearLayout)v.findViewById(R.id.add);
+            viewHoder.txt_price = (TextView)v.findViewById(R.id.txt_price);
+            viewHoder.id = (TextView) v.findViewById(R.id.id);
+            viewHoder.quantity = (TextView) v.findViewById(R.id.txt_qty);
+            viewHoder.product_grid = (CardView) v.findViewById(R.id.layout_product_Adapter);
+            viewHoder.mrp = (TextView) v.findViewById(R.id.mrp);
+            viewHoder.layout_mrp = (LinearLayout) v.findViewById(R.id.layout_mrp);
+            viewHoder.offer_per = (TextView) v.findViewById(R.id.txt_offer_pdt);
+            viewHoder.info = (ImageView) v.findViewById(R.id.img_info);
+            viewHoder.layout_offer = (RelativeLayout) v.findViewById(R.id.layout_offer);
+            viewHoder.loading_product = (ProgressBar) v.findViewById(R.id.loading_product);
             //set fonts
             Typeface typefaceSemibold = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-SemiBold.ttf");
             viewHoder.title.setTypeface(typefaceSemibold);

@@ -38,8 +38,8 @@ public class RecyclerViewAdapterAddress extends RecyclerView.Adapter<RecyclerVie
 
         ViewHolder(View itemView) {
             super(itemView);
-            tv_city_nav = itemView.findViewById(R.id.tv_city);
-            tv_phone = itemView.findViewById(R.id.tv_phone);
+            tv_city_nav = (TextView) itemView.findViewById(R.id.tv_city);
+            tv_phone = (TextView) itemView.findViewById(R.id.tv_phone);
         }
 
         @Override

@@ -53,12 +53,12 @@ public class Recyclerview_Notification extends RecyclerView.Adapter<Recyclerview
             // rather than on each bind.
             Typeface typeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
             Typeface typefaceSemibold = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Medium.ttf");
-            img_notification = itemView.findViewById(R.id.img_notification);
-            loader_gridview = itemView.findViewById(R.id.prgrsbar_not);
-            title_not = itemView.findViewById(R.id.title_not);
-            txt_des_not = itemView.findViewById(R.id.txt_des_not);
-            txt_date_not = itemView.findViewById(R.id.txt_date_not);
-            layout_notfctn = itemView.findViewById(R.id.layout_notfctn);
+            img_notification = (ImageView) itemView.findViewById(R.id.img_notification);
+            loader_gridview = (ProgressBar) itemView.findViewById(R.id.prgrsbar_not);
+            title_not = (TextView) itemView.findViewById(R.id.title_not);
+            txt_des_not = (TextView) itemView.findViewById(R.id.txt_des_not);
+            txt_date_not = (TextView) itemView.findViewById(R.id.txt_date_not);
+            layout_notfctn = (LinearLayout) itemView.findViewById(R.id.layout_notfctn);
 
             title_not.setTypeface(typefaceSemibold);
             txt_des_not.setTypeface(typeface);

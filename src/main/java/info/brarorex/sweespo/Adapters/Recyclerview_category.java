@@ -57,12 +57,12 @@ public class Recyclerview_category extends RecyclerView.Adapter<Recyclerview_cat
 
             Typeface typeface = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
             Typeface typefaceSemibold = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Medium.ttf");
-            category_Image = itemView.findViewById(R.id.cat_img);
-            category_name = itemView.findViewById(R.id.cat_name);
+            category_Image = (ImageView) itemView.findViewById(R.id.cat_img);
+            category_name = (TextView) itemView.findViewById(R.id.cat_name);
             category_name.setTypeface(typeface);
-            layout_cat = itemView.findViewById(R.id.layout_cat);
-            card_view = itemView.findViewById(R.id.card_view);
-            loader_gridview = itemView.findViewById(R.id.loader_gridview);
+            layout_cat = (LinearLayout)itemView.findViewById(R.id.layout_cat);
+            card_view = (CardView)itemView.findViewById(R.id.card_view);
+            loader_gridview = (ProgressBar)itemView.findViewById(R.id.loader_gridview);
             // The whole cell forwards clicks to mClickListener with the adapter position.
             itemView.setOnClickListener(this);
         }

@@ -34,14 +34,14 @@ public class RevieworderAdapter extends RecyclerView.Adapter<RevieworderAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            txt_pdt_name = view.findViewById(R.id.txt_pdt_name);
-            txt_seller = view.findViewById(R.id.txt_seller);
-            txt_qty = view.findViewById(R.id.txt_qty);
-            txt_price = view.findViewById(R.id.txt_price);
-            txt_delivery_charge = view.findViewById(R.id.txt_del_charge);
-            pdt_img=view.findViewById(R.id.iv_pdt_img);
-            progressBar=view.findViewById(R.id.progressBar);
-            txt_no_delivery=view.findViewById(R.id.txt_no_delivery);
+            txt_pdt_name = (TextView) view.findViewById(R.id.txt_pdt_name);
+            txt_seller = (TextView) view.findViewById(R.id.txt_seller);
+            txt_qty = (TextView) view.findViewById(R.id.txt_qty);
+            txt_price = (TextView) view.findViewById(R.id.txt_price);
+            txt_delivery_charge = (TextView) view.findViewById(R.id.txt_del_charge);
+            pdt_img=(ImageView)view.findViewById(R.id.iv_pdt_img);
+            progressBar=(ProgressBar)view.findViewById(R.id.progressBar);
+            txt_no_delivery=(TextView)view.findViewById(R.id.txt_no_delivery);
         }
     }
     public RevieworderAdapter(Context context, ArrayList<ReviewOrderModel> productlist) {

@@ -49,7 +49,7 @@ public class SlidingImage_Adapter extends PagerAdapter {
 
         View view;
         view = layoutInflater.inflate(R.layout.pager_item, container, false);
-        final ImageView imageView = view.findViewById(R.id.img_pager_item);
+        final ImageView imageView = (ImageView) view.findViewById(R.id.img_pager_item);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
         //picasso

@@ -51,9 +51,9 @@ public class ViewpagerTestAdapter extends PagerAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View itemView = inflater.inflate(R.layout.testimonial, container,
                 false);
-         titletxt = itemView.findViewById(R.id.txt_personname);
-         desctxt = itemView.findViewById(R.id.txt_description);
-        ProgressBar loading_test = itemView.findViewById(R.id.loading_test);
+         titletxt = (TextView) itemView.findViewById(R.id.txt_personname);
+         desctxt = (TextView) itemView.findViewById(R.id.txt_description);
+        ProgressBar loading_test = (ProgressBar) itemView.findViewById(R.id.loading_test);
 
 
         Typeface light = Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Light.ttf");
@@ -66,7 +66,7 @@ public class ViewpagerTestAdapter extends PagerAdapter {
         desctxt.setText(model.getDescription());
 
         // Locate the photo view in the testimonial layout
-        CircleImageView photo = itemView.findViewById(R.id.photo);
+        CircleImageView photo = (CircleImageView) itemView.findViewById(R.id.photo);
         // The spinner is only hidden on success; a failed photo load leaves it visible.
         Picasso.with(context).load(alist.get(position).getImage()).config(Bitmap.Config.ARGB_4444).fit().into(photo,new Callback() {
             @Override

@@ -79,7 +79,7 @@ public class CartFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         View cartview = inflater.inflate(R.layout.activity_review_cart, container, false);
-        cartList = cartview.findViewById(R.id.listviewcart);
+        cartList = (RecyclerView) cartview.findViewById(R.id.listviewcart);
 
         Typeface light = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Light.ttf");
         Typeface regular = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
@@ -90,41 +90,41 @@ public class CartFragment extends Fragment {
         ((TextView) cartview.findViewById(R.id.txt_totalamount)).setTypeface(semiBold);
         ((TextView) cartview.findViewById(R.id.txt_saved)).setTypeface(light);
         ((TextView) cartview.findViewById(R.id.txt_checkout)).setTypeface(light);
-        txt_no_prdcts = cartview.findViewById(R.id.txt_no_prdcts);
+        txt_no_prdcts = (TextView) cartview.findViewById(R.id.txt_no_prdcts);
         txt_no_prdcts.setTypeface(light);
 
 
 
-        checkout = cartview.findViewById(R.id.checkout);
+        checkout = (LinearLayout) cartview.findViewById(R.id.checkout);
 
         // The badge sits in the host activity's layout rather than in this fragment's view, so it
         // is only reachable while the fragment is attached.
         txt_count = getActivity().findViewById(R.id.text_count_nav);
-        total_p = cartview.findViewById(R.id.total_price_view);
+        total_p = (TextView) cartview.findViewById(R.id.total_price_view);
         total_p.setTypeface(semiBold);
 
-        total_i = cartview.findViewById(R.id.tottal_items);
+        total_i = (TextView) cartview.findViewById(R.id.tottal_items);
         total_i.setTypeface(semiBold);
 
-        saved_am = cartview.findViewById(R.id.saved_amount);
+        saved_am = (TextView) cartview.findViewById(R.id.saved_amount);
         saved_am.setTypeface(semiBold);
 
-        txt_taxtotalamount=cartview.findViewById(R.id.txt_taxtotalamount);
+        txt_taxtotalamount=(TextView)cartview.findViewById(R.id.txt_taxtotalamount);
         txt_taxtotalamount.setTypeface(semiBold);
 
 
-        total_tax_view= cartview.findViewById(R.id.total_tax_view);
+        total_tax_view= (TextView) cartview.findViewById(R.id.total_tax_view);
         total_tax_view.setTypeface(semiBold);
 
 
-        txt_grndtotalamount=cartview.findViewById(R.id.txt_grndtotalamount);
+        txt_grndtotalamount=(TextView)cartview.findViewById(R.id.txt_grndtotalamount);
         txt_grndtotalamount.setTypeface(semiBold);
 
-        txt_grnd_total = cartview.findViewById(R.id.gtotal_amount_view);
+        txt_grnd_total = (TextView) cartview.findViewById(R.id.gtotal_amount_view);
         txt_grnd_total.setTypeface(semiBold);
 
-        prgrsbar_cart = cartview.findViewById(R.id.prgrsbar_cart);
-        layout_orderinfo=cartview.findViewById(R.id.layout_orderinfo);
+        prgrsbar_cart = (ProgressBar) cartview.findViewById(R.id.prgrsbar_cart);
+        layout_orderinfo=(LinearLayout)cartview.findViewById(R.id.layout_orderinfo);
         // The order summary stays hidden until a response shows at least one cart line.
         layout_orderinfo.setVisibility(View.INVISIBLE);
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
@@ -163,7 +163,7 @@ public class CartFragment extends Fragment {
             });
         }else{
             // With no network, the cart is swapped for NoNetworkFragment.
-            FrameLayout frameLayout = cartview.findViewById(R.id.content_frame);
+            FrameLayout frameLayout = (FrameLayout)cartview.findViewById(R.id.content_frame);
             if (frameLayout!=null)
                 frameLayout.removeAllViews();
             Fragment fragment =new NoNetworkFragment();
@@ -592,31 +592,31 @@ public class CartFragment extends Fragment {
             ViewHolder(View itemView) {
 
                 super(itemView);
-                this.img = itemView.findViewById(R.id.banar1);
+                this.img = (ImageView) itemView.findViewById(R.id.banar1);
 
-                this.title = itemView.findViewById(R.id.txt_title);
+                this.title = (TextView) itemView.findViewById(R.id.txt_title);
 
-                this.id = itemView.findViewById(R.id.id);
+                this.id = (TextView) itemView.findViewById(R.id.id);
 
-                this.price = itemView.findViewById(R.id.description);
+                this.price = (TextView) itemView.findViewById(R.id.description);
 
-                this.textqty = itemView.findViewById(R.id.txtqtycart);
-                this.brand = itemView.findViewById(R.id.txt_brand);
+                this.textqty = (TextView) itemView.findViewById(R.id.txtqtycart);
+                this.brand = (TextView) itemView.findViewById(R.id.txt_brand);
 
-                this.totalPrice=itemView.findViewById(R.id.txt_storeprice);
-                this.savePrice=itemView.findViewById(R.id.txt_save_price);
-                this.pluscart = itemView.findViewById(R.id.pluscart);
+                this.totalPrice=(TextView)itemView.findViewById(R.id.txt_storeprice);
+                this.savePrice=(TextView)itemView.findViewById(R.id.txt_save_price);
+                this.pluscart = (Button) itemView.findViewById(R.id.pluscart);
 
-                this.minuscart = itemView.findViewById(R.id.minuscart);
+                this.minuscart = (Button) itemView.findViewById(R.id.minuscart);
 
-                this.deleteCart = itemView.findViewById(R.id.cart_delet_but);
+                this.deleteCart = (Button) itemView.findViewById(R.id.cart_delet_but);
 
 
-                this.linearLayout = itemView.findViewById(R.id.lin);
+                this.linearLayout = (LinearLayout) itemView.findViewById(R.id.lin);
 
-                this.lin_total=itemView.findViewById(R.id.lin_total);
+                this.lin_total=(LinearLayout)itemView.findViewById(R.id.lin_total);
 
-                this.txt_outofstock=itemView.findViewById(R.id.txt);
+                this.txt_outofstock=(TextView)itemView.findViewById(R.id.txt);
 
 
             }

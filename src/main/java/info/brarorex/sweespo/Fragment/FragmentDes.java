@@ -36,7 +36,7 @@ public class FragmentDes extends Fragment {
                 "fonts/Montserrat-Regular.ttf");
         View rootView = inflater.inflate(R.layout.fragment_des, container, false);
 
-        TextView tv = rootView.findViewById(R.id.txt_des);
+        TextView tv = (TextView) rootView.findViewById(R.id.txt_des);
         tv.setTypeface(regular);
         // The literal text "null" and a missing value both show "Not available".
         if (description != null && !"null".equals(description))

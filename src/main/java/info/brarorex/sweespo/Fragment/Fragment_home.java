@@ -147,84 +147,84 @@ int noOfImages;
         Typeface medium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
         Typeface bold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
 
-        layout_wishlist = v.findViewById(R.id.layout_wishlist);
-        gridview_wishlist = v.findViewById(R.id.grid_view);
-        gridview_newarrivals = v.findViewById(R.id.gridview_newarrival);
-        recyclerview_featured = v.findViewById(R.id.recyclerview_featured);
-        image_hotdeal = v.findViewById(R.id.img_hotdeal);
+        layout_wishlist = (LinearLayout) v.findViewById(R.id.layout_wishlist);
+        gridview_wishlist = (GridView) v.findViewById(R.id.grid_view);
+        gridview_newarrivals = (GridView) v.findViewById(R.id.gridview_newarrival);
+        recyclerview_featured = (RecyclerView) v.findViewById(R.id.recyclerview_featured);
+        image_hotdeal = (ImageView) v.findViewById(R.id.img_hotdeal);
 
 
-        TextView txt_hotdeal = v.findViewById(R.id.txt_hotdeal);
+        TextView txt_hotdeal = (TextView) v.findViewById(R.id.txt_hotdeal);
         txt_hotdeal.setTypeface(bold);
 
-        prdctName_hotdeal = v.findViewById(R.id.txt_name_deal);
+        prdctName_hotdeal = (TextView) v.findViewById(R.id.txt_name_deal);
         prdctName_hotdeal.setTypeface(medium);
-        prdctOffer_hotdeal = v.findViewById(R.id.txt_price_deal);
+        prdctOffer_hotdeal = (TextView) v.findViewById(R.id.txt_price_deal);
         prdctOffer_hotdeal.setTypeface(regular);
-        txt_day = v.findViewById(R.id.txt_days);
+        txt_day = (TextView) v.findViewById(R.id.txt_days);
         txt_day.setTypeface(bold);
 
-        txt_hrs = v.findViewById(R.id.txt_hrs);
+        txt_hrs = (TextView) v.findViewById(R.id.txt_hrs);
         txt_hrs.setTypeface(bold);
 
-        txt_mins = v.findViewById(R.id.txt_mins);
+        txt_mins = (TextView) v.findViewById(R.id.txt_mins);
         txt_mins.setTypeface(bold);
 
-        txt_secs = v.findViewById(R.id.txt_secs);
+        txt_secs = (TextView) v.findViewById(R.id.txt_secs);
         txt_secs.setTypeface(bold);
 
 
-        TextView txt_days1 = v.findViewById(R.id.txt_days1);
+        TextView txt_days1 = (TextView) v.findViewById(R.id.txt_days1);
         txt_days1.setTypeface(regular);
 
-        TextView txt_hrs1 = v.findViewById(R.id.txt_hrs1);
+        TextView txt_hrs1 = (TextView) v.findViewById(R.id.txt_hrs1);
         txt_hrs1.setTypeface(regular);
 
-        TextView txt_mins1 = v.findViewById(R.id.txt_mins1);
+        TextView txt_mins1 = (TextView) v.findViewById(R.id.txt_mins1);
         txt_mins1.setTypeface(regular);
 
-        TextView txt_secs1 = v.findViewById(R.id.txt_secs1);
+        TextView txt_secs1 = (TextView) v.findViewById(R.id.txt_secs1);
         txt_secs1.setTypeface(regular);
 
-        TextView txt_name_deal = v.findViewById(R.id.txt_name_deal);
+        TextView txt_name_deal = (TextView) v.findViewById(R.id.txt_name_deal);
         txt_name_deal.setTypeface(light);
 
-        TextView txt_price_deal = v.findViewById(R.id.txt_price_deal);
+        TextView txt_price_deal = (TextView) v.findViewById(R.id.txt_price_deal);
         txt_price_deal.setTypeface(semiBold);
 
-        add_cart = v.findViewById(R.id.btn_add_cart);
+        add_cart = (Button) v.findViewById(R.id.btn_add_cart);
         add_cart.setTypeface(medium);
 
-        TextView txt_new_arrivals = v.findViewById(R.id.txt_new_arrivals);
+        TextView txt_new_arrivals = (TextView) v.findViewById(R.id.txt_new_arrivals);
         txt_new_arrivals.setTypeface(regular);
 
-        TextView featured_products = v.findViewById(R.id.txt_featured);
+        TextView featured_products = (TextView) v.findViewById(R.id.txt_featured);
         featured_products.setTypeface(regular);
 
-        TextView wishlist = v.findViewById(R.id.txt_wishlist);
+        TextView wishlist = (TextView) v.findViewById(R.id.txt_wishlist);
         wishlist.setTypeface(regular);
 
-        viewall_featured = v.findViewById(R.id.btn_viewall_featured);
+        viewall_featured = (Button) v.findViewById(R.id.btn_viewall_featured);
         viewall_featured.setTypeface(regular);
 
-        viewall_new = v.findViewById(R.id.btn_viewall);
+        viewall_new = (Button) v.findViewById(R.id.btn_viewall);
         viewall_new.setTypeface(regular);
 
-        viewall_wishlist = v.findViewById(R.id.btn_viewall_wishlist);
+        viewall_wishlist = (Button) v.findViewById(R.id.btn_viewall_wishlist);
         viewall_wishlist.setTypeface(regular);
 
-        btn_newarrival = v.findViewById(R.id.btn_viewall);
-        btn_featured = v.findViewById(R.id.btn_viewall_featured);
-        viewPager = v.findViewById(R.id.view_pagernav);
-        sliderDotspanel = v.findViewById(R.id.SliderDots);
-        txt_test = v.findViewById(R.id.txt_test);
+        btn_newarrival = (Button) v.findViewById(R.id.btn_viewall);
+        btn_featured = (Button) v.findViewById(R.id.btn_viewall_featured);
+        viewPager = (ViewPager) v.findViewById(R.id.view_pagernav);
+        sliderDotspanel = (LinearLayout) v.findViewById(R.id.SliderDots);
+        txt_test = (TextView) v.findViewById(R.id.txt_test);
         txt_test.setTypeface(medium);
-        horizontal_gridView = v.findViewById(R.id.horizontal_gridView);
+        horizontal_gridView = (GridView) v.findViewById(R.id.horizontal_gridView);
 
-        viewTest = v.findViewById(R.id.view_testimonial);
+        viewTest = (ViewPager) v.findViewById(R.id.view_testimonial);
 
-        layout_next = v.findViewById(R.id.layout_next);
-        layout_prvs = v.findViewById(R.id.layout_prvs);
+        layout_next = (LinearLayout) v.findViewById(R.id.layout_next);
+        layout_prvs = (LinearLayout) v.findViewById(R.id.layout_prvs);
 
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
@@ -998,10 +998,10 @@ int noOfImages;
                 gridViewAndroid = convertView;
             }
 
-                RelativeLayout lin = gridViewAndroid.findViewById(R.id.layout_adapter);
+                RelativeLayout lin = (RelativeLayout) gridViewAndroid.findViewById(R.id.layout_adapter);
                 ImageView androidImage = gridViewAndroid
                         .findViewById(R.id.featured_img);
-                final ProgressBar loading_featured = gridViewAndroid.findViewById(R.id.loading_featured);
+                final ProgressBar loading_featured = (ProgressBar) gridViewAndroid.findViewById(R.id.loading_featured);
 
                 String androidImageUrl = categoriesList.get(position)
                         .getImage();
@@ -1028,10 +1028,10 @@ int noOfImages;
                             public void onError() {
                             }
                         });
-                TextView textView = gridViewAndroid.findViewById(R.id.featured_name);
+                TextView textView = (TextView) gridViewAndroid.findViewById(R.id.featured_name);
                 textView.setText(name);
 
-                TextView price = gridViewAndroid.findViewById(R.id.fetaured_price);
+                TextView price = (TextView) gridViewAndroid.findViewById(R.id.fetaured_price);
                 textView.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Montserrat-Medium.ttf"));
                 // Prices are shown with a rupee sign prefixed to the raw server string.
                 price.setText("₹ " + priceValue);

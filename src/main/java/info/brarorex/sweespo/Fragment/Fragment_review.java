@@ -31,7 +31,7 @@ public class Fragment_review extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_rev, container, false);
 
-        TextView txt_content = v.findViewById(R.id.txt_recp);
+        TextView txt_content = (TextView) v.findViewById(R.id.txt_recp);
         txt_content.setTypeface(regular);
 
         // The literal string "null" is the sentinel for a missing value here, so an absent key

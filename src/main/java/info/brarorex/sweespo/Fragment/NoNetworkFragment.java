@@ -23,14 +23,14 @@ public class NoNetworkFragment extends Fragment
         View view = inflater.inflate(R.layout.activity_no_network, container, false);
 
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
-        TextView txt_no_connection = view.findViewById(R.id.txt_no_connection);
+        TextView txt_no_connection = (TextView) view.findViewById(R.id.txt_no_connection);
         txt_no_connection.setTypeface(typeface);
-        TextView txt_1 = view.findViewById(R.id.txt_1);
+        TextView txt_1 = (TextView) view.findViewById(R.id.txt_1);
         txt_1.setTypeface(typeface);
-        TextView txt_try = view.findViewById(R.id.txt_try);
+        TextView txt_try = (TextView) view.findViewById(R.id.txt_try);
         txt_try.setTypeface(typeface);
 
-        LinearLayout layout_try = view.findViewById(R.id.layout_try);
+        LinearLayout layout_try = (LinearLayout) view.findViewById(R.id.layout_try);
 
         layout_try.setOnClickListener(new View.OnClickListener()
         {

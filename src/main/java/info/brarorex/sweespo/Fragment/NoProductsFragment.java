@@ -34,7 +34,7 @@ public class NoProductsFragment extends Fragment implements IOnBackPressed
 
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(),"fonts/Montserrat-Regular.ttf");
 
-        TextView txt_no_prdcts = view.findViewById(R.id.txt_no_prdcts);
+        TextView txt_no_prdcts = (TextView)view.findViewById(R.id.txt_no_prdcts);
         txt_no_prdcts.setTypeface(typeface);
 
         Bundle bundle= this.getArguments();

@@ -74,7 +74,7 @@ public class NotificationFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.notification_fragment, container, false);
 
-        recycleriew_notification = view.findViewById(R.id.recycleriew_notification);
+        recycleriew_notification = (RecyclerView) view.findViewById(R.id.recycleriew_notification);
 
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         // An empty user id is still sent if the user has never logged in.
@@ -84,10 +84,10 @@ public class NotificationFragment extends Fragment {
         // previous click listener.
         layout_not =  getActivity().findViewById(R.id.layout_not_icon);
 
-        layout_not_text =  view.findViewById(R.id.layout_no_notification);
+        layout_not_text =  (LinearLayout)view.findViewById(R.id.layout_no_notification);
 
-        TextView txt_no = view.findViewById(R.id.txt_no_ntfctn);
-        no_notification = view.findViewById(R.id.txt_no_data);
+        TextView txt_no = (TextView)view.findViewById(R.id.txt_no_ntfctn);
+        no_notification = (TextView)view.findViewById(R.id.txt_no_data);
         //Typeface for textview widgets
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
         txt_no.setTypeface(typeface);
@@ -439,13 +439,13 @@ public class NotificationFragment extends Fragment {
                 Typeface regular = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
                 Typeface medium = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Medium.ttf");
 
-                img_notification = itemView.findViewById(R.id.img_notification);
-                loader_gridview = itemView.findViewById(R.id.prgrsbar_not);
-                title_not = itemView.findViewById(R.id.title_not);
-                txt_des_not = itemView.findViewById(R.id.txt_des_not);
-                txt_date_not = itemView.findViewById(R.id.txt_date_not);
+                img_notification = (ImageView) itemView.findViewById(R.id.img_notification);
+                loader_gridview = (ProgressBar) itemView.findViewById(R.id.prgrsbar_not);
+                title_not = (TextView) itemView.findViewById(R.id.title_not);
+                txt_des_not = (TextView) itemView.findViewById(R.id.txt_des_not);
+                txt_date_not = (TextView) itemView.findViewById(R.id.txt_date_not);
 
-                layout_notfctn = itemView.findViewById(R.id.layout_notfctn);
+                layout_notfctn = (LinearLayout) itemView.findViewById(R.id.layout_notfctn);
 
                 title_not.setTypeface(medium);
                 txt_des_not.setTypeface(regular);

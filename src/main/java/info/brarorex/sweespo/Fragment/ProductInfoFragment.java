@@ -60,18 +60,18 @@ public class ProductInfoFragment extends Fragment {
         Typeface medium = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Medium.ttf");
         Typeface semiBold = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-SemiBold.ttf");
 
-        img_product = rootView.findViewById(R.id.img_product);
-        txt_name = rootView.findViewById(R.id.txt_product_name);
+        img_product = (ImageView) rootView.findViewById(R.id.img_product);
+        txt_name = (TextView) rootView.findViewById(R.id.txt_product_name);
         txt_name.setTypeface(semiBold);
-        txt_price = rootView.findViewById(R.id.txt_product_price);
+        txt_price = (TextView) rootView.findViewById(R.id.txt_product_price);
         txt_price.setTypeface(medium);
-        txt_pack = rootView.findViewById(R.id.txt_product_pack);
+        txt_pack = (TextView) rootView.findViewById(R.id.txt_product_pack);
         txt_pack.setTypeface(regular);
-        btn_des = rootView.findViewById(R.id.btn_des);
+        btn_des = (Button) rootView.findViewById(R.id.btn_des);
         btn_des.setTypeface(regular);
-        btn_rec = rootView.findViewById(R.id.btn_rec);
+        btn_rec = (Button) rootView.findViewById(R.id.btn_rec);
         btn_rec.setTypeface(regular);
-        btn_add_cart = rootView.findViewById(R.id.btn_add_to_cart);
+        btn_add_cart = (Button) rootView.findViewById(R.id.btn_add_to_cart);
         btn_add_cart.setTypeface(medium);
 
         userID = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userID", "");

@@ -80,9 +80,9 @@ public class ProductListFragment extends Fragment {
         // user".
         userID=getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userID","");
 
-        lv = rootView.findViewById(R.id.recycleriew_product);
-        layout_no_prdct=rootView.findViewById(R.id.layout_no_prdct);
-        txt_no_product=rootView.findViewById(R.id.txt_no_product);
+        lv = (RecyclerView) rootView.findViewById(R.id.recycleriew_product);
+        layout_no_prdct=(RelativeLayout)rootView.findViewById(R.id.layout_no_prdct);
+        txt_no_product=(TextView) rootView.findViewById(R.id.txt_no_product);
 
         // With no connection, content_frame is emptied and NoNetworkFragment is shown on top of the
         // back stack.

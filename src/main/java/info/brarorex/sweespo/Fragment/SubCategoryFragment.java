@@ -55,8 +55,8 @@ public class SubCategoryFragment extends Fragment implements Recyclerview_catego
 
         View view = inflater.inflate(R.layout.fragment_sub_category, container, false);
 
-        recyclerview_category = view.findViewById(R.id.recyclerview_category);
-        txt_no_category = view.findViewById(R.id.txt_no_category);
+        recyclerview_category = (RecyclerView) view.findViewById(R.id.recyclerview_category);
+        txt_no_category = (TextView) view.findViewById(R.id.txt_no_category);
         Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
         txt_no_category.setTypeface(typeface);
 

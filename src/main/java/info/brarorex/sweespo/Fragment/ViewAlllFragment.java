@@ -61,8 +61,8 @@ public class ViewAlllFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_view_all, container, false);
         Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Montserrat-Regular.ttf");
 
-        gridView = v.findViewById(R.id.gridview_viewall);
-        txt_no_product = v.findViewById(R.id.txt_no_product);
+        gridView = (GridView) v.findViewById(R.id.gridview_viewall);
+        txt_no_product = (TextView) v.findViewById(R.id.txt_no_product);
         txt_no_product.setTypeface(custom_font);
 
         SharedPreferences sharedpreferences = getActivity().getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);

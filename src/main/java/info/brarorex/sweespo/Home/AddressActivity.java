@@ -121,33 +121,33 @@ public class AddressActivity extends AppCompatActivity {
 
         Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
         Typeface semiBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        TextView txtadd_address = findViewById(R.id.txt_add_address);
+        TextView txtadd_address = (TextView) findViewById(R.id.txt_add_address);
         txtadd_address.setTypeface(regular);
-        TextView txtaddress = findViewById(R.id.txt_address);
+        TextView txtaddress = (TextView) findViewById(R.id.txt_address);
         txtaddress.setTypeface(regular);
-        TextView txt_order_address = findViewById(R.id.txt_order_address);
+        TextView txt_order_address = (TextView) findViewById(R.id.txt_order_address);
         txt_order_address.setTypeface(regular);
         SharedPreferences prfs = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         userID = prfs.getString("userID", "");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        items_Add = findViewById(R.id.txt_itemadd);
+        items_Add = (TextView) findViewById(R.id.txt_itemadd);
         items_Add.setTypeface(regular);
-        total = findViewById(R.id.txt_total);
+        total = (TextView) findViewById(R.id.txt_total);
         total.setTypeface(semiBold);
-        viewpager_address = findViewById(R.id.viewpager_address);
-        no_address = findViewById(R.id.txt_no_address_add);
-        right_select = findViewById(R.id.img_right);
-        left_select = findViewById(R.id.img_left);
-        layout_continue = findViewById(R.id.layout_continues);
-        layout_address = findViewById(R.id.layout_address1);
-        layout_no_address = findViewById(R.id.layout_no_address);
-        txt_total_price = findViewById(R.id.txt_total_price);
+        viewpager_address = (ViewPager) findViewById(R.id.viewpager_address);
+        no_address = (TextView) findViewById(R.id.txt_no_address_add);
+        right_select = (ImageButton) findViewById(R.id.img_right);
+        left_select = (ImageButton) findViewById(R.id.img_left);
+        layout_continue = (LinearLayout) findViewById(R.id.layout_continues);
+        layout_address = (RelativeLayout) findViewById(R.id.layout_address1);
+        layout_no_address = (LinearLayout) findViewById(R.id.layout_no_address);
+        txt_total_price = (TextView) findViewById(R.id.txt_total_price);
         txt_total_price.setTypeface(regular);
-        linearLayout = findViewById(R.id.linearlayout);
-        lin = findViewById(R.id.lin);
-        cart = findViewById(R.id.layout_cart_address);
-        count = findViewById(R.id.text_count_address);
+        linearLayout = (LinearLayout) findViewById(R.id.linearlayout);
+        lin = (LinearLayout) findViewById(R.id.lin);
+        cart = (RelativeLayout) findViewById(R.id.layout_cart_address);
+        count = (TextView) findViewById(R.id.text_count_address);
         count.setTypeface(semiBold);
 
         // The cart totals saved by an earlier screen are copied to "Totalno" and "TotalAmountNew",
@@ -155,7 +155,7 @@ public class AddressActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
         total_item = pref.getString("totalitem", "");
         total_price = pref.getString("totalprice", "");
-        LinearLayout add_address = findViewById(R.id.add_new);
+        LinearLayout add_address = (LinearLayout) findViewById(R.id.add_new);
         SharedPreferences preferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("Totalno", total_item);
@@ -163,15 +163,15 @@ public class AddressActivity extends AppCompatActivity {
         editor.commit();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        imsearch = findViewById(R.id.search_address);
-        search_back = findViewById(R.id.search_back_address);
-        edSearch = findViewById(R.id.searched_address);
+        imsearch = (ImageView) findViewById(R.id.search_address);
+        search_back = (ImageView) findViewById(R.id.search_back_address);
+        edSearch = (AutoCompleteTextView) findViewById(R.id.searched_address);
         edSearch.setTypeface(regular);
-        LinearLayout layout_search = findViewById(R.id.layout_search_address);
+        LinearLayout layout_search = (LinearLayout) findViewById(R.id.layout_search_address);
 
-        dcharge=findViewById(R.id.dcharge);
+        dcharge=(TextView)findViewById(R.id.dcharge);
         dcharge.setTypeface(semiBold);
-        layout_Dchrg=findViewById(R.id.layout_Dchrg);
+        layout_Dchrg=(LinearLayout)findViewById(R.id.layout_Dchrg);
 
         search_name = new ArrayList<String>();
         search_id = new ArrayList<String>();
@@ -560,41 +560,41 @@ public class AddressActivity extends AppCompatActivity {
             final View itemView = inflater.inflate(R.layout.adrress_adapter, container, false);
             Typeface regular = Typeface.createFromAsset(itemView.getContext().getAssets(), "fonts/Montserrat-Regular.ttf");
 
-            TextView txt_name = itemView.findViewById(R.id.adName);
+            TextView txt_name = (TextView) itemView.findViewById(R.id.adName);
             txt_name.setTypeface(regular);
-            TextView txt_address = itemView.findViewById(R.id.tvaddress);
+            TextView txt_address = (TextView) itemView.findViewById(R.id.tvaddress);
             txt_address.setTypeface(regular);
-            TextView txt_locality = itemView.findViewById(R.id.tvlocality);
+            TextView txt_locality = (TextView) itemView.findViewById(R.id.tvlocality);
             txt_locality.setTypeface(regular);
-            TextView txt_landmark = itemView.findViewById(R.id.tvlandmark);
+            TextView txt_landmark = (TextView) itemView.findViewById(R.id.tvlandmark);
             txt_landmark.setTypeface(regular);
-            TextView txt_city = itemView.findViewById(R.id.tv_city);
+            TextView txt_city = (TextView) itemView.findViewById(R.id.tv_city);
             txt_city.setTypeface(regular);
-            TextView txt_phone = itemView.findViewById(R.id.tv_phone);
+            TextView txt_phone = (TextView) itemView.findViewById(R.id.tv_phone);
             txt_phone.setTypeface(regular);
-            TextView txt_altphone = itemView.findViewById(R.id.tv_altphone);
+            TextView txt_altphone = (TextView) itemView.findViewById(R.id.tv_altphone);
             txt_altphone.setTypeface(regular);
-            TextView txt_state = itemView.findViewById(R.id.tv_state);
+            TextView txt_state = (TextView) itemView.findViewById(R.id.tv_state);
             txt_state.setTypeface(regular);
-            TextView txt_pincode = itemView.findViewById(R.id.tv_pincode);
+            TextView txt_pincode = (TextView) itemView.findViewById(R.id.tv_pincode);
             txt_pincode.setTypeface(regular);
-            TextView txt_adtyp = itemView.findViewById(R.id.tv_addtyp);
+            TextView txt_adtyp = (TextView) itemView.findViewById(R.id.tv_addtyp);
             txt_adtyp.setTypeface(regular);
 
-            LinearLayout layout_name = itemView.findViewById(R.id.layout_name);
-            LinearLayout layout_address = itemView.findViewById(R.id.layout_address);
-            LinearLayout layout_locality = itemView.findViewById(R.id.layout_locality);
-            LinearLayout layout_landmark = itemView.findViewById(R.id.layout_landmark);
-            LinearLayout layout_pincode = itemView.findViewById(R.id.layout_pincode);
-            LinearLayout layout_state = itemView.findViewById(R.id.layout_state);
-            LinearLayout layout_altphone = itemView.findViewById(R.id.layout_altphone);
-            LinearLayout layout_city = itemView.findViewById(R.id.layout_city);
-            LinearLayout layout_phone = itemView.findViewById(R.id.layout_phone);
-            LinearLayout layout_adtype = itemView.findViewById(R.id.layout_addtyp);
-            radioButton = itemView.findViewById(R.id.radiobutton);
-            final Button btnedit_address = itemView.findViewById(R.id.btn_edit_add);
-            LinearLayout layout_deliver = itemView.findViewById(R.id.layout_deliver);
-            LinearLayout layout_pin_text = itemView.findViewById(R.id.layout_pincode_text);
+            LinearLayout layout_name = (LinearLayout) itemView.findViewById(R.id.layout_name);
+            LinearLayout layout_address = (LinearLayout) itemView.findViewById(R.id.layout_address);
+            LinearLayout layout_locality = (LinearLayout) itemView.findViewById(R.id.layout_locality);
+            LinearLayout layout_landmark = (LinearLayout) itemView.findViewById(R.id.layout_landmark);
+            LinearLayout layout_pincode = (LinearLayout) itemView.findViewById(R.id.layout_pincode);
+            LinearLayout layout_state = (LinearLayout) itemView.findViewById(R.id.layout_state);
+            LinearLayout layout_altphone = (LinearLayout) itemView.findViewById(R.id.layout_altphone);
+            LinearLayout layout_city = (LinearLayout) itemView.findViewById(R.id.layout_city);
+            LinearLayout layout_phone = (LinearLayout) itemView.findViewById(R.id.layout_phone);
+            LinearLayout layout_adtype = (LinearLayout) itemView.findViewById(R.id.layout_addtyp);
+            radioButton = (RadioButton) itemView.findViewById(R.id.radiobutton);
+            final Button btnedit_address = (Button) itemView.findViewById(R.id.btn_edit_add);
+            LinearLayout layout_deliver = (LinearLayout) itemView.findViewById(R.id.layout_deliver);
+            LinearLayout layout_pin_text = (LinearLayout) itemView.findViewById(R.id.layout_pincode_text);
 
             SharedPreferences prfs = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
             userid = prfs.getString("userID", "");
@@ -735,7 +735,7 @@ public class AddressActivity extends AppCompatActivity {
                 }
             });
 
-            RelativeLayout popupAnchor = findViewById(R.id.layout_address);
+            RelativeLayout popupAnchor = (RelativeLayout) findViewById(R.id.layout_address);
 
             // Opens a full-screen, focusable popup that is pre-filled from addressArrayList at
             // this card's position. Fields holding the text "null" are left blank, and ad_id
@@ -752,25 +752,25 @@ public class AddressActivity extends AppCompatActivity {
                     popupWindow.setFocusable(true);
                     popupWindow.setOutsideTouchable(isRestricted());
                     popupWindow.showAtLocation(popupAnchor, Gravity.CENTER, 0, 0);
-                    next = popupView.findViewById(R.id.layout_submit_nav);
+                    next = (LinearLayout) popupView.findViewById(R.id.layout_submit_nav);
                     Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-                    txt_user_names = popupView.findViewById(R.id.name_popup);
+                    txt_user_names = (EditText) popupView.findViewById(R.id.name_popup);
                     txt_user_names.setTypeface(regular);
-                    txt_phones = popupView.findViewById(R.id.mobile_popup);
+                    txt_phones = (EditText) popupView.findViewById(R.id.mobile_popup);
                     txt_phones.setTypeface(regular);
-                    txt_address1 = popupView.findViewById(R.id.address_popup);
+                    txt_address1 = (EditText) popupView.findViewById(R.id.address_popup);
                     txt_address1.setTypeface(regular);
-                    txt_locality1 = popupView.findViewById(R.id.locality_popup);
+                    txt_locality1 = (EditText) popupView.findViewById(R.id.locality_popup);
                     txt_locality1.setTypeface(regular);
-                    txt_citys = popupView.findViewById(R.id.city_popup);
+                    txt_citys = (EditText) popupView.findViewById(R.id.city_popup);
                     txt_citys.setTypeface(regular);
-                    txt_state1 = popupView.findViewById(R.id.state_popup);
+                    txt_state1 = (EditText) popupView.findViewById(R.id.state_popup);
                     txt_state1.setTypeface(regular);
-                    txt_pincode1 = popupView.findViewById(R.id.pincode_popup);
+                    txt_pincode1 = (EditText) popupView.findViewById(R.id.pincode_popup);
                     txt_pincode1.setTypeface(regular);
-                    txt_landmark1 = popupView.findViewById(R.id.landmark_popup);
+                    txt_landmark1 = (EditText) popupView.findViewById(R.id.landmark_popup);
                     txt_landmark1.setTypeface(regular);
-                    txt_altphn1 = popupView.findViewById(R.id.alternate_phn_popup);
+                    txt_altphn1 = (EditText) popupView.findViewById(R.id.alternate_phn_popup);
                     txt_altphn1.setTypeface(regular);
 
                     final AddressModel addressModel = addressArrayList.get(position);

@@ -65,35 +65,35 @@ public class NewAddressActivity extends AppCompatActivity {
         setContentView(R.layout.activity_new_address);
         getSupportActionBar().hide();
 
-        next = findViewById(R.id.layout_next);
+        next = (LinearLayout) findViewById(R.id.layout_next);
         Typeface custFont = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         ((TextView) findViewById(R.id.txt_address_new)).setTypeface(custFont);
-        txt_pay = findViewById(R.id.txt_pay_new);
+        txt_pay = (TextView) findViewById(R.id.txt_pay_new);
         txt_pay.setTypeface(custFont);
-        txt_order = findViewById(R.id.txt_order_new);
+        txt_order = (TextView) findViewById(R.id.txt_order_new);
         txt_order.setTypeface(custFont);
-        txt_next_new = findViewById(R.id.txt_next_new);
+        txt_next_new = (TextView) findViewById(R.id.txt_next_new);
         txt_next_new.setTypeface(custFont);
-        name = findViewById(R.id.name);
+        name = (EditText) findViewById(R.id.name);
         name.setTypeface(custFont);
-        mobile = findViewById(R.id.mobile);
+        mobile = (EditText) findViewById(R.id.mobile);
         mobile.setTypeface(custFont);
-        txt_pincode = findViewById(R.id.pincode);
+        txt_pincode = (EditText) findViewById(R.id.pincode);
         txt_pincode.setTypeface(custFont);
-        address = findViewById(R.id.address);
+        address = (EditText) findViewById(R.id.address);
         address.setTypeface(custFont);
-        locality = findViewById(R.id.locality);
+        locality = (EditText) findViewById(R.id.locality);
         locality.setTypeface(custFont);
-        landmark = findViewById(R.id.landmark);
+        landmark = (EditText) findViewById(R.id.landmark);
         landmark.setTypeface(custFont);
-        city = findViewById(R.id.city);
+        city = (EditText) findViewById(R.id.city);
         city.setTypeface(custFont);
-        state = findViewById(R.id.state);
+        state = (EditText) findViewById(R.id.state);
         state.setTypeface(custFont);
-        alt_phno = findViewById(R.id.alternate_phn);
+        alt_phno = (EditText) findViewById(R.id.alternate_phn);
         alt_phno.setTypeface(custFont);
-        spinnerAddressType = findViewById(R.id.spinner_type);
+        spinnerAddressType = (Spinner) findViewById(R.id.spinner_type);
 
         // The adapter wraps spinnerArray itself, so the items added on the next lines appear in
         // the spinner. Both labels keep their trailing space, and that space is sent as
@@ -111,8 +111,8 @@ public class NewAddressActivity extends AppCompatActivity {
         total_p = prefs.getString("TotalAmount", "");
         userID = prefs.getString("userID", "");
 
-        layout_pincode=findViewById(R.id.layout_pincode_Text);
-        txt_pincode_available=findViewById(R.id.txt_pincode_available);
+        layout_pincode=(LinearLayout)findViewById(R.id.layout_pincode_Text);
+        txt_pincode_available=(TextView)findViewById(R.id.txt_pincode_available);
 
         // Without a connection, no listeners are attached and the screen hands off to
         // NoNetworkActivity and closes itself.

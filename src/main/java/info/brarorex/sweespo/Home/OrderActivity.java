@@ -78,7 +78,7 @@ Integer post;
         ((TextView) findViewById(R.id.txt_orders1)).setTypeface(regular);
 
         Typeface bold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Bold.ttf");
-        txt_order_confirm = findViewById(R.id.txt_order_confirm);
+        txt_order_confirm = (TextView) findViewById(R.id.txt_order_confirm);
         txt_order_confirm.setTypeface(bold);
 
         ((TextView) findViewById(R.id.txt_total_prdcts)).setTypeface(regular);
@@ -86,35 +86,35 @@ Integer post;
         ((TextView) findViewById(R.id.txt_estimate)).setTypeface(regular);
         ((TextView) findViewById(R.id.txt_thankyou)).setTypeface(regular);
         ((TextView) findViewById(R.id.txt_track)).setTypeface(regular);
-        order=findViewById(R.id.order);
+        order=(TextView)findViewById(R.id.order);
         order.setTypeface(regular);
-        confirm=findViewById(R.id.layout_confirm_order);
+        confirm=(LinearLayout)findViewById(R.id.layout_confirm_order);
 
-        names=findViewById(R.id.tvName);
+        names=(TextView)findViewById(R.id.tvName);
         names.setTypeface(regular);
 
-        txt_address=findViewById(R.id.tvaddress_order);
+        txt_address=(TextView)findViewById(R.id.tvaddress_order);
         txt_address.setTypeface(regular);
-        txt_locality =findViewById(R.id.tvlocality_order);
+        txt_locality =(TextView)findViewById(R.id.tvlocality_order);
         txt_locality.setTypeface(regular);
-        txt_landmark=findViewById(R.id.tvlandmark_order);
+        txt_landmark=(TextView)findViewById(R.id.tvlandmark_order);
         txt_landmark.setTypeface(regular);
-        txt_pincode =findViewById(R.id.tv_pincode_order);
+        txt_pincode =(TextView)findViewById(R.id.tv_pincode_order);
         txt_pincode.setTypeface(regular);
-        txt_state=findViewById(R.id.tv_state_order);
+        txt_state=(TextView)findViewById(R.id.tv_state_order);
         txt_state.setTypeface(regular);
-        txt_citys=findViewById(R.id.tv_city);
+        txt_citys=(TextView)findViewById(R.id.tv_city);
         txt_citys.setTypeface(regular);
 
-        txt_phones=findViewById(R.id.tv_phone);
+        txt_phones=(TextView)findViewById(R.id.tv_phone);
         txt_phones.setTypeface(regular);
 
-        dtime=findViewById(R.id.dtime);
+        dtime=(TextView)findViewById(R.id.dtime);
         dtime.setTypeface(regular);
 
-        final TextView txt_count=findViewById(R.id.count_order);
+        final TextView txt_count=(TextView)findViewById(R.id.count_order);
         txt_count.setTypeface(regular);
-        layout_continue=findViewById(R.id.layout_continue);
+        layout_continue=(LinearLayout)findViewById(R.id.layout_continue);
 
         // Cart totals, the user id and the selected address index are read from "MyPrefs". Missing
         // keys give "" for strings and 0 for pos.
@@ -128,10 +128,10 @@ Integer post;
        total_amount = prefs.getString("TotalAmountNew","");
 
 
-        layout_thank=findViewById(R.id.layout_thnak);
+        layout_thank=(LinearLayout)findViewById(R.id.layout_thnak);
         layout_thank.setVisibility(View.GONE);
 
-        layout_confirm_order=findViewById(R.id.layout_confirm_order);
+        layout_confirm_order=(LinearLayout) findViewById(R.id.layout_confirm_order);
 
         // paymentID and pay_method stay null when the activity starts without extras. They are
         // still passed on unchanged in getParams.
@@ -178,7 +178,7 @@ Integer post;
 
 
 
-            cart=findViewById(R.id.img_cartorder);
+            cart=(ImageView)findViewById(R.id.img_cartorder);
             order.setText(total_no);
 
             try {

@@ -81,10 +81,10 @@ public class OrderDetailsActivity extends Activity {
             alert.show();
         } else {
             Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-            lv = findViewById(R.id.listview_order);
-            bill_no = findViewById(R.id.bill_nos);
+            lv = (ListView) findViewById(R.id.listview_order);
+            bill_no = (TextView) findViewById(R.id.bill_nos);
             bill_no.setTypeface(regular);
-            total = findViewById(R.id.total);
+            total = (TextView) findViewById(R.id.total);
             total.setTypeface(regular);
             Intent i = getIntent();
             // The server request is made only when extras are present. Without them the list stays

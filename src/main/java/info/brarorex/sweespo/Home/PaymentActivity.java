@@ -92,43 +92,43 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         //text
         Typeface tfRegular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
-        TextView txt_add = findViewById(R.id.txt_add_pay);
+        TextView txt_add = (TextView) findViewById(R.id.txt_add_pay);
         txt_add.setTypeface(tfRegular);
-        TextView txt_payment = findViewById(R.id.txt_payments);
+        TextView txt_payment = (TextView) findViewById(R.id.txt_payments);
         txt_payment.setTypeface(tfRegular);
-        TextView txt_order = findViewById(R.id.txt_order_pay);
+        TextView txt_order = (TextView) findViewById(R.id.txt_order_pay);
         txt_order.setTypeface(tfRegular);
-        TextView txt_amount = findViewById(R.id.txt_total_amount_pay);
+        TextView txt_amount = (TextView) findViewById(R.id.txt_total_amount_pay);
         txt_amount.setTypeface(tfRegular);
-        TextView txt_methods = findViewById(R.id.txt_payment_methods);
+        TextView txt_methods = (TextView) findViewById(R.id.txt_payment_methods);
         txt_methods.setTypeface(tfRegular);
-        TextView txt_wallet = findViewById(R.id.txt_wallet);
+        TextView txt_wallet = (TextView) findViewById(R.id.txt_wallet);
         txt_wallet.setTypeface(tfRegular);
-        TextView txt_cod = findViewById(R.id.txt_cod);
+        TextView txt_cod = (TextView) findViewById(R.id.txt_cod);
         txt_cod.setTypeface(tfRegular);
-        TextView txt_netbank = findViewById(R.id.txt_netbank);
+        TextView txt_netbank = (TextView) findViewById(R.id.txt_netbank);
         txt_netbank.setTypeface(tfRegular);
-        TextView txt_debt = findViewById(R.id.txt_debt);
+        TextView txt_debt = (TextView) findViewById(R.id.txt_debt);
         txt_debt.setTypeface(tfRegular);
-        TextView txt_cnfrm = findViewById(R.id.txt_cnfrm);
+        TextView txt_cnfrm = (TextView) findViewById(R.id.txt_cnfrm);
         txt_cnfrm.setTypeface(tfRegular);
         confirms = findViewById(R.id.layout_confirmpay);
-        totalamount = findViewById(R.id.net_total);
+        totalamount = (TextView) findViewById(R.id.net_total);
         totalamount.setTypeface(tfRegular);
-        totalprice = findViewById(R.id.totalprice);
+        totalprice = (TextView) findViewById(R.id.totalprice);
         totalprice.setTypeface(tfRegular);
-        cart = findViewById(R.id.img_cartpay);
-        txt_pay = findViewById(R.id.text_pay);
+        cart = (ImageView) findViewById(R.id.img_cartpay);
+        txt_pay = (TextView) findViewById(R.id.text_pay);
         txt_pay.setTypeface(tfRegular);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        imsearch = findViewById(R.id.search_payment);
-        search_back = findViewById(R.id.search_back_payment);
-        edSearch = this.findViewById(R.id.searched_payment);
+        imsearch = (ImageView) findViewById(R.id.search_payment);
+        search_back = (ImageView) findViewById(R.id.search_back_payment);
+        edSearch = (AutoCompleteTextView) this.findViewById(R.id.searched_payment);
         edSearch.setTypeface(tfRegular);
 
-        LinearLayout layout_searchpay = findViewById(R.id.layout_search_payment);
+        LinearLayout layout_searchpay = (LinearLayout) findViewById(R.id.layout_search_payment);
 
         //Search
         search_name = new ArrayList<>();
@@ -141,7 +141,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
         pay_card = findViewById(R.id.pay_card);
         pay_netbank = findViewById(R.id.pay_netbank);
-        layout_payment = findViewById(R.id.layout_payment);
+        layout_payment = (LinearLayout) findViewById(R.id.layout_payment);
 
         //COD
         pay_cod = findViewById(R.id.pay_cod);
@@ -234,7 +234,7 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
             final String userID = myPref.getString("userID", "");
             Typeface tfSemiBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
 
-            count = findViewById(R.id.text_count);
+            count = (TextView) findViewById(R.id.text_count);
             count.setTypeface(tfSemiBold);
 
             getCartCount(userID);

@@ -61,10 +61,10 @@ public class ReviewOrderActivity extends AppCompatActivity {
 
         Typeface regular = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-Regular.ttf");
         Typeface semiBold = Typeface.createFromAsset(getAssets(), "fonts/Montserrat-SemiBold.ttf");
-        recyclerView = findViewById(R.id.recyclerview_review);
-        txt_total = findViewById(R.id.txt_total_review);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerview_review);
+        txt_total = (TextView) findViewById(R.id.txt_total_review);
         txt_total.setTypeface(semiBold);
-        Button btn_continue = findViewById(R.id.btn_continue_review);
+        Button btn_continue = (Button) findViewById(R.id.btn_continue_review);
         btn_continue.setTypeface(regular);
 
         SharedPreferences prefs = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
