@@ -82,7 +82,7 @@ public class Fragment_home extends Fragment {
     String wishlistProductName, wishlistProductID;
     String loginStatus;
     Timer timer;
-    Timer timer1;
+    Timer testimonialTimer;
     Timer timer2;
     CountDownTimer cdt;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -109,7 +109,7 @@ public class Fragment_home extends Fragment {
     final long DELAY_MS = 700;
 
     final long PERIOD_MS = 5000;
-int noOfImage;
+int noOfTestimonials;
 int noOfImages;
     SlidingImage_Adapter slidingImage_adapter;
     ArrayList<String> imageAlist = new ArrayList<>();
@@ -120,13 +120,13 @@ int noOfImages;
     public ArrayList<TestModel> testArrayList = new ArrayList<>();
 
     RequestQueue requestQueue;
-    int currentPages = 0;
+    int currentTestimonial = 0;
     /**
      * The testimonials' first auto-advance comes after 800 ms, then one every 8000 ms.
      */
     final long DELAYMS = 800;
     final long PERIODMS = 8000;
-    private ViewpagerTestAdapter adapter2;
+    private ViewpagerTestAdapter testimonialAdapter;
     String TAG = Fragment_home.class.getSimpleName();
 
     /**
@@ -387,13 +387,13 @@ int noOfImages;
 
             final Runnable nextTestimonial = new Runnable() {
                 public void run() {
-                    // Same wrap rule as the slider, using noOfImage, which is set when the
+                    // Same wrap rule as the slider, using noOfTestimonials, which is set when the
                     // testimonials arrive. With 4 testimonials the pager cycles through 0, 1, 2, 3
                     // and back to 0.
-                    if (currentPages >= noOfImage) {
-                        currentPages = 0;
+                    if (currentTestimonial >= noOfTestimonials) {
+                        currentTestimonial = 0;
                     }
-                    viewTest.setCurrentItem(currentPages++, true);
+                    viewTest.setCurrentItem(currentTestimonial++, true);
                 }
             };
 
@@ -401,8 +401,8 @@ int noOfImages;
             // Fires first after DELAYMS (800 ms) and then every PERIODMS (8000 ms).
             // nextTestimonial is posted to the main-thread Handler so that viewTest is changed on
             // the UI thread.
-            timer1 = new Timer(); // This will create a new Thread
-            timer1.schedule(new TimerTask() {
+            testimonialTimer = new Timer(); // This will create a new Thread
+            testimonialTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     handlers.post(nextTestimonial);
@@ -434,7 +434,7 @@ int noOfImages;
         super.onDestroyView();
         if (timer != null) {
             timer.cancel();
-            timer1.cancel();
+            testimonialTimer.cancel();
             timer2.cancel();
         }
         if (cdt != null) {
@@ -893,9 +893,9 @@ int noOfImages;
                         JSONArray array = jsonObject.getJSONArray("testimonials");
                         testArrayList.clear();
                         for (int i = 0; i < array.length(); i++) {
-                            // noOfImage is set to the array length on each pass. An empty array
+                            // noOfTestimonials is set to the array length on each pass. An empty array
                             // leaves it unchanged.
-                            noOfImage = array.length();
+                            noOfTestimonials = array.length();
 
                             JSONObject object = array.getJSONObject(i);
 
@@ -909,8 +909,8 @@ int noOfImages;
 
                             // The adapter is rebuilt and reattached on every item. After the loop,
                             // the one left attached holds all testimonials.
-                            adapter2 = new ViewpagerTestAdapter(getActivity(), testArrayList);
-                            viewTest.setAdapter(adapter2);
+                            testimonialAdapter = new ViewpagerTestAdapter(getActivity(), testArrayList);
+                            viewTest.setAdapter(testimonialAdapter);
 
                         }
                         layout_next.setOnClickListener(new View.OnClickListener() {

@@ -440,7 +440,6 @@ public class ProductListFragment extends Fragment {
                             @Override
                             public void onResponse(String response) {
 
-                                response.replaceAll("\\n", "").replaceAll("\\r", "");
 
                                 try {
                                     JSONObject jsonobj = new JSONObject(response);
@@ -512,7 +511,6 @@ public class ProductListFragment extends Fragment {
                                         @Override
                                         public void onResponse(String response) {
 
-                                            response.replaceAll("\\n", "").replaceAll("\\r", "");
 
                                             try {
                                                 JSONObject jsonobj = new JSONObject(response);
@@ -635,7 +633,6 @@ public class ProductListFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
 
-                            response.replaceAll("\\n", "").replaceAll("\\r", "");
 
                             try {
                                 JSONObject json = new JSONObject(response);
@@ -712,7 +709,6 @@ public class ProductListFragment extends Fragment {
                         @Override
                         public void onResponse(String response) {
 
-                            response.replaceAll("\\n", "").replaceAll("\\r", "");
                             try {
 
                                 JSONObject json = new JSONObject(response);

@@ -217,9 +217,9 @@ Integer post;
     private void showAddress(int i) throws JSONException {
 
 
-        AddressModel address1 = addressArrayList.get(i);
+        AddressModel addressModel = addressArrayList.get(i);
 
-      name=address1.getName();
+      name=addressModel.getName();
         // Only name is compared null-safely. For the other fields, equals is called on the value
         // itself, so a null value throws NullPointerException.
         if("null".equals(name)){
@@ -234,7 +234,7 @@ Integer post;
             names.setText(name);
         }
 
-        address=address1.getAddress();
+        address=addressModel.getAddress();
         if(address.equals("null")){
             txt_address.setVisibility(View.GONE);
         }
@@ -246,7 +246,7 @@ Integer post;
             txt_address.setVisibility(View.VISIBLE);
             txt_address.setText(address);
         }
-        locality=address1.getLocality();
+        locality=addressModel.getLocality();
         if(locality.equals("null")){
             txt_locality.setVisibility(View.GONE);
         }
@@ -259,7 +259,7 @@ Integer post;
             txt_locality.setText(locality);
 
         }
-        landmark=address1.getLandmark();
+        landmark=addressModel.getLandmark();
         if(landmark.equals("null")){
             txt_landmark.setVisibility(View.GONE);
         }
@@ -271,7 +271,7 @@ Integer post;
             txt_landmark.setVisibility(View.VISIBLE);
             txt_landmark.setText(landmark);
         }
-        city=address1.getCity();
+        city=addressModel.getCity();
         if(city.equals("null")){
             txt_citys.setVisibility(View.GONE);
         }
@@ -284,7 +284,7 @@ Integer post;
             txt_citys.setText(city);
         }
 
-        state=address1.getState();
+        state=addressModel.getState();
         if(state.equals("null")){
             txt_state.setVisibility(View.GONE);
         }
@@ -296,8 +296,8 @@ Integer post;
             txt_state.setVisibility(View.VISIBLE);
             txt_state.setText(state);
         }
-        txt_pincode.setText(address1.getPincode());
-        phno=address1.getPhno();
+        txt_pincode.setText(addressModel.getPincode());
+        phno=addressModel.getPhno();
         if(phno.equals("null")){
             txt_phones.setVisibility(View.GONE);
         }
@@ -311,7 +311,7 @@ Integer post;
         }
 
         // Kept for the "address_id" field in postData, where ""+ turns null into the text "null".
-        adrs_id= address1.getId();
+        adrs_id= addressModel.getId();
 
     }
 
