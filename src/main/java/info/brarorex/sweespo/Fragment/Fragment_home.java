@@ -999,7 +999,7 @@ int noOfImages;
             }
 
                 RelativeLayout lin = (RelativeLayout) gridViewAndroid.findViewById(R.id.layout_adapter);
-                ImageView androidImage = gridViewAndroid
+                ImageView androidImage = (ImageView) gridViewAndroid
                         .findViewById(R.id.featured_img);
                 final ProgressBar loading_featured = (ProgressBar) gridViewAndroid.findViewById(R.id.loading_featured);
 
