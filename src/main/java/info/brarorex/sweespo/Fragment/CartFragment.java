@@ -99,7 +99,7 @@ public class CartFragment extends Fragment {
 
         // The badge sits in the host activity's layout rather than in this fragment's view, so it
         // is only reachable while the fragment is attached.
-        txt_count = getActivity().findViewById(R.id.text_count_nav);
+        txt_count = (TextView) getActivity().findViewById(R.id.text_count_nav);
         total_p = (TextView) cartview.findViewById(R.id.total_price_view);
         total_p.setTypeface(semiBold);
 
