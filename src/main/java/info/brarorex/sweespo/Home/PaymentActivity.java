@@ -538,8 +538,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
                                     txt_vouchercode.getText().clear();
                                     if (type.equals("percentage")) {
                                         float discount = Float.parseFloat(offer) / 100;
-                                        float amountOff = value * discount;
-                                        float new_price = value - amountOff;
+                                        float ditotal = value * discount;
+                                        float new_price = value - ditotal;
                                         tot_price_new = String.format("%.0f", new_price);
                                         totalamount.setText(tot_price_new);
                                         flag_voucher = 1;
@@ -551,8 +551,8 @@ public class PaymentActivity extends AppCompatActivity implements PaymentResultL
 
                                         Toast.makeText(PaymentActivity.this, "Voucher code applied succesfully", Toast.LENGTH_SHORT).show();
                                     } else if (type.equalsIgnoreCase("cash")) {
-                                        float amountOff = Float.parseFloat(offer);
-                                        String new_price = String.format("%.0f", value-amountOff);
+                                        float profit = Float.parseFloat(offer);
+                                        String new_price = String.format("%.0f", value-profit);
                                         tot_price_new = new_price;
                                         totalamount.setText("" + new_price);
                                         flag_voucher = 1;
